@@ -1,0 +1,42 @@
+package com.zalvitro.dogytales.ui;
+
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.view.View;
+
+import com.androidquery.AQuery;
+import com.zalvitro.dogytales.R;
+import com.zalvitro.dogytales.util.DogyTalesConstants;
+
+public class LostDogViewFullscreenActivity extends BaseActivity {
+
+	Bitmap bmp;
+	String title;
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_imageview);
+		try {
+			bmp = DogyTalesConstants.selectedImage;
+			title = getIntent().getExtras().getString("title");
+			
+			((AQuery) aq().id(R.id.imageView1)).image(bmp);
+			
+			((AQuery) aq().id(R.id.screen_title).text(title)).visible();
+			((AQuery) aq().id(R.id.backBtn).text(getResources().getString(R.string.back)))
+					.visible();
+		}
+		
+		catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public void headerLeftButtonClick(View view) {
+		finish();
+	}
+
+	public void onBackPressed() {
+		super.onBackPressed();
+	}
+}
