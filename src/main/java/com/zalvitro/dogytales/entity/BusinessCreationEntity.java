@@ -1,0 +1,38 @@
+package com.zalvitro.dogytales.entity;
+
+import java.io.Serializable;
+
+public class BusinessCreationEntity implements Serializable {
+	private static final long serialVersionUID = 1L;
+
+	private String businessIcon;
+	private String imageUrl1;
+	private String imageUrl2;
+	private String imageUrl3;
+	private String imageUrl4;
+	private String imageUrl5;
+
+	public String getBusinessIcon() {
+		return businessIcon;
+	}
+
+	public String getImageUrl1() {
+		return imageUrl1;
+	}
+
+	public String getImageUrl2() {
+		return imageUrl2;
+	}
+
+	public String getImageUrl3() {
+		return imageUrl3;
+	}
+
+	public String getImageUrl4() {
+		return imageUrl4;
+	}
+
+	public String getImageUrl5() {
+		return imageUrl5;
+	}
+}

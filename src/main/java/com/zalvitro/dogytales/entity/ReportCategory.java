@@ -1,0 +1,4 @@
+package com.zalvitro.dogytales.entity;
+
+public class ReportCategory {
+}
