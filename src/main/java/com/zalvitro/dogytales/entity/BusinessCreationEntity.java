@@ -11,6 +11,15 @@ public class BusinessCreationEntity implements Serializable {
 	private String imageUrl3;
 	private String imageUrl4;
 	private String imageUrl5;
+	private String businessName;
+	private String address;
+	private String subUrb;
+	private String phone;
+	private String website;
+	private String about;
+	private String latitude;
+	private String longitude;
+	private String distance;
 
 	public String getBusinessIcon() {
 		return businessIcon;
@@ -34,5 +43,41 @@ public class BusinessCreationEntity implements Serializable {
 
 	public String getImageUrl5() {
 		return imageUrl5;
+	}
+
+	public String getBusinessName() {
+		return businessName;
+	}
+
+	public String getAddress() {
+		return address;
+	}
+
+	public String getSubUrb() {
+		return subUrb;
+	}
+
+	public String getPhone() {
+		return phone;
+	}
+
+	public String getWebsite() {
+		return website;
+	}
+
+	public String getAbout() {
+		return about;
+	}
+
+	public String getLatitude() {
+		return latitude;
+	}
+
+	public String getLongitude() {
+		return longitude;
+	}
+
+	public String getDistance() {
+		return distance;
 	}
 }

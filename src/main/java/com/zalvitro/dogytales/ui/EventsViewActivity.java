@@ -378,7 +378,7 @@ public class EventsViewActivity extends BaseActivity implements
 						+ selectedUserId + "&eventId=" + eventId;
 				currentService = 3;
 				ServieRequestHandler.getInstance().getResult(url, aq(),
-						EventsViewActivity.this, null, LostdogProfile.class);
+						EventsViewActivity.this, null, EventsActivity.class);
 
 			}
 		});
@@ -425,7 +425,7 @@ public class EventsViewActivity extends BaseActivity implements
 				spamAlert.cancel();
 				currentService = 4;
 				ServieRequestHandler.getInstance().getResult(url, aq(),
-						EventsViewActivity.this, null, LostdogProfile.class);
+						EventsViewActivity.this, null, EventsActivity.class);
 			}
 
 		});
@@ -583,18 +583,18 @@ public class EventsViewActivity extends BaseActivity implements
 			imageLoader.displayImage(images.get(position), imageView, options,
 					new ImageLoadingListener() {
 						@Override
-						public void onLoadingStarted() {
+						public void onLoadingStarted(String imageUri, View view) {
 							spinner.setVisibility(View.VISIBLE);
 						}
 
 						@Override
-						public void onLoadingFailed(FailReason failReason) {
+						public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 							spinner.setVisibility(View.GONE);
 							imageView.setImageResource(R.drawable.ic_launcher);
 						}
 
 						@Override
-						public void onLoadingComplete(final Bitmap loadedImage) {
+						public void onLoadingComplete(String imageUri, View view, final Bitmap loadedImage) {
 							spinner.setVisibility(View.GONE);
 							Animation anim = AnimationUtils.loadAnimation(
 									EventsViewActivity.this, R.anim.fade_in);
@@ -619,7 +619,7 @@ public class EventsViewActivity extends BaseActivity implements
 						}
 
 						@Override
-						public void onLoadingCancelled() {
+						public void onLoadingCancelled(String imageUri, View view) {
 						}
 					});
 

@@ -40,6 +40,7 @@ import com.zalvitro.dogytales.R;
 import com.zalvitro.dogytales.entity.LostDogCreationEntity;
 import com.zalvitro.dogytales.util.AudioPlayer;
 import com.zalvitro.dogytales.util.DialogManager;
+import com.zalvitro.dogytales.util.DogyTalesConstants;
 import com.zalvitro.dogytales.util.GlobalMethods;
 import com.zalvitro.dogytales.util.TypefaceSingleton;
 import com.zalvitro.dogytales.webservice.Response;
@@ -256,24 +257,26 @@ public class LostDogViewActivity extends BaseActivity  {
 			imageView.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					DogyTalesConstants.selectedImage = bitmap[position];
+					startActivity(new Intent(LostDogViewActivity.this, LostDogViewFullscreenActivity.class).putExtra("title", GlobalMethods.decodeChar(profile.getName())));
 				}
 			});
 
 			imageLoader.displayImage(images.get(position), imageView, options,
 					new ImageLoadingListener() {
 						@Override
-						public void onLoadingStarted() {
+						public void onLoadingStarted(String imageUri, View view) {
 							spinner.setVisibility(View.VISIBLE);
 						}
 
 						@Override
-						public void onLoadingFailed(FailReason failReason) {
+						public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 							spinner.setVisibility(View.GONE);
 							imageView.setImageResource(R.drawable.app_icon);
 						}
 
 						@Override
-						public void onLoadingComplete(final Bitmap loadedImage) {
+						public void onLoadingComplete(String imageUri, View view, final Bitmap loadedImage) {
 							spinner.setVisibility(View.GONE);
 
 							Animation anim = AnimationUtils.loadAnimation(
@@ -294,7 +297,7 @@ public class LostDogViewActivity extends BaseActivity  {
 						}
 
 						@Override
-						public void onLoadingCancelled() {
+						public void onLoadingCancelled(String imageUri, View view) {
 						}
 					});
 

@@ -534,16 +534,16 @@ public class ParksViewActivity extends BaseActivity {
 			});
 
 			imageLoader.displayImage(images.get(position), imageView, options, new ImageLoadingListener() {
-				public void onLoadingStarted() {
+				public void onLoadingStarted(String imageUri, View view) {
 					spinner.setVisibility(View.VISIBLE);
 				}
 
 				@Override
-				public void onLoadingCancelled() {
+				public void onLoadingCancelled(String imageUri, View view) {
 				}
 
 				@Override
-				public void onLoadingComplete(final Bitmap loadedImage) {
+				public void onLoadingComplete(String imageUri, View view, final Bitmap loadedImage) {
 					spinner.setVisibility(View.GONE);
 					Animation anim = AnimationUtils.loadAnimation(ParksViewActivity.this, R.anim.fade_in);
 					imageView.setAnimation(anim);
@@ -564,7 +564,7 @@ public class ParksViewActivity extends BaseActivity {
 				}
 
 				@Override
-				public void onLoadingFailed(FailReason failReason) {
+				public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 					spinner.setVisibility(View.GONE);
 					imageView.setImageResource(R.drawable.app_icon);
 				}

@@ -450,18 +450,18 @@ public class ProfileViewActivity extends BaseActivity implements ProfileMenuOpti
 
 			imageLoader.displayImage(images.get(position), imageView, options, new ImageLoadingListener() {
 				@Override
-				public void onLoadingStarted() {
+				public void onLoadingStarted(String imageUri, View view) {
 					spinner.setVisibility(View.VISIBLE);
 				}
 
 				@Override
-				public void onLoadingFailed(FailReason failReason) {
+				public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 					spinner.setVisibility(View.GONE);
 					imageView.setImageResource(R.drawable.ic_launcher);
 				}
 
 				@Override
-				public void onLoadingComplete(final Bitmap loadedImage) {
+				public void onLoadingComplete(String imageUri, View view, final Bitmap loadedImage) {
 
 					spinner.setVisibility(View.GONE);
 					Animation anim = AnimationUtils.loadAnimation(ProfileViewActivity.this, R.anim.fade_in);
@@ -483,7 +483,7 @@ public class ProfileViewActivity extends BaseActivity implements ProfileMenuOpti
 				}
 
 				@Override
-				public void onLoadingCancelled() {
+				public void onLoadingCancelled(String imageUri, View view) {
 
 				}
 			});

@@ -1,0 +1,13 @@
+package com.zalvitro.dogytales.util;
+
+import com.zalvitro.dogytales.webservice.ProfileOptionResponse;
+
+/**
+ * Receives the replies ServieRequestHandler hands to its shared successHandler.
+ */
+public interface ProfileMenuOptionReceiveHandler {
+
+	void onRequestSuccess(ProfileOptionResponse response);
+
+	void onProfileReceiveSuccess(ProfileOptionResponse response);
+}

@@ -1,0 +1,12 @@
+// Stand-in for Google Play services' com.google.android.gms.common.GooglePlayServicesNotAvailableException
+// (not served here); the stand-ins never throw it.
+package com.google.android.gms.common;
+
+public final class GooglePlayServicesNotAvailableException extends Exception {
+
+	public final int errorCode;
+
+	public GooglePlayServicesNotAvailableException(int errorCode) {
+		this.errorCode = errorCode;
+	}
+}
