@@ -1,7 +1,7 @@
 // Part of the replacement of the app's web service (a stand-in, not the real one): profile listings, views, barks,
 // favourites, reports and blocks.
 // Tables: "views" {viewerId, viewedId, latLong, time}, "barks" {barkerId, barkedId, latLong, time},
-// "favorites" {userId, favoriteProfileId}, "blocks" {userId, targetType, targetId}, "reports" {userId, targetId, categoryId, time}.
+// "favorites" {userId, favoriteProfileId}, "blocks" {userId, targetType, targetId}, "reports" {userId, targetId, reportId, time}.
 package webservices;
 
 import java.text.SimpleDateFormat;
@@ -221,7 +221,7 @@ class ProfilesArea {
 				return o;
 			}
 		});
-		WebService.on("getreportcategories.php", new WebService.Endpoint() {
+		WebService.on("getreportcategory.php", new WebService.Endpoint() {
 			public JSONObject call(Request r) throws Exception {
 				JSONArray list = new JSONArray();
 				for (JSONObject c : Db.table("reportcategories"))
@@ -233,16 +233,16 @@ class ProfilesArea {
 		});
 		WebService.on("reportprofile.php", new WebService.Endpoint() {
 			public JSONObject call(Request r) throws Exception {
-				String me = r.get("currentProfileId");
+				String me = r.get("userId");
 				String other = r.get("reportProfileId");
 				if (AccountArea.user(me) == null || AccountArea.user(other) == null)
 					return WebService.reply("1", "Unknown user");
-				if (Db.find("reportcategories", "id", r.get("categoryId")) == null)
+				if (Db.find("reportcategories", "id", r.get("reportId")) == null)
 					return WebService.reply("1", "Please choose a reason");
 				JSONObject rep = new JSONObject();
 				rep.put("userId", me);
 				rep.put("targetId", other);
-				rep.put("categoryId", r.get("categoryId"));
+				rep.put("reportId", r.get("reportId"));
 				rep.put("time", WebService.now());
 				Db.table("reports").add(rep);
 				block(me, "profile", other);

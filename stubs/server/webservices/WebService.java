@@ -48,11 +48,11 @@ public class WebService {
 		BusinessArea.register();
 		SupportArea.register();
 		MediaArea.register();
-		//EventsArea.register();
-		//LostDogsArea.register();
-		//ParksArea.register();
-		//WarningsArea.register();
-		//QaArea.register();
+		EventsArea.register();
+		LostDogsArea.register();
+		ParksArea.register();
+		WarningsArea.register();
+		QaArea.register();
 	}
 
 	public static void on(String php, Endpoint e) {
@@ -154,7 +154,7 @@ public class WebService {
 			}
 		};
 		try {
-			HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 80), 50);
+			HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("api.example"), 80), 50);
 			http.createContext("/", handler);
 			http.start();
 		} catch (BindException e) {
@@ -173,7 +173,7 @@ public class WebService {
 			kmf.init(ks, pass);
 			SSLContext ssl = SSLContext.getInstance("TLS");
 			ssl.init(kmf.getKeyManagers(), null, null);
-			HttpsServer https = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 443), 50);
+			HttpsServer https = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("api.example"), 443), 50);
 			https.setHttpsConfigurator(new HttpsConfigurator(ssl));
 			https.createContext("/", handler);
 			https.start();
@@ -239,7 +239,7 @@ public class WebService {
 
 	public static void main(String[] args) throws Exception {
 		start();
-		System.out.println("WebService stand-in listening on 127.0.0.1:80 and :443");
+		System.out.println("WebService stand-in listening on ports 80 and 443 where api.example points");
 		Thread.currentThread().join();
 	}
 }

@@ -5,6 +5,7 @@ import java.io.Serializable;
 public class BusinessCreationEntity implements Serializable {
 	private static final long serialVersionUID = 1L;
 
+	private String id;
 	private String businessIcon;
 	private String imageUrl1;
 	private String imageUrl2;
@@ -20,6 +21,11 @@ public class BusinessCreationEntity implements Serializable {
 	private String latitude;
 	private String longitude;
 	private String distance;
+	private String like;
+
+	public String getId() {
+		return id;
+	}
 
 	public String getBusinessIcon() {
 		return businessIcon;
@@ -79,5 +85,9 @@ public class BusinessCreationEntity implements Serializable {
 
 	public String getDistance() {
 		return distance;
+	}
+
+	public String getLike() {
+		return like;
 	}
 }

@@ -1,5 +1,6 @@
 package com.zalvitro.dogytales.ui;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
@@ -24,6 +25,8 @@ import com.zalvitro.dogytales.util.DialogManager;
 import com.zalvitro.dogytales.util.DogyTalesConstants;
 import com.zalvitro.dogytales.util.GlobalMethods;
 import com.zalvitro.dogytales.util.TypefaceSingleton;
+import com.zalvitro.dogytales.webservice.Response;
+import com.zalvitro.dogytales.webservice.ServieRequestHandler;
 
 import java.util.ArrayList;
 
@@ -40,6 +43,8 @@ public class BusinessViewActivity extends BaseActivity {
 	private ImageLoader imageLoader;
 	private DisplayImageOptions options;
 	private String image_default_url = "https://s3-us-west-2.amazonaws.com/";
+	private String userId;
+	private TextView likes;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -60,6 +65,7 @@ public class BusinessViewActivity extends BaseActivity {
 			profile = (BusinessCreationEntity) bundle.getSerializable("profile");
 		}
 
+		userId = getSharedPreferences("DogyTalesPreference", Context.MODE_PRIVATE).getString("PROFILE_ID", "0");
 		aq().id(R.id.screen_title).text(getString(R.string.business_details)).visible();
 		aq().id(R.id.backBtn).text(getResources().getString(R.string.back)).visible();
 
@@ -91,12 +97,14 @@ public class BusinessViewActivity extends BaseActivity {
 		TextView phone = (TextView) findViewById(R.id.business_view_phone);
 		TextView web = (TextView) findViewById(R.id.business_view_web);
 		TextView about = (TextView) findViewById(R.id.business_view_about);
+		likes = (TextView) findViewById(R.id.business_view_likes);
 
 		name.setText(GlobalMethods.decodeChar(profile.getBusinessName()));
 		address.setText(GlobalMethods.decodeChar(profile.getAddress()));
 		suburb.setText(GlobalMethods.decodeChar(profile.getSubUrb()));
 		web.setText(profile.getWebsite());
 		about.setText(GlobalMethods.decodeChar(profile.getAbout()));
+		likes.setText(profile.getLike());
 		phone.setText(profile.getPhone());
 		phone.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -158,6 +166,28 @@ public class BusinessViewActivity extends BaseActivity {
 
 		startActivity(map);
 		overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+	}
+
+	/**
+	 * called from the xml file on clicking the like button; the service toggles the like
+	 * 
+	 * @param view
+	 */
+	public void likeBusiness(View view) {
+		String url = "http://api.listings.example/webservices/businesslike.php?userId=" + userId + "&businessId="
+				+ profile.getId();
+		System.out.println("url:" + url);
+		ServieRequestHandler.getInstance().facebookId(url, aq(), this, null);
+	}
+
+	@Override
+	public void onRequestSusscess(Response response) {
+		if (response != null) {
+			if (response.error_code.equalsIgnoreCase("0"))
+				likes.setText(response.like);
+			mDialog = DialogManager.showMessageDialog(this, response.message, getString(R.string.ok));
+		}
+		super.onRequestSusscess(response);
 	}
 
 	@Override

@@ -111,6 +111,8 @@ public class ProfileImageSelectionUtil {
 	 * of its file; bitmap itself when there is none.
 	 */
 	public static Bitmap getCorrectOrientationImage(Context context, Uri uri, Bitmap bitmap) {
+		if (uri == null)
+			return bitmap;
 		int degrees = queryOrientation(context, uri, null);
 		if (degrees == 0 && "file".equals(uri.getScheme()))
 			degrees = exifOrientation(uri.getPath());
