@@ -1,0 +1,128 @@
+package com.zalvitro.dogytales.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.zalvitro.dogytales.R;
+import com.zalvitro.dogytales.entity.ChatMessage;
+import com.zalvitro.dogytales.util.GlobalMethods;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Duration;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import webservices.Db;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChatTest {
+
+	private String me, friend;
+
+	@Before
+	public void setUp() throws Exception {
+		Jobs.serverUp();
+		me = Jobs.user("chat.rex@dogs.example", "bone");
+		friend = Jobs.user("chat.max@dogs.example", "ball");
+		Db.find("users", "profile_id", friend).put("hasPersonalProfile", "1");
+		GlobalMethods.storeValuetoPreference(RuntimeEnvironment.getApplication(), GlobalMethods.STRING_PREFERENCE, "PROFILE_ID", me);
+		GlobalMethods.storeValuetoPreference(RuntimeEnvironment.getApplication(), GlobalMethods.BOOLEAN_PREFERENCE, "ISLOGIN", true);
+		GlobalMethods.storeValuetoPreference(RuntimeEnvironment.getApplication(), GlobalMethods.STRING_PREFERENCE, "LOGINSTATUS", "1");
+	}
+
+	// the other account writes through the service, as its own ChatScreen would
+	private static void say(String from, String to, String text) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://chat-api.example/webservices/chat.php").openConnection();
+		c.setDoOutput(true);
+		OutputStream out = c.getOutputStream();
+		out.write(("currentProfileId=" + from + "&viewProfileId=" + to + "&chatType=0&message=" + text.replace(" ", "SsSMmMAaATtT")).getBytes("UTF-8"));
+		out.close();
+		c.getInputStream().close();
+	}
+
+	private static ChatMessage item(ChatScreen chat, int i) {
+		return (ChatMessage) chat.adapter.getItem(i);
+	}
+
+	private static View row(ChatScreen chat, int i) {
+		return chat.adapter.getView(i, null, chat.chatList);
+	}
+
+	private static String shown(ChatScreen chat, int i) {
+		return ((TextView) row(chat, i).findViewById(R.id.message_text)).getText().toString();
+	}
+
+	private static View button(ChatScreen chat, int index) {
+		return ((ViewGroup) chat.findViewById(R.id.message).getParent()).getChildAt(index);
+	}
+
+	private ChatScreen chatFromProfileView() throws Exception {
+		final HomeActivity home = Jobs.open(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
+		Jobs.await(() -> home.adapter != null && home.adapter.getCount() > 0);
+		home.grid.performItemClick(null, 0, 0);
+		ProfileViewActivity view = Jobs.open(Jobs.started(home));
+		view.findViewById(R.id.chatImage).performClick();
+		Intent chat = Jobs.started(view);
+		assertEquals(friend, chat.getStringExtra("viewProfileId"));
+		return Jobs.open(chat);
+	}
+
+	@Test
+	public void chatBothWaysWithAnImageOpenedFullScreenThenDeleted() throws Exception {
+		final ChatScreen chat = chatFromProfileView();
+		((EditText) chat.findViewById(R.id.message)).setText("hello max");
+		button(chat, 2).performClick();
+		Jobs.await(() -> chat.adapter.getCount() == 1 && !item(chat, 0).isDownloaded());
+		assertEquals("hello max", shown(chat, 0));
+
+		say(friend, me, "woof rex");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		Jobs.await(() -> chat.adapter.getCount() == 2);
+		assertEquals("woof rex", shown(chat, 1));
+		assertEquals(friend, item(chat, 1).getSenderId());
+
+		button(chat, 0).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Intent camera = shadowOf(chat).getNextStartedActivityForResult().intent;
+		shadowOf(chat).receiveResult(camera, Activity.RESULT_OK,
+				new Intent().putExtra("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)));
+		ShadowDialog.getLatestDialog().findViewById(R.id.send).performClick();
+		Jobs.await(() -> chat.adapter.getCount() == 3 && item(chat, 2).getMessage().startsWith("http"));
+		String url = item(chat, 2).getMessage();
+
+		row(chat, 2).findViewById(R.id.chatimage).performClick();
+		Intent full = Jobs.started(chat);
+		assertEquals(url, full.getStringExtra("imageurl"));
+		assertEquals(friend, full.getStringExtra("friendid"));
+		final ChatImageViewFullScreen viewer = Jobs.open(full);
+		final android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) viewer.findViewById(R.id.view_pager);
+		Jobs.await(() -> pager.getAdapter() != null);
+		assertEquals(1, pager.getAdapter().getCount());
+
+		chat.findViewById(R.id.settingsBtn).performClick();
+		Jobs.await(() -> chat.adapter.getCount() == 0);
+		for (JSONObject m : Db.table("chats"))
+			if (m.optString("senderId").equals(me))
+				assertEquals("1", m.optString("deletedBySender"));
+			else if (m.optString("receiverId").equals(me))
+				assertEquals("1", m.optString("deletedByReceiver"));
+	}
+}
