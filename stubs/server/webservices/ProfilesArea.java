@@ -249,16 +249,6 @@ class ProfilesArea {
 				return WebService.ok("The profile has been reported and blocked");
 			}
 		});
-		WebService.on("blockprofile.php", new WebService.Endpoint() {
-			public JSONObject call(Request r) throws Exception {
-				String me = r.get("currentProfileId");
-				String other = r.get("blockProfileId");
-				if (AccountArea.user(me) == null || AccountArea.user(other) == null)
-					return WebService.reply("1", "Unknown user");
-				block(me, "profile", other);
-				return WebService.ok("The profile has been blocked");
-			}
-		});
 		WebService.on("unblock.php", new WebService.Endpoint() {
 			public JSONObject call(Request r) throws Exception {
 				String me = r.get("profileId");

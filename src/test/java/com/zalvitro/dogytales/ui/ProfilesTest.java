@@ -282,6 +282,21 @@ public class ProfilesTest {
 		assertFalse(rows.toString().contains("blockedpal"));
 	}
 
+	@Test
+	public void aSuspendedAccountIsSentFromHomeAndFromBarksBackToLogin() throws Exception {
+		String me = dog("bannedme", -20.7256, 139.4927);
+		Db.find("users", "profile_id", me).put("suspended", "1");
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		HomeActivity home = launch(me, -20.7256, 139.4927);
+		assertEquals(home.getString(R.string.account_suspended), Jobs.dialogAfter(before));
+		before = ShadowAlertDialog.getLatestAlertDialog();
+		BarksActivity barks = Robolectric.buildActivity(BarksActivity.class).setup().get();
+		assertEquals(home.getString(R.string.account_suspended), Jobs.dialogAfter(before));
+		pressOk();
+		assertEquals(LoginActivity.class.getName(), Jobs.started(barks).getComponent().getClassName());
+		assertFalse((Boolean) GlobalMethods.getValueFromPreference(barks, GlobalMethods.BOOLEAN_PREFERENCE, "ISLOGIN"));
+	}
+
 	// --- helpers ---
 
 	/** An account with a dog profile at the given place. */
@@ -350,6 +365,12 @@ public class ProfilesTest {
 
 	/** Logged in as Login leaves it, at the given device position, from the launcher to Home with its first page. */
 	private static HomeActivity home(String me, double lat, double lng) throws Exception {
+		HomeActivity home = launch(me, lat, lng);
+		tilesAfter(home, null);
+		return home;
+	}
+
+	private static HomeActivity launch(String me, double lat, double lng) throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
 		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
 		fix.setLatitude(lat);
@@ -360,9 +381,7 @@ public class ProfilesTest {
 		GlobalMethods.storeValuetoPreference(app, GlobalMethods.BOOLEAN_PREFERENCE, "ISLOGIN", true);
 		GlobalMethods.storeValuetoPreference(app, GlobalMethods.STRING_PREFERENCE, "LOGINSTATUS", "1");
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		HomeActivity home = Jobs.open(Jobs.started(splash));
-		tilesAfter(home, null);
-		return home;
+		return Jobs.open(Jobs.started(splash));
 	}
 
 	private static AbsListView grid(Activity screen) {
