@@ -1,35 +1,40 @@
 package com.zalvitro.dogytales.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.vending.billing.BillingService;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.zalvitro.dogytales.R;
 import com.zalvitro.dogytales.util.GlobalMethods;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Locale;
+import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -42,6 +47,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import webservices.Db;
+import webservices.WebService;
 
 @RunWith(RobolectricTestRunner.class)
 public class EventsTest {
@@ -65,7 +71,8 @@ public class EventsTest {
 		EventsActivity list = openEvents();
 		assertEquals(1, pager(list).getAdapter().getCount());
 		assertEquals(2, grid(list).getAdapter().getCount());
-		EventsViewActivity view = openItem(list, 0);
+		((View) pager(list).getAdapter().instantiateItem(pager(list), 0)).performClick();
+		EventsViewActivity view = Jobs.open(Jobs.started(list));
 		assertEquals("Beach walk", text(view, R.id.profileUserText));
 
 		click(view, "Map");
@@ -116,6 +123,8 @@ public class EventsTest {
 		assertEquals(EventsActivity.class.getName(), Jobs.started(create).getComponent().getClassName());
 		JSONObject saved = Db.find("events", "eventName", "Picnic");
 		assertEquals(me, saved.getString("userId"));
+		assertEquals(day(3, "yyyy-MM-dd") + " 10:00 AM-12:00 PM", saved.getString("dbdate") + " " + saved.getString("fromTime")
+				+ "-" + saved.getString("toTime"));
 		assertEquals("-33.8,151.1", saved.getString("latitude") + "," + saved.getString("longitude"));
 		assertTrue(saved.getString("imageUrl").startsWith("http://"));
 		assertEquals("0", saved.getString("favoriteEvent"));
@@ -147,6 +156,12 @@ public class EventsTest {
 
 	// fills the create form: every field, date and times through their pickers, a camera photo, a place picked on the map
 	private static void fill(EventCreateActivity create, String name) throws Exception {
+		fields(create, name);
+		picture(create);
+		place(create, -33.8, 151.1);
+	}
+
+	private static void fields(EventCreateActivity create, String name) throws Exception {
 		((EditText) create.findViewById(R.id.event_nameEditText)).setText(name);
 		((EditText) create.findViewById(R.id.event_descriptionEditText)).setText("Bring a ball");
 		((EditText) create.findViewById(R.id.event_suburbEditText)).setText("Glebe");
@@ -155,42 +170,165 @@ public class EventsTest {
 		Calendar c = Calendar.getInstance();
 		c.add(Calendar.DATE, 3);
 		create.findViewById(R.id.event_DateText).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-		((android.app.DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(c.get(Calendar.YEAR),
+		shadowOf(Looper.getMainLooper()).idle();
+		((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(c.get(Calendar.YEAR),
 				c.get(Calendar.MONTH), c.get(Calendar.DATE));
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		pickTime(create, R.id.textViewFromText, 10);
 		pickTime(create, R.id.textViewToText, 12);
+	}
 
+	private static void picture(EventCreateActivity create) {
 		create.findViewById(R.id.mainImageView).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		Intent photo = new Intent().putExtra("data", android.graphics.Bitmap.createBitmap(40, 40,
-				android.graphics.Bitmap.Config.ARGB_8888));
-		shadowOf(create).receiveResult(shadowOf(create).getNextStartedActivityForResult().intent, android.app.Activity.RESULT_OK,
+		Intent photo = new Intent().putExtra("data", Bitmap.createBitmap(40, 40,
+				Bitmap.Config.ARGB_8888));
+		shadowOf(create).receiveResult(shadowOf(create).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
 				photo);
+	}
 
+	// taps the small map, picks the place on MapFullView and saves it
+	private static void place(EventCreateActivity create, double lat, double lon) throws Exception {
 		SupportMapFragment small = (SupportMapFragment) create.getSupportFragmentManager().findFragmentById(R.id.fragment1);
 		small.getMap().performClick(new LatLng(0, 0));
 		Intent pick = shadowOf(create).getNextStartedActivityForResult().intent;
 		MapFullView map = Jobs.open(pick);
 		((SupportMapFragment) map.getSupportFragmentManager().findFragmentById(R.id.fragment1)).getMap()
-				.performClick(new LatLng(-33.8, 151.1));
+				.performClick(new LatLng(lat, lon));
 		map.findViewById(R.id.settingsBtn).performClick();
 		shadowOf(create).receiveResult(pick, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
 	}
 
 	private static void pickTime(EventCreateActivity create, int field, int hour) {
 		create.findViewById(field).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-		((android.app.TimePickerDialog) ShadowDialog.getLatestDialog()).updateTime(hour, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		((TimePickerDialog) ShadowDialog.getLatestDialog()).updateTime(hour, 0);
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 	}
 
 	// runs the screen the given one started for a result and hands its answer back
-	private static void answer(android.app.Activity from) throws Exception {
+	private static void answer(Activity from) throws Exception {
 		Intent next = shadowOf(from).getNextStartedActivityForResult().intent;
-		android.app.Activity child = Jobs.open(next);
+		Activity child = Jobs.open(next);
 		shadowOf(from).receiveResult(next, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+	}
+
+	@Test
+	public void theFeaturedPagerIsNotPagedWithTheList() throws Exception {
+		String organiser = Jobs.user("ed@events.example", "pw");
+		JSONObject farthest = null;
+		for (int i = 1; i <= 19; i++)
+			farthest = event(organiser, "Walk" + i, -33.87 - i * 0.01, 151.21, "Public", "0");
+		logIn(Jobs.user("fay@events.example", "pw"));
+		final EventsActivity list = openEvents();
+		assertEquals(18, grid(list).getAdapter().getCount());
+		assertEquals(View.VISIBLE, list.findViewById(R.id.no_feture).getVisibility());
+		assertEquals(View.GONE, pager(list).getVisibility());
+
+		farthest.put("favoriteEvent", "1");
+		pullUp(list);
+		Jobs.await(() -> grid(list).getAdapter().getCount() == 19);
+		assertEquals(View.VISIBLE, pager(list).getVisibility());
+		assertEquals(1, pager(list).getAdapter().getCount());
+	}
+
+	@Test
+	public void aPrivateEventShowsOnlyToItsOrganiserAndTheirFavourites() throws Exception {
+		String organiser = Jobs.user("gus@events.example", "pw");
+		String friend = Jobs.user("hal@events.example", "pw");
+		String fan = Jobs.user("ivy@events.example", "pw");
+		favourite(organiser, friend);
+		favourite(fan, organiser);
+		event(organiser, "Party", -33.88, 151.21, "Private", "1");
+		assertEquals(1, listed(organiser));
+		assertEquals(1, listed(friend));
+		assertEquals(0, listed(fan));
+	}
+
+	@Test
+	public void nearestFirstPastEventsLeaveAndTheViewShowsTheDistance() throws Exception {
+		String organiser = Jobs.user("jo@events.example", "pw");
+		event(organiser, "Far", -33.97, 151.21, "Public", "0");
+		event(organiser, "Near", -33.88, 151.21, "Public", "0");
+		event(organiser, "Gone", -33.87, 151.21, "Public", "0").put("dbdate", day(-1, "yyyy-MM-dd"));
+		logIn(Jobs.user("kit@events.example", "pw"));
+		EventsActivity list = openEvents();
+		assertEquals(2, grid(list).getAdapter().getCount());
+		EventsViewActivity near = openItem(list, 0);
+		assertEquals("Near", text(near, R.id.profileUserText));
+		assertEquals("1.11 km away", text(near, R.id.distanceText));
+		GlobalMethods.storeValuetoPreference(near, GlobalMethods.STRING_PREFERENCE, "type", "imperial");
+		assertEquals("6.91 miles away", text(openItem(list, 1), R.id.distanceText));
+	}
+
+	@Test
+	public void aSuspendedAccountGetsTheAlertAndFailedReportsLeadBackToTheList() throws Exception {
+		String organiser = Jobs.user("lu@events.example", "pw");
+		String me = Jobs.user("mo@events.example", "pw");
+		event(organiser, "Swim", -33.88, 151.21, "Public", "0");
+		logIn(me);
+		Db.find("users", "profile_id", me).put("suspended", "1");
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		EventsActivity list = startEvents();
+		assertEquals(list.getString(R.string.account_suspended), Jobs.dialogAfter(before));
+
+		Db.find("users", "profile_id", me).put("suspended", "0");
+		WebService.Endpoint spam = serve("eventspam.php", null);
+		WebService.Endpoint block = serve("eventblock.php", null);
+		try {
+			assertEquals(list.getString(R.string.error_in_connection), report(openItem(openEvents(), 0), R.id.flag_spam));
+			assertEquals(list.getString(R.string.error_in_connection), report(openItem(openEvents(), 0), R.id.block_spam));
+		} finally {
+			serve("eventspam.php", spam);
+			serve("eventblock.php", block);
+		}
+	}
+
+	@Test
+	public void anEventNeedsItsFieldsAndOnCreationAnImage() throws Exception {
+		logIn(Jobs.user("ned@events.example", "pw"));
+		EventsActivity list = openEvents();
+		list.findViewById(R.id.settingsBtn).performClick();
+		EventCreateActivity create = Jobs.open(Jobs.started(list));
+		click(create, "Save");
+		assertEquals(create.getString(R.string.event_mandatory), message());
+		fields(create, "Agility");
+		click(create, "Save");
+		assertEquals(create.getString(R.string.profile_main_image_mandatory), message());
+		assertEquals(0, Db.table("events").size());
+	}
+
+	@Test
+	public void aPaidFeatureMakesTheEventFeaturedAndEditingKeepsIt() throws Exception {
+		BillingService.setPurchased("android.test.purchased", true);
+		try {
+			logIn(Jobs.user("oz@events.example", "pw"));
+			EventsActivity list = openEvents();
+			list.findViewById(R.id.settingsBtn).performClick();
+			EventCreateActivity create = Jobs.open(Jobs.started(list));
+			fill(create, "Show");
+			click(create, "Save");
+			AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+			confirm();
+			ShadowDialog.getLatestDialog().findViewById(R.id.purchase).performClick();
+			answer(create);
+			assertEquals("Event created successfully", Jobs.dialogAfter(ask));
+			JSONObject saved = Db.find("events", "eventName", "Show");
+			assertEquals("1", saved.getString("favoriteEvent"));
+
+			list = openEvents();
+			assertEquals(1, pager(list).getAdapter().getCount());
+			EventsViewActivity view = openItem(list, 0);
+			view.findViewById(R.id.settingsBtn).performClick();
+			EventCreateActivity edit = Jobs.open(Jobs.started(view));
+			((EditText) edit.findViewById(R.id.event_nameEditText)).setText("Dog show");
+			AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+			click(edit, "Save");
+			assertEquals("Event updated successfully", Jobs.dialogAfter(before));
+			assertEquals("1", saved.getString("favoriteEvent"));
+		} finally {
+			BillingService.setPurchased("android.test.purchased", false);
+		}
 	}
 
 	// flags or blocks the event from its view; returns the answer, after checking that its OK leads back to the list
@@ -208,7 +346,7 @@ public class EventsTest {
 
 	private static void confirm() {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static EventsViewActivity openItem(EventsActivity list, int position) throws Exception {
@@ -274,10 +412,42 @@ public class EventsTest {
 		shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, l);
 	}
 
-	private static EventsActivity openEvents() throws Exception {
+	private static String message() {
+		return String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+	}
+
+	private static int listed(String userId) throws Exception {
+		logIn(userId);
+		return grid(openEvents()).getAdapter().getCount();
+	}
+
+	// what a user's pull from the end of the grid does
+	@SuppressWarnings("unchecked")
+	private static void pullUp(EventsActivity list) throws Exception {
+		PullToRefreshGridView ptr = (PullToRefreshGridView) list.findViewById(R.id.gridView1);
+		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+		f.setAccessible(true);
+		((PullToRefreshBase.OnRefreshListener2<GridView>) f.get(ptr)).onPullUpToRefresh(ptr);
+	}
+
+	// puts an endpoint in place of the service's own (null: the service answers nothing) and returns the one it replaced
+	@SuppressWarnings("unchecked")
+	private static WebService.Endpoint serve(String php, WebService.Endpoint e) throws Exception {
+		Field f = WebService.class.getDeclaredField("endpoints");
+		f.setAccessible(true);
+		if (e == null)
+			e = r -> null;
+		return ((Map<String, WebService.Endpoint>) f.get(null)).put(php, e);
+	}
+
+	private static EventsActivity startEvents() throws Exception {
 		HealthScreen health = Robolectric.buildActivity(HealthScreen.class).setup().get();
 		health.findViewById(R.id.events_button).performClick();
-		final EventsActivity list = Jobs.open(Jobs.started(health));
+		return Jobs.open(Jobs.started(health));
+	}
+
+	private static EventsActivity openEvents() throws Exception {
+		final EventsActivity list = startEvents();
 		Jobs.await(() -> grid(list).getAdapter() != null);
 		return list;
 	}
@@ -290,11 +460,11 @@ public class EventsTest {
 		return (ViewPager) list.findViewById(R.id.gallery);
 	}
 
-	private static String text(android.app.Activity a, int id) {
+	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	private static void click(android.app.Activity a, String label) {
+	private static void click(Activity a, String label) {
 		ArrayList<View> found = new ArrayList<View>();
 		a.getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
 		found.get(0).performClick();
