@@ -35,7 +35,9 @@ class SupportArea {
 					list.put(s);
 				}
 				o.put("supporter", list);
-				o.put("my_info", WebService.pick(u, "supporter_type_id", "supporter_image"));
+				JSONObject mine = WebService.pick(u, "supporter_image");
+				mine.put("supporter_type_id", String.valueOf(WebService.toInt(u.optString("supporter_type_id"), 0)));
+				o.put("my_info", mine);
 				return o;
 			}
 		});
