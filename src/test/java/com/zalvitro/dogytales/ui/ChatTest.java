@@ -1,9 +1,12 @@
 package com.zalvitro.dogytales.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
@@ -74,15 +77,35 @@ public class ChatTest {
 		return ((ViewGroup) chat.findViewById(R.id.message).getParent()).getChildAt(index);
 	}
 
-	private ChatScreen chatFromProfileView() throws Exception {
+	// the seeded profiles of other tests share the service's records
+	static int tile(HomeActivity home, String profileId) {
+		for (int i = 0; i < home.searchProfileList.size(); i++)
+			if (home.searchProfileList.get(i).getProfile_id().equals(profileId))
+				return i;
+		throw new AssertionError("no tile for " + profileId);
+	}
+
+	private Intent profileViewFromHome() throws Exception {
 		final HomeActivity home = Jobs.open(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
-		Jobs.await(() -> home.adapter != null && home.adapter.getCount() > 0);
-		home.grid.performItemClick(null, 0, 0);
-		ProfileViewActivity view = Jobs.open(Jobs.started(home));
+		Jobs.await(() -> home.adapter != null);
+		home.grid.performItemClick(null, tile(home, friend), 0);
+		return Jobs.started(home);
+	}
+
+	private ChatScreen chatFromProfileView() throws Exception {
+		ProfileViewActivity view = Jobs.open(profileViewFromHome());
 		view.findViewById(R.id.chatImage).performClick();
 		Intent chat = Jobs.started(view);
 		assertEquals(friend, chat.getStringExtra("viewProfileId"));
 		return Jobs.open(chat);
+	}
+
+	private static String chatRefused(Intent profile) throws Exception {
+		ProfileViewActivity view = Jobs.open(profile);
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		view.findViewById(R.id.chatImage).performClick();
+		assertNull(Jobs.started(view));
+		return Jobs.dialogAfter(before);
 	}
 
 	@Test
@@ -124,5 +147,40 @@ public class ChatTest {
 				assertEquals("1", m.optString("deletedBySender"));
 			else if (m.optString("receiverId").equals(me))
 				assertEquals("1", m.optString("deletedByReceiver"));
+	}
+
+	@Test
+	public void profileViewRefusesChatToBusinessAccountsAndInOfflineMode() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		Intent profile = profileViewFromHome();
+		GlobalMethods.storeValuetoPreference(app, GlobalMethods.STRING_PREFERENCE, "accountType", "business");
+		assertEquals(app.getString(R.string.business_user_interact_limit), chatRefused(profile));
+		GlobalMethods.storeValuetoPreference(app, GlobalMethods.STRING_PREFERENCE, "accountType", "personal");
+		GlobalMethods.storeValuetoPreference(app, GlobalMethods.STRING_PREFERENCE, "LOGINSTATUS", "2");
+		assertEquals(app.getString(R.string.offline_mode), chatRefused(profile));
+	}
+
+	@Test
+	public void messagesTabShowsTheUnreadChatOpensItAndChatReturnsToTheTab() throws Exception {
+		say(friend, me, "are you there");
+		final HomeActivity home = Jobs.open(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
+		Jobs.await(() -> home.adapter != null);
+		final Object local = home.adapter;
+		home.findViewById(R.id.messagesBtn).performClick();
+		Jobs.await(() -> home.adapter != local);
+		assertEquals(1, home.adapter.getCount());
+		assertEquals(friend, home.searchProfileList.get(0).getProfile_id());
+		assertEquals("1", home.searchProfileList.get(0).getMessageCount());
+		assertEquals(home.getString(R.string.messages) + " (1)", home.messageView.getText().toString());
+
+		home.grid.performItemClick(null, 0, 0);
+		final ChatScreen chat = Jobs.open(Jobs.started(home));
+		Jobs.await(() -> chat.adapter.getCount() == 1);
+		assertEquals("are you there", shown(chat, 0));
+		assertEquals("1", Db.table("chats").get(Db.table("chats").size() - 1).getString("read"));
+
+		chat.findViewById(R.id.backBtn).performClick();
+		HomeActivity back = Jobs.open(Jobs.started(chat));
+		assertEquals(4, back.profileType);
 	}
 }

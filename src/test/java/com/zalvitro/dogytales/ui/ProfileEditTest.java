@@ -1,6 +1,7 @@
 package com.zalvitro.dogytales.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -142,5 +143,35 @@ public class ProfileEditTest {
 		editor.findViewById(R.id.bothradio).performClick();
 		Jobs.await(() -> "both".equals(GlobalMethods.getValueFromPreference(app, GlobalMethods.STRING_PREFERENCE, "accountType")));
 		assertEquals("both", user.getString("accountType"));
+	}
+
+	@Test
+	public void passwordChangeRefusesAnEmptyOrUnconfirmedPassword() throws Exception {
+		JSONObject user = loggedIn("pass.rex@dogs.example", "bone");
+		ProfileEditor editor = editorFromSettings("pass.rex@dogs.example");
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		changePassword(editor, "", "");
+		assertEquals(editor.getString(R.string.enter_password), Jobs.dialogAfter(before));
+		before = ShadowAlertDialog.getLatestAlertDialog();
+		changePassword(editor, "chew", "chow");
+		assertEquals(editor.getString(R.string.pass_miss_match), Jobs.dialogAfter(before));
+		assertEquals("bone", user.getString("password"));
+	}
+
+	@Test
+	public void aFirstSaveWithoutAPhotoWarnsThenCreatesTheDogProfile() throws Exception {
+		JSONObject user = loggedIn("new.rex@dogs.example", "bone");
+		ProfileEditor editor = editorFromSettings("new.rex@dogs.example");
+		editor.findViewById(R.id.personal_profile_info).performClick();
+		Intent next = Jobs.started(editor);
+		assertFalse(next.getBooleanExtra("isEdit", true));
+		final ProfileEditorActivity form = Jobs.open(next);
+		final Spinner breed = (Spinner) form.findViewById(R.id.breedSpinner);
+		Jobs.await(() -> breed.getAdapter() != null);
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		save(form);
+		assertEquals(form.getString(R.string.profile_main_image_mandatory_au), shadowOf((AlertDialog) BaseActivity.mDialog).getMessage());
+		assertEquals("Your profile has been created successfully", Jobs.dialogAfter(before));
+		assertEquals("1", user.getString("hasPersonalProfile"));
 	}
 }

@@ -47,10 +47,11 @@ public class SupportTest {
 	}
 
 	private SupportPage supportFromProfileView() throws Exception {
-		Db.find("users", "profile_id", Jobs.user("support.max@dogs.example", "ball")).put("hasPersonalProfile", "1");
+		String friend = Jobs.user("support.max@dogs.example", "ball");
+		Db.find("users", "profile_id", friend).put("hasPersonalProfile", "1");
 		final HomeActivity home = Jobs.open(new Intent(app, HomeActivity.class));
-		Jobs.await(() -> home.adapter != null && home.adapter.getCount() > 0);
-		home.grid.performItemClick(null, 0, 0);
+		Jobs.await(() -> home.adapter != null);
+		home.grid.performItemClick(null, ChatTest.tile(home, friend), 0);
 		ProfileViewActivity view = Jobs.open(Jobs.started(home));
 		view.findViewById(R.id.purchase_dog_image).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
