@@ -1,0 +1,255 @@
+package com.zalvitro.dogytales.ui;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.android.vending.billing.BillingService;
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+import com.zalvitro.dogytales.R;
+import com.zalvitro.dogytales.util.AudioPlayer;
+import com.zalvitro.dogytales.util.GlobalMethods;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import webservices.Db;
+
+@RunWith(RobolectricTestRunner.class)
+public class LostDogsTest {
+
+	private static final String TEN_KM = "10_km_lost_dog_ad_fee";
+
+	@Before
+	public void setUp() {
+		Jobs.serverUp();
+		Db.table("lostdogs").clear();
+		Db.table("notifications").clear();
+		Db.table("blocks").clear();
+		Db.table("flags").clear();
+	}
+
+	@After
+	public void tearDown() {
+		BillingService.setPurchased(TEN_KM, false);
+	}
+
+	/** Seeds an account and stores the session as Login does; the device stands at lat,lng. */
+	private String logIn(String email, double lat, double lng) throws Exception {
+		String id = Jobs.user(email, "pw");
+		Context c = RuntimeEnvironment.getApplication();
+		GlobalMethods.storeValuetoPreference(c, GlobalMethods.STRING_PREFERENCE, "PROFILE_ID", id);
+		GlobalMethods.storeValuetoPreference(c, GlobalMethods.BOOLEAN_PREFERENCE, "ISLOGIN", true);
+		GlobalMethods.storeValuetoPreference(c, GlobalMethods.STRING_PREFERENCE, "LOGINSTATUS", "1");
+		GlobalMethods.storeValuetoPreference(c, GlobalMethods.STRING_PREFERENCE, "accountType", "personal");
+		LocationManager lm = (LocationManager) c.getSystemService(Context.LOCATION_SERVICE);
+		Location l = new Location(LocationManager.NETWORK_PROVIDER);
+		l.setLatitude(lat);
+		l.setLongitude(lng);
+		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, l);
+		return id;
+	}
+
+	private static View withText(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()))
+			return v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View found = withText(((ViewGroup) v).getChildAt(i), text);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+
+	private static void click(Activity a, String text) {
+		withText(a.getWindow().getDecorView(), text).performClick();
+	}
+
+	private static String dialogAfter(Runnable action) throws Exception {
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		action.run();
+		return Jobs.dialogAfter(before);
+	}
+
+	private static void ok() {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Another account whose last position is lat,lng. */
+	private static String owner(String email, double lat, double lng) throws Exception {
+		String id = Jobs.user(email, "pw");
+		Db.find("users", "profile_id", id).put("latitude", String.valueOf(lat)).put("longitude", String.valueOf(lng));
+		return id;
+	}
+
+	/** The lost dog grid once the service has answered. */
+	private static GridView lostDogs(LostdogProfile screen) throws Exception {
+		final GridView grid = ((PullToRefreshGridView) screen.findViewById(R.id.gridView12)).getRefreshableView();
+		Jobs.await(() -> grid.getAdapter() != null);
+		return grid;
+	}
+
+	/** The texts on the grid's tiles, in order. */
+	private static String tiles(GridView grid) {
+		java.util.List<String> names = new java.util.ArrayList<String>();
+		for (int i = 0; i < grid.getAdapter().getCount(); i++)
+			names.add(((TextView) grid.getAdapter().getView(i, null, grid).findViewById(R.id.thumbtextView)).getText()
+					.toString());
+		return names.toString();
+	}
+
+	private static void fill(LostdogCreate form, String name) {
+		((EditText) form.findViewById(R.id.lost_name)).setText(name);
+		((EditText) form.findViewById(R.id.lost_emai1l)).setText("owner@dogs.example");
+		((EditText) form.findViewById(R.id.lost_phon)).setText("0299990000");
+		((EditText) form.findViewById(R.id.lost_suburb1)).setText("Surry Hills");
+		((EditText) form.findViewById(R.id.lost_desc)).setText("Brown kelpie, red collar");
+		((CheckBox) form.findViewById(R.id.lost_check)).setChecked(true);
+	}
+
+	/** A photo taken with the camera for the main image. */
+	private static void photo(LostdogCreate form) {
+		form.findViewById(R.id.lostimage).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent camera = Jobs.started(form);
+		Bitmap shot = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+		shadowOf(form).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", shot));
+	}
+
+	/** Save, then the radius dialog: picks the radio button and buys through the purchase screen. */
+	private static void buy(LostdogCreate form, int radio) throws Exception {
+		click(form, form.getString(R.string.save));
+		Dialog radius = ShadowDialog.getLatestDialog();
+		((RadioButton) radius.findViewById(radio)).performClick();
+		radius.findViewById(R.id.purchase).performClick();
+		Intent purchase = Jobs.started(form);
+		Activity screen = Jobs.open(purchase);
+		shadowOf(form).receiveResult(purchase, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+	}
+
+	/** Records a voice note: the microphone's bytes land in the file the recorder was given. */
+	private static byte[] record(LostdogCreate form) throws Exception {
+		form.findViewById(R.id.voice_record).performClick();
+		Dialog recorder = ShadowDialog.getLatestDialog();
+		recorder.findViewById(R.id.buttonstart).performClick();
+		recorder.findViewById(R.id.buttonstop).performClick();
+		java.lang.reflect.Field path = LostdogCreate.class.getDeclaredField("audiopath");
+		path.setAccessible(true);
+		String file = (String) path.get(null);
+		byte[] voice = "\0\0\0\u0018ftyp3gp4 voice".getBytes("ISO-8859-1");
+		java.nio.file.Files.write(new java.io.File(file).toPath(), voice);
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file), new ShadowMediaPlayer.MediaInfo(3000, 0));
+		recorder.findViewById(R.id.buttonstart).performClick();
+		assertEquals(form.getString(R.string.audio_playing),
+				String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+		recorder.findViewById(R.id.buttonSave).performClick();
+		return voice;
+	}
+
+	@Test
+	public void lostDogsFromHealthCreatePaidViewHearEditAndFlag() throws Exception {
+		logIn("rex@lost.example", -33.8615, 151.2125);
+		String near = owner("near@lost.example", -33.8700, 151.2100);
+		owner("far@lost.example", -33.7969, 151.2857);
+		HealthScreen health = Robolectric.buildActivity(HealthScreen.class).setup().get();
+		health.findViewById(R.id.lost_button).performClick();
+		LostdogProfile list = Jobs.open(Jobs.started(health));
+		assertEquals(0, lostDogs(list).getAdapter().getCount());
+
+		list.findViewById(R.id.settingsBtn).performClick();
+		final LostdogCreate form = Jobs.open(Jobs.started(list));
+		fill(form, "Bluey");
+		photo(form);
+		byte[] voice = record(form);
+
+		// the billing stand-in answers unpaid: nothing is posted
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		buy(form, R.id.amount3);
+		assertEquals("Failed to purchase Product", Jobs.dialogAfter(before));
+		assertEquals(0, Db.table("lostdogs").size());
+
+		BillingService.setPurchased(TEN_KM, true);
+		before = ShadowAlertDialog.getLatestAlertDialog();
+		buy(form, R.id.amount3);
+		assertEquals(form.getString(R.string.lost_dog_created) + " and notified 1 dog owner within 10 km",
+				Jobs.dialogAfter(before));
+		JSONObject dog = Db.table("lostdogs").get(0);
+		assertEquals("10", dog.getString("radius"));
+		assertEquals(near, Db.table("notifications").get(0).getString("userId"));
+		ok();
+
+		list = Jobs.open(Jobs.started(form));
+		GridView grid = lostDogs(list);
+		assertEquals("[Bluey]", tiles(grid));
+		grid.performItemClick(null, 0, 0);
+		final LostDogViewActivity view = Jobs.open(Jobs.started(list));
+		assertEquals("Brown kelpie, red collar", ((TextView) view.findViewById(R.id.lost_de)).getText().toString());
+
+		// the photo full screen
+		Jobs.await(() -> LostDogViewActivity.bitmap[0] != null);
+		ViewPager pager = (ViewPager) view.findViewById(R.id.pagernew1);
+		pager.getChildAt(0).findViewById(R.id.image).performClick();
+		LostDogViewFullscreenActivity full = Jobs.open(Jobs.started(view));
+		assertEquals("Bluey", ((TextView) full.findViewById(R.id.screen_title)).getText().toString());
+		assertNotNull(((ImageView) full.findViewById(R.id.imageView1)).getDrawable());
+
+		// the voice note, fetched from the service and played
+		String audio = dog.getString("audioUrl");
+		String local = AudioPlayer.FILE_ROOT_DIR + "/DogyTales/Audio/" + audio.substring(audio.lastIndexOf('/') + 1);
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(local), new ShadowMediaPlayer.MediaInfo(3000, 0));
+		view.findViewById(R.id.playAudio).performClick();
+		final AlertDialog beforePlay = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(view.getString(R.string.audio_playing), Jobs.dialogAfter(beforePlay));
+		assertArrayEquals(voice, java.nio.file.Files.readAllBytes(new java.io.File(local).toPath()));
+
+		// edit by the owner
+		view.findViewById(R.id.settingsBtn).performClick();
+		final LostdogCreate edit = Jobs.open(Jobs.started(view));
+		((EditText) edit.findViewById(R.id.lost_desc)).setText("Brown kelpie, blue collar");
+		assertEquals(edit.getString(R.string.lost_dog_update), dialogAfter(() -> click(edit, edit.getString(R.string.save))));
+		assertEquals(1, Db.table("lostdogs").size());
+		assertEquals("Brown kelpie, blue collar", GlobalMethods.decodeChar(dog.getString("description")));
+		assertEquals(audio, dog.getString("audioUrl"));
+
+		click(view, view.getString(R.string.more));
+		String flagged = dialogAfter(() -> ShadowDialog.getLatestDialog().findViewById(R.id.flag_spam).performClick());
+		assertEquals(view.getString(R.string.flag_alert), flagged);
+		ok();
+		assertEquals(0, lostDogs(Jobs.open(Jobs.started(view))).getAdapter().getCount());
+	}
+}

@@ -1,0 +1,243 @@
+package com.zalvitro.dogytales.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+import com.zalvitro.dogytales.R;
+import com.zalvitro.dogytales.util.GlobalMethods;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import webservices.Db;
+
+@RunWith(RobolectricTestRunner.class)
+public class ParksTest {
+
+	@Before
+	public void setUp() {
+		Jobs.serverUp();
+		Db.table("parks").clear();
+		Db.table("blocks").clear();
+		Db.table("flags").clear();
+	}
+
+	/** Seeds an account and stores the session as Login does; the device stands at lat,lng. */
+	private String logIn(String email, double lat, double lng) throws Exception {
+		String id = Jobs.user(email, "pw");
+		Context c = RuntimeEnvironment.getApplication();
+		GlobalMethods.storeValuetoPreference(c, GlobalMethods.STRING_PREFERENCE, "PROFILE_ID", id);
+		GlobalMethods.storeValuetoPreference(c, GlobalMethods.BOOLEAN_PREFERENCE, "ISLOGIN", true);
+		GlobalMethods.storeValuetoPreference(c, GlobalMethods.STRING_PREFERENCE, "LOGINSTATUS", "1");
+		GlobalMethods.storeValuetoPreference(c, GlobalMethods.STRING_PREFERENCE, "accountType", "personal");
+		LocationManager lm = (LocationManager) c.getSystemService(Context.LOCATION_SERVICE);
+		Location l = new Location(LocationManager.NETWORK_PROVIDER);
+		l.setLatitude(lat);
+		l.setLongitude(lng);
+		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, l);
+		return id;
+	}
+
+	private static View withText(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()))
+			return v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View found = withText(((ViewGroup) v).getChildAt(i), text);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+
+	private static void click(Activity a, String text) {
+		withText(a.getWindow().getDecorView(), text).performClick();
+	}
+
+	private static String dialogAfter(Runnable action) throws Exception {
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		action.run();
+		return Jobs.dialogAfter(before);
+	}
+
+	private static void ok() {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The park grid once the service has answered. */
+	private static GridView parks(final ParksProfile screen) throws Exception {
+		final GridView grid = ((PullToRefreshGridView) screen.findViewById(R.id.gridView1)).getRefreshableView();
+		Jobs.await(() -> grid.getAdapter() != null);
+		return grid;
+	}
+
+	/** The map on the screen: a tap on it is a performClick there. */
+	private static GoogleMap map(FragmentActivity a) {
+		return ((SupportMapFragment) a.getSupportFragmentManager().findFragmentById(R.id.fragment1)).getMap();
+	}
+
+	/** The names on the grid's tiles, in order. */
+	private static String names(GridView grid) {
+		java.util.List<String> names = new java.util.ArrayList<String>();
+		for (int i = 0; i < grid.getAdapter().getCount(); i++)
+			names.add(((TextView) grid.getAdapter().getView(i, null, grid).findViewById(R.id.thumbtextView)).getText()
+					.toString());
+		return names.toString();
+	}
+
+	private static ParksProfile openParks() throws Exception {
+		HealthScreen health = Robolectric.buildActivity(HealthScreen.class).setup().get();
+		health.findViewById(R.id.parks_button).performClick();
+		return Jobs.open(Jobs.started(health));
+	}
+
+	private static ParksCreate openForm(Intent intent) throws Exception {
+		final ParksCreate form = Jobs.open(intent);
+		final Spinner offLead = (Spinner) form.findViewById(R.id.offleadselection);
+		Jobs.await(() -> offLead.getAdapter() != null);
+		return form;
+	}
+
+	private static String save(final ParksCreate form) throws Exception {
+		return dialogAfter(() -> click(form, form.getString(R.string.save)));
+	}
+
+	@Test
+	public void parksFromHealthListViewCreateEditAndFlag() throws Exception {
+		logIn("rex@parks.example", -33.8615, 151.2125);
+		ParksProfile list = openParks();
+		assertEquals(0, parks(list).getAdapter().getCount());
+
+		list.findViewById(R.id.settingsBtn).performClick();
+		ParksCreate form = openForm(Jobs.started(list));
+		((EditText) form.findViewById(R.id.park_name)).setText("Rushcutters Bay");
+		((EditText) form.findViewById(R.id.park_suburb)).setText("Darlinghurst");
+		((EditText) form.findViewById(R.id.park_desc)).setText("Grass by the water");
+		((EditText) form.findViewById(R.id.park_phone)).setText("0299990000");
+		((Spinner) form.findViewById(R.id.fennchSelection)).setSelection(2);
+		((Spinner) form.findViewById(R.id.shadeSelection)).setSelection(1);
+		((Spinner) form.findViewById(R.id.offleadselection)).setSelection(1);
+		form.findViewById(R.id.waternoRadio).performClick();
+		((android.widget.CheckBox) form.findViewById(R.id.park_check)).setChecked(true);
+		assertEquals("Park created successfully", save(form));
+		ok();
+		JSONObject park = Db.table("parks").get(0);
+		assertEquals("Partly fenced", park.getString("fenced"));
+		assertEquals("No", park.getString("water"));
+		assertEquals("-33.8615", park.getString("latitude"));
+
+		list = Jobs.open(Jobs.started(form));
+		GridView grid = parks(list);
+		assertEquals(1, grid.getAdapter().getCount());
+		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+		ParksViewActivity view = Jobs.open(Jobs.started(list));
+		assertEquals("Rushcutters Bay", ((TextView) view.findViewById(R.id.parkName)).getText().toString());
+		assertEquals("Off lead area", ((TextView) view.findViewById(R.id.park_leas)).getText().toString());
+
+		shadowOf(view.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
+		view.findViewById(R.id.park_phone).performClick();
+		assertEquals(view.getString(R.string.phone_call, "0299990000"),
+				String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+		ok();
+		assertEquals("tel:0299990000", Jobs.started(view).getDataString());
+		click(view, "Map");
+		Intent map = Jobs.started(view);
+		assertEquals(EventMapLocationView.class.getName(), map.getComponent().getClassName());
+		assertEquals("-33.8615", map.getStringExtra("latitude"));
+
+		// edit: a new place picked on the full map
+		view.findViewById(R.id.settingsBtn).performClick();
+		form = openForm(Jobs.started(view));
+		assertEquals(2, ((Spinner) form.findViewById(R.id.fennchSelection)).getSelectedItemPosition());
+		((EditText) form.findViewById(R.id.park_name)).setText("Rushcutters Bay Park");
+		map(form).performClick(map(form).getCameraTarget());
+		Intent pick = Jobs.started(form);
+		MapFullView full = Jobs.open(pick);
+		map(full).performClick(new LatLng(-33.8700, 151.2300));
+		full.findViewById(R.id.settingsBtn).performClick();
+		shadowOf(form).receiveResult(pick, shadowOf(full).getResultCode(), shadowOf(full).getResultIntent());
+		assertEquals("Park updated successfully", save(form));
+		assertEquals(1, Db.table("parks").size());
+		assertEquals("Rushcutters Bay Park", GlobalMethods.decodeChar(park.getString("name")));
+		assertEquals("-33.87", park.getString("latitude"));
+
+		click(view, view.getString(R.string.more));
+		String flagged = dialogAfter(() -> ShadowDialog.getLatestDialog().findViewById(R.id.flag_spam).performClick());
+		assertEquals(view.getString(R.string.flag_alert), flagged);
+		ok();
+		assertEquals(0, parks(Jobs.open(Jobs.started(view))).getAdapter().getCount());
+	}
+
+	private static JSONObject park(String name, String latLong) throws Exception {
+		JSONObject p = new JSONObject().put("parkId", Db.nextId("parks")).put("name", name).put("fenced", "Not fenced")
+				.put("latitude", latLong.split(",")[0]).put("longitude", latLong.split(",")[1]);
+		Db.table("parks").add(p);
+		return p;
+	}
+
+	@Test
+	public void parksComeNearestFirstAndABlockedParkDropsOutForTheBlockerOnly() throws Exception {
+		park("Centennial Park", "-33.8970,151.2330");
+		park("The Domain", "-33.8680,151.2150");
+		logIn("max@parks.example", -33.8615, 151.2125);
+		ParksProfile list = Robolectric.buildActivity(ParksProfile.class).setup().get();
+		GridView grid = parks(list);
+		assertEquals("[The Domain, Centennial Park]", names(grid));
+		grid.performItemClick(null, 0, 0);
+		final ParksViewActivity view = Jobs.open(Jobs.started(list));
+		click(view, view.getString(R.string.more));
+		ShadowDialog.getLatestDialog().findViewById(R.id.block_spam).performClick();
+		assertEquals(view.getString(R.string.block_success_message), dialogAfter(() -> ok()));
+		ok();
+		assertEquals("[Centennial Park]", names(parks(Jobs.open(Jobs.started(view)))));
+
+		logIn("bella@parks.example", -33.8615, 151.2125);
+		assertEquals("[The Domain, Centennial Park]", names(parks(Robolectric.buildActivity(ParksProfile.class).setup().get())));
+	}
+
+	@Test
+	public void aParkIsNotSavedUntilEveryChoiceIsMade() throws Exception {
+		logIn("rosie@parks.example", -33.8615, 151.2125);
+		final ParksCreate form = openForm(new Intent(RuntimeEnvironment.getApplication(), ParksCreate.class));
+		((EditText) form.findViewById(R.id.park_name)).setText("Hyde Park");
+		((EditText) form.findViewById(R.id.park_suburb)).setText("Sydney");
+		((EditText) form.findViewById(R.id.park_desc)).setText("Fig trees");
+		((android.widget.CheckBox) form.findViewById(R.id.park_check)).setChecked(true);
+		assertEquals(form.getString(R.string.park_mandatory), save(form));
+		((Spinner) form.findViewById(R.id.fennchSelection)).setSelection(1);
+		((Spinner) form.findViewById(R.id.shadeSelection)).setSelection(1);
+		assertEquals(form.getString(R.string.park_mandatory), save(form));
+		assertEquals(0, Db.table("parks").size());
+	}
+}
