@@ -83,7 +83,7 @@ public class LostDogsTest {
 	}
 
 	private static View withText(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()))
+		if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString()))
 			return v;
 		if (v instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
@@ -134,7 +134,7 @@ public class LostDogsTest {
 
 	private static void fill(LostdogCreate form, String name) {
 		((EditText) form.findViewById(R.id.lost_name)).setText(name);
-		((EditText) form.findViewById(R.id.lost_emai1l)).setText("owner@dogs.example");
+		((EditText) form.findViewById(R.id.lost_emai1l)).setText("owner@dogs.net");
 		((EditText) form.findViewById(R.id.lost_phon)).setText("0299990000");
 		((EditText) form.findViewById(R.id.lost_suburb1)).setText("Surry Hills");
 		((EditText) form.findViewById(R.id.lost_desc)).setText("Brown kelpie, red collar");
@@ -185,7 +185,7 @@ public class LostDogsTest {
 	public void lostDogsFromHealthCreatePaidViewHearEditAndFlag() throws Exception {
 		logIn("rex@lost.example", -33.8615, 151.2125);
 		String near = owner("near@lost.example", -33.8700, 151.2100);
-		owner("far@lost.example", -33.7969, 151.2857);
+		owner("far@lost.example", -33.8150, 151.0011);
 		HealthScreen health = Robolectric.buildActivity(HealthScreen.class).setup().get();
 		health.findViewById(R.id.lost_button).performClick();
 		LostdogProfile list = Jobs.open(Jobs.started(health));
@@ -246,7 +246,7 @@ public class LostDogsTest {
 		assertEquals("Brown kelpie, blue collar", GlobalMethods.decodeChar(dog.getString("description")));
 		assertEquals(audio, dog.getString("audioUrl"));
 
-		click(view, view.getString(R.string.more));
+		click(view, "Report");
 		String flagged = dialogAfter(() -> ShadowDialog.getLatestDialog().findViewById(R.id.flag_spam).performClick());
 		assertEquals(view.getString(R.string.flag_alert), flagged);
 		ok();
