@@ -282,7 +282,7 @@ public class ParksCreate extends BaseActivity implements GoogleMap.OnMapClickLis
 
 			
 
-			String waterText = profile.getWater();
+			waterText = profile.getWater();
 
 			if (waterText.equalsIgnoreCase(getString(R.string.yes))) {
 				waterYesRadio.setChecked(true);

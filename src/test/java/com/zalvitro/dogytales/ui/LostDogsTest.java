@@ -3,6 +3,8 @@ package com.zalvitro.dogytales.ui;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -28,8 +30,15 @@ import android.widget.TextView;
 import com.android.vending.billing.BillingService;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.zalvitro.dogytales.R;
+import com.zalvitro.dogytales.inapp.ProductList;
 import com.zalvitro.dogytales.util.AudioPlayer;
 import com.zalvitro.dogytales.util.GlobalMethods;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -49,20 +58,20 @@ import webservices.Db;
 @RunWith(RobolectricTestRunner.class)
 public class LostDogsTest {
 
-	private static final String TEN_KM = "10_km_lost_dog_ad_fee";
+	private static final String[] PRODUCTS = { "2_km_lost_dog_ad_fee", "5_km_lost_dog_ad_fee", "10_km_lost_dog_ad_fee",
+			"25_km_lost_dog_ad" };
 
 	@Before
 	public void setUp() {
 		Jobs.serverUp();
 		Db.table("lostdogs").clear();
 		Db.table("notifications").clear();
-		Db.table("blocks").clear();
-		Db.table("flags").clear();
 	}
 
 	@After
 	public void tearDown() {
-		BillingService.setPurchased(TEN_KM, false);
+		for (String p : PRODUCTS)
+			BillingService.setPurchased(p, false);
 	}
 
 	/** Seeds an account and stores the session as Login does; the device stands at lat,lng. */
@@ -125,7 +134,7 @@ public class LostDogsTest {
 
 	/** The texts on the grid's tiles, in order. */
 	private static String tiles(GridView grid) {
-		java.util.List<String> names = new java.util.ArrayList<String>();
+		List<String> names = new ArrayList<String>();
 		for (int i = 0; i < grid.getAdapter().getCount(); i++)
 			names.add(((TextView) grid.getAdapter().getView(i, null, grid).findViewById(R.id.thumbtextView)).getText()
 					.toString());
@@ -156,6 +165,10 @@ public class LostDogsTest {
 		click(form, form.getString(R.string.save));
 		Dialog radius = ShadowDialog.getLatestDialog();
 		((RadioButton) radius.findViewById(radio)).performClick();
+		purchase(form, radius);
+	}
+
+	private static void purchase(LostdogCreate form, Dialog radius) throws Exception {
 		radius.findViewById(R.id.purchase).performClick();
 		Intent purchase = Jobs.started(form);
 		Activity screen = Jobs.open(purchase);
@@ -168,11 +181,11 @@ public class LostDogsTest {
 		Dialog recorder = ShadowDialog.getLatestDialog();
 		recorder.findViewById(R.id.buttonstart).performClick();
 		recorder.findViewById(R.id.buttonstop).performClick();
-		java.lang.reflect.Field path = LostdogCreate.class.getDeclaredField("audiopath");
+		Field path = LostdogCreate.class.getDeclaredField("audiopath");
 		path.setAccessible(true);
 		String file = (String) path.get(null);
 		byte[] voice = "\0\0\0\u0018ftyp3gp4 voice".getBytes("ISO-8859-1");
-		java.nio.file.Files.write(new java.io.File(file).toPath(), voice);
+		Files.write(new File(file).toPath(), voice);
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file), new ShadowMediaPlayer.MediaInfo(3000, 0));
 		recorder.findViewById(R.id.buttonstart).performClick();
 		assertEquals(form.getString(R.string.audio_playing),
@@ -203,7 +216,7 @@ public class LostDogsTest {
 		assertEquals("Failed to purchase Product", Jobs.dialogAfter(before));
 		assertEquals(0, Db.table("lostdogs").size());
 
-		BillingService.setPurchased(TEN_KM, true);
+		BillingService.setPurchased(PRODUCTS[2], true);
 		before = ShadowAlertDialog.getLatestAlertDialog();
 		buy(form, R.id.amount3);
 		assertEquals(form.getString(R.string.lost_dog_created) + " and notified 1 dog owner within 10 km",
@@ -235,7 +248,7 @@ public class LostDogsTest {
 		view.findViewById(R.id.playAudio).performClick();
 		final AlertDialog beforePlay = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(view.getString(R.string.audio_playing), Jobs.dialogAfter(beforePlay));
-		assertArrayEquals(voice, java.nio.file.Files.readAllBytes(new java.io.File(local).toPath()));
+		assertArrayEquals(voice, Files.readAllBytes(new File(local).toPath()));
 
 		// edit by the owner
 		view.findViewById(R.id.settingsBtn).performClick();
@@ -251,5 +264,73 @@ public class LostDogsTest {
 		assertEquals(view.getString(R.string.flag_alert), flagged);
 		ok();
 		assertEquals(0, lostDogs(Jobs.open(Jobs.started(view))).getAdapter().getCount());
+	}
+
+	@Test
+	public void eachRadiusIsItsOwnProductAndThePushNoticeReachesOnlyThatFar() throws Exception {
+		logIn("max@lost.example", -37.8136, 144.9631);
+		String near = owner("near@melbourne.example", -37.8400, 144.9631);
+		owner("further@melbourne.example", -37.8800, 144.9631);
+		final LostdogCreate form = Jobs.open(new Intent(RuntimeEnvironment.getApplication(), LostdogCreate.class));
+		fill(form, "Bingo");
+		photo(form);
+		click(form, form.getString(R.string.save));
+		Dialog radius = ShadowDialog.getLatestDialog();
+		int[] radios = { R.id.amount1, R.id.amount2, R.id.amount3, R.id.amount4 };
+		assertTrue(((RadioButton) radius.findViewById(R.id.amount1)).isChecked());
+		assertEquals("25 km = $9.99 AUD", ((RadioButton) radius.findViewById(R.id.amount4)).getText().toString());
+		for (int i = 3; i >= 0; i--) {
+			((RadioButton) radius.findViewById(radios[i])).performClick();
+			assertEquals(PRODUCTS[i], ProductList.getProductId());
+		}
+
+		BillingService.setPurchased(PRODUCTS[1], true);
+		((RadioButton) radius.findViewById(R.id.amount2)).performClick();
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		purchase(form, radius);
+		assertEquals(form.getString(R.string.lost_dog_created) + " and notified 1 dog owner within 5 km",
+				Jobs.dialogAfter(before));
+		assertEquals("5", Db.table("lostdogs").get(0).getString("radius"));
+		assertEquals(1, Db.table("notifications").size());
+		assertEquals(near, Db.table("notifications").get(0).getString("userId"));
+
+		// the next notice offers the radius bought last
+		LostdogCreate next = Jobs.open(new Intent(RuntimeEnvironment.getApplication(), LostdogCreate.class));
+		fill(next, "Bingo");
+		photo(next);
+		click(next, next.getString(R.string.save));
+		assertTrue(((RadioButton) ShadowDialog.getLatestDialog().findViewById(R.id.amount2)).isChecked());
+		assertEquals(PRODUCTS[1], ProductList.getProductId());
+	}
+
+	private static void lostDog(String name, String latLong) throws Exception {
+		Db.table("lostdogs").add(new JSONObject().put("lostdogId", Db.nextId("lostdogs")).put("userId", "0").put("name", name)
+				.put("latitude", latLong.split(",")[0]).put("longitude", latLong.split(",")[1]));
+	}
+
+	@Test
+	public void aBlockedLostDogDropsOutForTheBlockerOnlyAndABusinessAccountCannotPostOne() throws Exception {
+		lostDog("Coco", "-33.8970,151.2330");
+		lostDog("Rusty", "-33.8680,151.2150");
+		logIn("bella@lost.example", -33.8615, 151.2125);
+		LostdogProfile list = Robolectric.buildActivity(LostdogProfile.class).setup().get();
+		GridView grid = lostDogs(list);
+		assertEquals("[Rusty, Coco]", tiles(grid));
+		grid.performItemClick(null, 0, 0);
+		final LostDogViewActivity view = Jobs.open(Jobs.started(list));
+		assertEquals(View.INVISIBLE, view.findViewById(R.id.settingsBtn).getVisibility());
+		click(view, "Report");
+		ShadowDialog.getLatestDialog().findViewById(R.id.block_spam).performClick();
+		assertEquals(view.getString(R.string.block_success_message), dialogAfter(() -> ok()));
+		ok();
+		assertEquals("[Coco]", tiles(lostDogs(Jobs.open(Jobs.started(view)))));
+
+		logIn("shop@lost.example", -33.8615, 151.2125);
+		GlobalMethods.storeValuetoPreference(view, GlobalMethods.STRING_PREFERENCE, "accountType", "business");
+		final LostdogProfile shop = Robolectric.buildActivity(LostdogProfile.class).setup().get();
+		assertEquals("[Rusty, Coco]", tiles(lostDogs(shop)));
+		assertEquals(shop.getString(R.string.business_user_create_limit),
+				dialogAfter(() -> shop.findViewById(R.id.settingsBtn).performClick()));
+		assertNull(Jobs.started(shop));
 	}
 }

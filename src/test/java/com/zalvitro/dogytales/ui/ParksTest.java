@@ -10,14 +10,18 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -27,6 +31,9 @@ import com.google.android.gms.maps.model.LatLng;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.zalvitro.dogytales.R;
 import com.zalvitro.dogytales.util.GlobalMethods;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -47,8 +54,6 @@ public class ParksTest {
 	public void setUp() {
 		Jobs.serverUp();
 		Db.table("parks").clear();
-		Db.table("blocks").clear();
-		Db.table("flags").clear();
 	}
 
 	/** Seeds an account and stores the session as Login does; the device stands at lat,lng. */
@@ -109,7 +114,7 @@ public class ParksTest {
 
 	/** The names on the grid's tiles, in order. */
 	private static String names(GridView grid) {
-		java.util.List<String> names = new java.util.ArrayList<String>();
+		List<String> names = new ArrayList<String>();
 		for (int i = 0; i < grid.getAdapter().getCount(); i++)
 			names.add(((TextView) grid.getAdapter().getView(i, null, grid).findViewById(R.id.thumbtextView)).getText()
 					.toString());
@@ -149,7 +154,12 @@ public class ParksTest {
 		((Spinner) form.findViewById(R.id.shadeSelection)).setSelection(1);
 		((Spinner) form.findViewById(R.id.offleadselection)).setSelection(1);
 		form.findViewById(R.id.waternoRadio).performClick();
-		((android.widget.CheckBox) form.findViewById(R.id.park_check)).setChecked(true);
+		((CheckBox) form.findViewById(R.id.park_check)).setChecked(true);
+		form.findViewById(R.id.parkimage).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(form).receiveResult(Jobs.started(form), Activity.RESULT_OK,
+				new Intent().putExtra("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)));
 		assertEquals("Park created successfully", save(form));
 		ok();
 		JSONObject park = Db.table("parks").get(0);
@@ -159,11 +169,15 @@ public class ParksTest {
 
 		list = Jobs.open(Jobs.started(form));
 		GridView grid = parks(list);
-		assertEquals(1, grid.getAdapter().getCount());
-		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+		assertEquals("[Rushcutters Bay]", names(grid));
+		grid.performItemClick(null, 0, 0);
 		ParksViewActivity view = Jobs.open(Jobs.started(list));
 		assertEquals("Rushcutters Bay", ((TextView) view.findViewById(R.id.parkName)).getText().toString());
 		assertEquals("Off lead area", ((TextView) view.findViewById(R.id.park_leas)).getText().toString());
+		Jobs.await(() -> ParksViewActivity.bitmap[0] != null);
+		((ViewPager) view.findViewById(R.id.pagernew1)).getChildAt(0).findViewById(R.id.image).performClick();
+		ProfileViewFullScreenActivity full = Jobs.open(Jobs.started(view));
+		assertNotNull(((ImageView) full.findViewById(R.id.imageView1)).getDrawable());
 
 		shadowOf(view.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
 		view.findViewById(R.id.park_phone).performClick();
@@ -183,14 +197,15 @@ public class ParksTest {
 		((EditText) form.findViewById(R.id.park_name)).setText("Rushcutters Bay Park");
 		map(form).performClick(map(form).getCameraTarget());
 		Intent pick = Jobs.started(form);
-		MapFullView full = Jobs.open(pick);
-		map(full).performClick(new LatLng(-33.8700, 151.2300));
-		full.findViewById(R.id.settingsBtn).performClick();
-		shadowOf(form).receiveResult(pick, shadowOf(full).getResultCode(), shadowOf(full).getResultIntent());
+		MapFullView picker = Jobs.open(pick);
+		map(picker).performClick(new LatLng(-33.8700, 151.2300));
+		picker.findViewById(R.id.settingsBtn).performClick();
+		shadowOf(form).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 		assertEquals("Park updated successfully", save(form));
 		assertEquals(1, Db.table("parks").size());
 		assertEquals("Rushcutters Bay Park", GlobalMethods.decodeChar(park.getString("name")));
 		assertEquals("-33.87", park.getString("latitude"));
+		assertEquals("No", park.getString("water"));
 
 		click(view, view.getString(R.string.more));
 		String flagged = dialogAfter(() -> ShadowDialog.getLatestDialog().findViewById(R.id.flag_spam).performClick());
@@ -233,7 +248,7 @@ public class ParksTest {
 		((EditText) form.findViewById(R.id.park_name)).setText("Hyde Park");
 		((EditText) form.findViewById(R.id.park_suburb)).setText("Sydney");
 		((EditText) form.findViewById(R.id.park_desc)).setText("Fig trees");
-		((android.widget.CheckBox) form.findViewById(R.id.park_check)).setChecked(true);
+		((CheckBox) form.findViewById(R.id.park_check)).setChecked(true);
 		assertEquals(form.getString(R.string.park_mandatory), save(form));
 		((Spinner) form.findViewById(R.id.fennchSelection)).setSelection(1);
 		((Spinner) form.findViewById(R.id.shadeSelection)).setSelection(1);

@@ -28,6 +28,9 @@ import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.zalvitro.dogytales.R;
 import com.zalvitro.dogytales.util.GlobalMethods;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -47,8 +50,6 @@ public class WarningsTest {
 	public void setUp() {
 		Jobs.serverUp();
 		Db.table("warnings").clear();
-		Db.table("blocks").clear();
-		Db.table("flags").clear();
 	}
 
 	/** Seeds an account and stores the session as Login does; the device stands at lat,lng. */
@@ -109,7 +110,7 @@ public class WarningsTest {
 
 	/** The texts on the grid's tiles, in order. */
 	private static String tiles(GridView grid) {
-		java.util.List<String> names = new java.util.ArrayList<String>();
+		List<String> names = new ArrayList<String>();
 		for (int i = 0; i < grid.getAdapter().getCount(); i++)
 			names.add(((TextView) grid.getAdapter().getView(i, null, grid).findViewById(R.id.thumbtextView)).getText()
 					.toString());
