@@ -364,4 +364,26 @@ public class BusinessTest {
 		assertEquals(create.getString(R.string.profile_main_image_mandatory), Jobs.dialogAfter(before));
 		assertEquals(null, Db.find("businesses", "businessName", "Paws+Cafe"));
 	}
+
+	@Test
+	public void accommodationOptionsAreSavedAndCancelKeepsThemAsTheyWere() throws Exception {
+		logIn("stay@dogs.example", "business");
+		ProfileEditor editor = profileEditor();
+		BusinessCreate create = businessCreate(editor, editor.findViewById(R.id.Add_location));
+		Spinner types = (Spinner) create.findViewById(R.id.business_type_option);
+		for (int i = 0; i < types.getCount(); i++)
+			if (types.getItemAtPosition(i).equals("Accommodation"))
+				types.setSelection(i);
+		idle();
+		assertEquals(View.VISIBLE, create.findViewById(R.id.accomodation_layout).getVisibility());
+		for (int save = 1; save >= 0; save--) {
+			final AccommodationActivity stay = openFrom(create, create.findViewById(R.id.dogAccomodation));
+			final ListView options = (ListView) stay.findViewById(R.id.option_list);
+			Jobs.await(() -> options.getAdapter() != null);
+			options.getAdapter().getView(1, null, options).findViewById(R.id.on_off_switch).performClick();
+			stay.findViewById(save == 1 ? R.id.settingsBtn : R.id.backBtn).performClick();
+			back(create, stay);
+			assertEquals("Fenced yard", text(create, R.id.dogAccomodation));
+		}
+	}
 }
