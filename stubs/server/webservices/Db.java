@@ -7,6 +7,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Db {
@@ -21,6 +23,28 @@ public class Db {
 			tables.put(name, t);
 		}
 		return t;
+	}
+
+	private static final Map<String, String> seeded = new HashMap<String, String>();
+
+	/** Keeps the records the areas hold at start (option lists, texts): clear() goes back to them. */
+	static synchronized void keepSeeded() {
+		for (Map.Entry<String, List<JSONObject>> e : tables.entrySet())
+			seeded.put(e.getKey(), e.getValue().toString());
+	}
+
+	/** Forgets every record but the seeded ones (ids keep counting). */
+	public static synchronized void clear() {
+		tables.clear();
+		try {
+			for (Map.Entry<String, String> e : seeded.entrySet()) {
+				JSONArray a = new JSONArray(e.getValue());
+				for (int i = 0; i < a.length(); i++)
+					table(e.getKey()).add(a.getJSONObject(i));
+			}
+		} catch (JSONException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	public static synchronized String nextId(String table) {

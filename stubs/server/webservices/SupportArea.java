@@ -94,6 +94,11 @@ class SupportArea {
 			faq("How do I stop someone contacting me?", "Open their profile, tap report and choose a reason: the profile is blocked. General settings can unblock everyone.");
 			faq("How do I list my business?", "Switch your account to business in Settings, then create your business profile and choose a plan.");
 		}
+		try {
+			texts();
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	static JSONObject texts() throws Exception {

@@ -53,6 +53,7 @@ public class WebService {
 		ParksArea.register();
 		WarningsArea.register();
 		QaArea.register();
+		Db.keepSeeded();
 	}
 
 	public static void on(String php, Endpoint e) {

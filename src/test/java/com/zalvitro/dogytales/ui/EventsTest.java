@@ -55,7 +55,6 @@ public class EventsTest {
 	@Before
 	public void setUp() {
 		Jobs.serverUp();
-		Db.table("events").clear();
 		at(-33.87, 151.21);
 	}
 

@@ -24,8 +24,10 @@ public final class Jobs {
 	private Jobs() {
 	}
 
+	/** Starts the service once per JVM and gives each test empty records. */
 	public static void serverUp() {
 		WebService.start();
+		Db.clear();
 	}
 
 	/** Registers an account with the service, as ProfileCreator_new does, and returns its profile id. */

@@ -64,8 +64,6 @@ public class LostDogsTest {
 	@Before
 	public void setUp() {
 		Jobs.serverUp();
-		Db.table("lostdogs").clear();
-		Db.table("notifications").clear();
 	}
 
 	@After

@@ -53,7 +53,6 @@ public class ParksTest {
 	@Before
 	public void setUp() {
 		Jobs.serverUp();
-		Db.table("parks").clear();
 	}
 
 	/** Seeds an account and stores the session as Login does; the device stands at lat,lng. */

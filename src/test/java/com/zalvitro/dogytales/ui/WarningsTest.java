@@ -49,7 +49,6 @@ public class WarningsTest {
 	@Before
 	public void setUp() {
 		Jobs.serverUp();
-		Db.table("warnings").clear();
 	}
 
 	/** Seeds an account and stores the session as Login does; the device stands at lat,lng. */
