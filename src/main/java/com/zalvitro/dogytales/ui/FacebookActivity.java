@@ -29,7 +29,7 @@ public class FacebookActivity extends BaseActivity {
 		setFont(root, mFont);
 
 		aq().id(R.id.screen_title)
-				.text(getResources().getString(R.string.facebook_title))
+				.text(getResources().getString(networkName()))
 				.visible();
 		aq().id(R.id.backBtn).text(getResources().getString(R.string.back))
 				.visible();
@@ -39,11 +39,16 @@ public class FacebookActivity extends BaseActivity {
 				GlobalMethods.STRING_PREFERENCE, "message"));
 	}
 
+	/** The network's name, shown as the title. */
+	protected int networkName() {
+		return R.string.facebook_title;
+	}
+
 	public void shareClick(View view) {
 		Intent share = createShareIntent(getString(R.string.app_name),
 				shareText.getText().toString());
 		startActivity(Intent.createChooser(share,
-				getString(R.string.facebook_title)));
+				getString(networkName())));
 		finish();
 	}
 

@@ -5,15 +5,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.zalvitro.dogytales.util.GlobalMethods;
 
 import java.util.concurrent.Callable;
 
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
-
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import webservices.Db;
 import webservices.WebService;
@@ -40,6 +49,50 @@ public final class Jobs {
 		u.put("accountType", "personal");
 		Db.table("users").add(u);
 		return u.getString("profile_id");
+	}
+
+	/** Seeds an account and stores the session as Login does; the device stands at lat,lng. */
+	public static String logIn(String email, double lat, double lng) throws Exception {
+		String id = user(email, "pw");
+		Context c = RuntimeEnvironment.getApplication();
+		GlobalMethods.storeValuetoPreference(c, GlobalMethods.STRING_PREFERENCE, "PROFILE_ID", id);
+		GlobalMethods.storeValuetoPreference(c, GlobalMethods.BOOLEAN_PREFERENCE, "ISLOGIN", true);
+		GlobalMethods.storeValuetoPreference(c, GlobalMethods.STRING_PREFERENCE, "LOGINSTATUS", "1");
+		GlobalMethods.storeValuetoPreference(c, GlobalMethods.STRING_PREFERENCE, "accountType", "personal");
+		LocationManager lm = (LocationManager) c.getSystemService(Context.LOCATION_SERVICE);
+		Location l = new Location(LocationManager.NETWORK_PROVIDER);
+		l.setLatitude(lat);
+		l.setLongitude(lng);
+		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, l);
+		return id;
+	}
+
+	public static View withText(View v, String text) {
+		if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString()))
+			return v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View found = withText(((ViewGroup) v).getChildAt(i), text);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+
+	public static void click(Activity a, String text) {
+		withText(a.getWindow().getDecorView(), text).performClick();
+	}
+
+	public static String dialogOf(Runnable action) throws Exception {
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		action.run();
+		return Jobs.dialogAfter(before);
+	}
+
+	public static void ok() {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Runs the main looper until the condition holds: AQuery answers on its own threads. */

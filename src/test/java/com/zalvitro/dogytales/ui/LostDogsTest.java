@@ -10,16 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -72,50 +67,6 @@ public class LostDogsTest {
 			BillingService.setPurchased(p, false);
 	}
 
-	/** Seeds an account and stores the session as Login does; the device stands at lat,lng. */
-	private String logIn(String email, double lat, double lng) throws Exception {
-		String id = Jobs.user(email, "pw");
-		Context c = RuntimeEnvironment.getApplication();
-		GlobalMethods.storeValuetoPreference(c, GlobalMethods.STRING_PREFERENCE, "PROFILE_ID", id);
-		GlobalMethods.storeValuetoPreference(c, GlobalMethods.BOOLEAN_PREFERENCE, "ISLOGIN", true);
-		GlobalMethods.storeValuetoPreference(c, GlobalMethods.STRING_PREFERENCE, "LOGINSTATUS", "1");
-		GlobalMethods.storeValuetoPreference(c, GlobalMethods.STRING_PREFERENCE, "accountType", "personal");
-		LocationManager lm = (LocationManager) c.getSystemService(Context.LOCATION_SERVICE);
-		Location l = new Location(LocationManager.NETWORK_PROVIDER);
-		l.setLatitude(lat);
-		l.setLongitude(lng);
-		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-		shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, l);
-		return id;
-	}
-
-	private static View withText(View v, String text) {
-		if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString()))
-			return v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View found = withText(((ViewGroup) v).getChildAt(i), text);
-				if (found != null)
-					return found;
-			}
-		return null;
-	}
-
-	private static void click(Activity a, String text) {
-		withText(a.getWindow().getDecorView(), text).performClick();
-	}
-
-	private static String dialogAfter(Runnable action) throws Exception {
-		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
-		action.run();
-		return Jobs.dialogAfter(before);
-	}
-
-	private static void ok() {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	/** Another account whose last position is lat,lng. */
 	private static String owner(String email, double lat, double lng) throws Exception {
 		String id = Jobs.user(email, "pw");
@@ -160,7 +111,7 @@ public class LostDogsTest {
 
 	/** Save, then the radius dialog: picks the radio button and buys through the purchase screen. */
 	private static void buy(LostdogCreate form, int radio) throws Exception {
-		click(form, form.getString(R.string.save));
+		Jobs.click(form, form.getString(R.string.save));
 		Dialog radius = ShadowDialog.getLatestDialog();
 		((RadioButton) radius.findViewById(radio)).performClick();
 		purchase(form, radius);
@@ -194,7 +145,7 @@ public class LostDogsTest {
 
 	@Test
 	public void lostDogsFromHealthCreatePaidViewHearEditAndFlag() throws Exception {
-		logIn("rex@lost.example", -33.8615, 151.2125);
+		Jobs.logIn("rex@lost.example", -33.8615, 151.2125);
 		String near = owner("near@lost.example", -33.8700, 151.2100);
 		owner("far@lost.example", -33.8150, 151.0011);
 		HealthScreen health = Robolectric.buildActivity(HealthScreen.class).setup().get();
@@ -222,7 +173,7 @@ public class LostDogsTest {
 		JSONObject dog = Db.table("lostdogs").get(0);
 		assertEquals("10", dog.getString("radius"));
 		assertEquals(near, Db.table("notifications").get(0).getString("userId"));
-		ok();
+		Jobs.ok();
 
 		list = Jobs.open(Jobs.started(form));
 		GridView grid = lostDogs(list);
@@ -252,27 +203,27 @@ public class LostDogsTest {
 		view.findViewById(R.id.settingsBtn).performClick();
 		final LostdogCreate edit = Jobs.open(Jobs.started(view));
 		((EditText) edit.findViewById(R.id.lost_desc)).setText("Brown kelpie, blue collar");
-		assertEquals(edit.getString(R.string.lost_dog_update), dialogAfter(() -> click(edit, edit.getString(R.string.save))));
+		assertEquals(edit.getString(R.string.lost_dog_update), Jobs.dialogOf(() -> Jobs.click(edit, edit.getString(R.string.save))));
 		assertEquals(1, Db.table("lostdogs").size());
 		assertEquals("Brown kelpie, blue collar", GlobalMethods.decodeChar(dog.getString("description")));
 		assertEquals(audio, dog.getString("audioUrl"));
 
-		click(view, "Report");
-		String flagged = dialogAfter(() -> ShadowDialog.getLatestDialog().findViewById(R.id.flag_spam).performClick());
+		Jobs.click(view, "Report");
+		String flagged = Jobs.dialogOf(() -> ShadowDialog.getLatestDialog().findViewById(R.id.flag_spam).performClick());
 		assertEquals(view.getString(R.string.flag_alert), flagged);
-		ok();
+		Jobs.ok();
 		assertEquals(0, lostDogs(Jobs.open(Jobs.started(view))).getAdapter().getCount());
 	}
 
 	@Test
 	public void eachRadiusIsItsOwnProductAndThePushNoticeReachesOnlyThatFar() throws Exception {
-		logIn("max@lost.example", -37.8136, 144.9631);
+		Jobs.logIn("max@lost.example", -37.8136, 144.9631);
 		String near = owner("near@melbourne.example", -37.8400, 144.9631);
 		owner("further@melbourne.example", -37.8800, 144.9631);
 		final LostdogCreate form = Jobs.open(new Intent(RuntimeEnvironment.getApplication(), LostdogCreate.class));
 		fill(form, "Bingo");
 		photo(form);
-		click(form, form.getString(R.string.save));
+		Jobs.click(form, form.getString(R.string.save));
 		Dialog radius = ShadowDialog.getLatestDialog();
 		int[] radios = { R.id.amount1, R.id.amount2, R.id.amount3, R.id.amount4 };
 		assertTrue(((RadioButton) radius.findViewById(R.id.amount1)).isChecked());
@@ -296,7 +247,7 @@ public class LostDogsTest {
 		LostdogCreate next = Jobs.open(new Intent(RuntimeEnvironment.getApplication(), LostdogCreate.class));
 		fill(next, "Bingo");
 		photo(next);
-		click(next, next.getString(R.string.save));
+		Jobs.click(next, next.getString(R.string.save));
 		assertTrue(((RadioButton) ShadowDialog.getLatestDialog().findViewById(R.id.amount2)).isChecked());
 		assertEquals(PRODUCTS[1], ProductList.getProductId());
 	}
@@ -310,25 +261,25 @@ public class LostDogsTest {
 	public void aBlockedLostDogDropsOutForTheBlockerOnlyAndABusinessAccountCannotPostOne() throws Exception {
 		lostDog("Coco", "-33.8970,151.2330");
 		lostDog("Rusty", "-33.8680,151.2150");
-		logIn("bella@lost.example", -33.8615, 151.2125);
+		Jobs.logIn("bella@lost.example", -33.8615, 151.2125);
 		LostdogProfile list = Robolectric.buildActivity(LostdogProfile.class).setup().get();
 		GridView grid = lostDogs(list);
 		assertEquals("[Rusty, Coco]", tiles(grid));
 		grid.performItemClick(null, 0, 0);
 		final LostDogViewActivity view = Jobs.open(Jobs.started(list));
 		assertEquals(View.INVISIBLE, view.findViewById(R.id.settingsBtn).getVisibility());
-		click(view, "Report");
+		Jobs.click(view, "Report");
 		ShadowDialog.getLatestDialog().findViewById(R.id.block_spam).performClick();
-		assertEquals(view.getString(R.string.block_success_message), dialogAfter(() -> ok()));
-		ok();
+		assertEquals(view.getString(R.string.block_success_message), Jobs.dialogOf(() -> Jobs.ok()));
+		Jobs.ok();
 		assertEquals("[Coco]", tiles(lostDogs(Jobs.open(Jobs.started(view)))));
 
-		logIn("shop@lost.example", -33.8615, 151.2125);
+		Jobs.logIn("shop@lost.example", -33.8615, 151.2125);
 		GlobalMethods.storeValuetoPreference(view, GlobalMethods.STRING_PREFERENCE, "accountType", "business");
 		final LostdogProfile shop = Robolectric.buildActivity(LostdogProfile.class).setup().get();
 		assertEquals("[Rusty, Coco]", tiles(lostDogs(shop)));
 		assertEquals(shop.getString(R.string.business_user_create_limit),
-				dialogAfter(() -> shop.findViewById(R.id.settingsBtn).performClick()));
+				Jobs.dialogOf(() -> shop.findViewById(R.id.settingsBtn).performClick()));
 		assertNull(Jobs.started(shop));
 	}
 }

@@ -5,19 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -55,50 +48,6 @@ public class ParksTest {
 		Jobs.serverUp();
 	}
 
-	/** Seeds an account and stores the session as Login does; the device stands at lat,lng. */
-	private String logIn(String email, double lat, double lng) throws Exception {
-		String id = Jobs.user(email, "pw");
-		Context c = RuntimeEnvironment.getApplication();
-		GlobalMethods.storeValuetoPreference(c, GlobalMethods.STRING_PREFERENCE, "PROFILE_ID", id);
-		GlobalMethods.storeValuetoPreference(c, GlobalMethods.BOOLEAN_PREFERENCE, "ISLOGIN", true);
-		GlobalMethods.storeValuetoPreference(c, GlobalMethods.STRING_PREFERENCE, "LOGINSTATUS", "1");
-		GlobalMethods.storeValuetoPreference(c, GlobalMethods.STRING_PREFERENCE, "accountType", "personal");
-		LocationManager lm = (LocationManager) c.getSystemService(Context.LOCATION_SERVICE);
-		Location l = new Location(LocationManager.NETWORK_PROVIDER);
-		l.setLatitude(lat);
-		l.setLongitude(lng);
-		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-		shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, l);
-		return id;
-	}
-
-	private static View withText(View v, String text) {
-		if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString()))
-			return v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View found = withText(((ViewGroup) v).getChildAt(i), text);
-				if (found != null)
-					return found;
-			}
-		return null;
-	}
-
-	private static void click(Activity a, String text) {
-		withText(a.getWindow().getDecorView(), text).performClick();
-	}
-
-	private static String dialogAfter(Runnable action) throws Exception {
-		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
-		action.run();
-		return Jobs.dialogAfter(before);
-	}
-
-	private static void ok() {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	/** The park grid once the service has answered. */
 	private static GridView parks(final ParksProfile screen) throws Exception {
 		final GridView grid = ((PullToRefreshGridView) screen.findViewById(R.id.gridView1)).getRefreshableView();
@@ -134,12 +83,12 @@ public class ParksTest {
 	}
 
 	private static String save(final ParksCreate form) throws Exception {
-		return dialogAfter(() -> click(form, form.getString(R.string.save)));
+		return Jobs.dialogOf(() -> Jobs.click(form, form.getString(R.string.save)));
 	}
 
 	@Test
 	public void parksFromHealthListViewCreateEditAndFlag() throws Exception {
-		logIn("rex@parks.example", -33.8615, 151.2125);
+		Jobs.logIn("rex@parks.example", -33.8615, 151.2125);
 		ParksProfile list = openParks();
 		assertEquals(0, parks(list).getAdapter().getCount());
 
@@ -160,7 +109,7 @@ public class ParksTest {
 		shadowOf(form).receiveResult(Jobs.started(form), Activity.RESULT_OK,
 				new Intent().putExtra("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)));
 		assertEquals("Park created successfully", save(form));
-		ok();
+		Jobs.ok();
 		JSONObject park = Db.table("parks").get(0);
 		assertEquals("Partly fenced", park.getString("fenced"));
 		assertEquals("No", park.getString("water"));
@@ -182,9 +131,9 @@ public class ParksTest {
 		view.findViewById(R.id.park_phone).performClick();
 		assertEquals(view.getString(R.string.phone_call, "0299990000"),
 				String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
-		ok();
+		Jobs.ok();
 		assertEquals("tel:0299990000", Jobs.started(view).getDataString());
-		click(view, "Map");
+		Jobs.click(view, "Map");
 		Intent map = Jobs.started(view);
 		assertEquals(EventMapLocationView.class.getName(), map.getComponent().getClassName());
 		assertEquals("-33.8615", map.getStringExtra("latitude"));
@@ -206,10 +155,10 @@ public class ParksTest {
 		assertEquals("-33.87", park.getString("latitude"));
 		assertEquals("No", park.getString("water"));
 
-		click(view, view.getString(R.string.more));
-		String flagged = dialogAfter(() -> ShadowDialog.getLatestDialog().findViewById(R.id.flag_spam).performClick());
+		Jobs.click(view, view.getString(R.string.more));
+		String flagged = Jobs.dialogOf(() -> ShadowDialog.getLatestDialog().findViewById(R.id.flag_spam).performClick());
 		assertEquals(view.getString(R.string.flag_alert), flagged);
-		ok();
+		Jobs.ok();
 		assertEquals(0, parks(Jobs.open(Jobs.started(view))).getAdapter().getCount());
 	}
 
@@ -224,25 +173,25 @@ public class ParksTest {
 	public void parksComeNearestFirstAndABlockedParkDropsOutForTheBlockerOnly() throws Exception {
 		park("Centennial Park", "-33.8970,151.2330");
 		park("The Domain", "-33.8680,151.2150");
-		logIn("max@parks.example", -33.8615, 151.2125);
+		Jobs.logIn("max@parks.example", -33.8615, 151.2125);
 		ParksProfile list = Robolectric.buildActivity(ParksProfile.class).setup().get();
 		GridView grid = parks(list);
 		assertEquals("[The Domain, Centennial Park]", names(grid));
 		grid.performItemClick(null, 0, 0);
 		final ParksViewActivity view = Jobs.open(Jobs.started(list));
-		click(view, view.getString(R.string.more));
+		Jobs.click(view, view.getString(R.string.more));
 		ShadowDialog.getLatestDialog().findViewById(R.id.block_spam).performClick();
-		assertEquals(view.getString(R.string.block_success_message), dialogAfter(() -> ok()));
-		ok();
+		assertEquals(view.getString(R.string.block_success_message), Jobs.dialogOf(() -> Jobs.ok()));
+		Jobs.ok();
 		assertEquals("[Centennial Park]", names(parks(Jobs.open(Jobs.started(view)))));
 
-		logIn("bella@parks.example", -33.8615, 151.2125);
+		Jobs.logIn("bella@parks.example", -33.8615, 151.2125);
 		assertEquals("[The Domain, Centennial Park]", names(parks(Robolectric.buildActivity(ParksProfile.class).setup().get())));
 	}
 
 	@Test
 	public void aParkIsNotSavedUntilEveryChoiceIsMade() throws Exception {
-		logIn("rosie@parks.example", -33.8615, 151.2125);
+		Jobs.logIn("rosie@parks.example", -33.8615, 151.2125);
 		final ParksCreate form = openForm(new Intent(RuntimeEnvironment.getApplication(), ParksCreate.class));
 		((EditText) form.findViewById(R.id.park_name)).setText("Hyde Park");
 		((EditText) form.findViewById(R.id.park_suburb)).setText("Sydney");

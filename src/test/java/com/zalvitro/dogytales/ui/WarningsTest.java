@@ -3,18 +3,10 @@ package com.zalvitro.dogytales.ui;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -26,7 +18,6 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.zalvitro.dogytales.R;
-import com.zalvitro.dogytales.util.GlobalMethods;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import webservices.Db;
@@ -49,50 +39,6 @@ public class WarningsTest {
 	@Before
 	public void setUp() {
 		Jobs.serverUp();
-	}
-
-	/** Seeds an account and stores the session as Login does; the device stands at lat,lng. */
-	private String logIn(String email, double lat, double lng) throws Exception {
-		String id = Jobs.user(email, "pw");
-		Context c = RuntimeEnvironment.getApplication();
-		GlobalMethods.storeValuetoPreference(c, GlobalMethods.STRING_PREFERENCE, "PROFILE_ID", id);
-		GlobalMethods.storeValuetoPreference(c, GlobalMethods.BOOLEAN_PREFERENCE, "ISLOGIN", true);
-		GlobalMethods.storeValuetoPreference(c, GlobalMethods.STRING_PREFERENCE, "LOGINSTATUS", "1");
-		GlobalMethods.storeValuetoPreference(c, GlobalMethods.STRING_PREFERENCE, "accountType", "personal");
-		LocationManager lm = (LocationManager) c.getSystemService(Context.LOCATION_SERVICE);
-		Location l = new Location(LocationManager.NETWORK_PROVIDER);
-		l.setLatitude(lat);
-		l.setLongitude(lng);
-		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-		shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, l);
-		return id;
-	}
-
-	private static View withText(View v, String text) {
-		if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString()))
-			return v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View found = withText(((ViewGroup) v).getChildAt(i), text);
-				if (found != null)
-					return found;
-			}
-		return null;
-	}
-
-	private static void click(Activity a, String text) {
-		withText(a.getWindow().getDecorView(), text).performClick();
-	}
-
-	private static String dialogAfter(Runnable action) throws Exception {
-		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
-		action.run();
-		return Jobs.dialogAfter(before);
-	}
-
-	private static void ok() {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The map on the screen: a tap on it is a performClick there. */
@@ -125,12 +71,12 @@ public class WarningsTest {
 	}
 
 	private static String save(final WarningEditor editor) throws Exception {
-		return dialogAfter(() -> click(editor, editor.getString(R.string.save)));
+		return Jobs.dialogOf(() -> Jobs.click(editor, editor.getString(R.string.save)));
 	}
 
 	@Test
 	public void warningsFromHealthListViewCreateEditAndFlag() throws Exception {
-		logIn("rex@warnings.example", -33.8615, 151.2125);
+		Jobs.logIn("rex@warnings.example", -33.8615, 151.2125);
 		HealthScreen health = Robolectric.buildActivity(HealthScreen.class).setup().get();
 		health.findViewById(R.id.warnings_button).performClick();
 		WarningProfile list = Jobs.open(Jobs.started(health));
@@ -146,7 +92,7 @@ public class WarningsTest {
 		((EditText) editor.findViewById(R.id.war_phone)).setText("0299990000");
 		((CheckBox) editor.findViewById(R.id.warning_check)).setChecked(true);
 		assertEquals(editor.getString(R.string.warning_created), save(editor));
-		ok();
+		Jobs.ok();
 		JSONObject warning = Db.table("warnings").get(0);
 		assertEquals("3", warning.getString("warningTypeId"));
 		assertEquals("-33.8615", warning.getString("latitude"));
@@ -160,9 +106,9 @@ public class WarningsTest {
 		assertEquals("Baits along the path", ((TextView) view.findViewById(R.id.warni_desc)).getText().toString());
 		shadowOf(view.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
 		view.findViewById(R.id.warni_phone).performClick();
-		ok();
+		Jobs.ok();
 		assertEquals("tel:0299990000", Jobs.started(view).getDataString());
-		click(view, "Map");
+		Jobs.click(view, "Map");
 		assertEquals("151.2125", Jobs.started(view).getStringExtra("longitude"));
 
 		// edit: the owner's Edit button, another type and a place picked on the full map
@@ -179,7 +125,7 @@ public class WarningsTest {
 		full.findViewById(R.id.settingsBtn).performClick();
 		shadowOf(editor).receiveResult(pick, shadowOf(full).getResultCode(), shadowOf(full).getResultIntent());
 		assertEquals(editor.getString(R.string.warning_updated), save(editor));
-		ok();
+		Jobs.ok();
 		assertEquals(1, Db.table("warnings").size());
 		assertEquals("8", warning.getString("warningTypeId"));
 		assertEquals("-33.88", warning.getString("latitude"));
@@ -189,10 +135,10 @@ public class WarningsTest {
 		assertEquals("[Snake]", tiles(grid));
 		grid.performItemClick(null, 0, 0);
 		final WarningsViewActivity again = Jobs.open(Jobs.started(list));
-		click(again, again.getString(R.string.more));
-		String flagged = dialogAfter(() -> ShadowDialog.getLatestDialog().findViewById(R.id.flag_spam).performClick());
+		Jobs.click(again, again.getString(R.string.more));
+		String flagged = Jobs.dialogOf(() -> ShadowDialog.getLatestDialog().findViewById(R.id.flag_spam).performClick());
 		assertEquals(again.getString(R.string.flag_alert), flagged);
-		ok();
+		Jobs.ok();
 		assertEquals(0, warnings(Jobs.open(Jobs.started(again))).getAdapter().getCount());
 	}
 
@@ -205,26 +151,26 @@ public class WarningsTest {
 	public void warningsComeNearestFirstAndABlockedOneDropsOutForTheBlockerOnly() throws Exception {
 		warning("8", "-33.8970,151.2330");
 		warning("1", "-33.8680,151.2150");
-		logIn("max@warnings.example", -33.8615, 151.2125);
+		Jobs.logIn("max@warnings.example", -33.8615, 151.2125);
 		WarningProfile list = Robolectric.buildActivity(WarningProfile.class).setup().get();
 		GridView grid = warnings(list);
 		assertEquals("[Attack by a dog, Snake]", tiles(grid));
 		grid.performItemClick(null, 0, 0);
 		WarningsViewActivity view = Jobs.open(Jobs.started(list));
 		assertEquals(View.INVISIBLE, view.findViewById(R.id.settingsBtn).getVisibility());
-		click(view, view.getString(R.string.more));
+		Jobs.click(view, view.getString(R.string.more));
 		ShadowDialog.getLatestDialog().findViewById(R.id.block_spam).performClick();
-		assertEquals(view.getString(R.string.block_success_message), dialogAfter(() -> ok()));
-		ok();
+		assertEquals(view.getString(R.string.block_success_message), Jobs.dialogOf(() -> Jobs.ok()));
+		Jobs.ok();
 		assertEquals("[Snake]", tiles(warnings(Jobs.open(Jobs.started(view)))));
 
-		logIn("bella@warnings.example", -33.8615, 151.2125);
+		Jobs.logIn("bella@warnings.example", -33.8615, 151.2125);
 		assertEquals("[Attack by a dog, Snake]", tiles(warnings(Robolectric.buildActivity(WarningProfile.class).setup().get())));
 	}
 
 	@Test
 	public void aWarningIsNotSavedWithoutAType() throws Exception {
-		logIn("rosie@warnings.example", -33.8615, 151.2125);
+		Jobs.logIn("rosie@warnings.example", -33.8615, 151.2125);
 		WarningEditor editor = openEditor(new Intent(RuntimeEnvironment.getApplication(), WarningEditor.class));
 		((EditText) editor.findViewById(R.id.war_desc)).setText("Loose dog");
 		((EditText) editor.findViewById(R.id.war_suburb)).setText("Newtown");
