@@ -64,10 +64,6 @@ public final class GoogleMap {
 		return cameraTarget;
 	}
 
-	public float getCameraZoom() {
-		return cameraZoom;
-	}
-
 	/** A tap on the map at point: the click listener, if any, gets it. */
 	public void performClick(LatLng point) {
 		if (onMapClickListener != null)
