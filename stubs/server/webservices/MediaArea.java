@@ -1,5 +1,5 @@
 // Part of the replacement of the app's web service (a stand-in, not the real one): thumbnails, icons and Google's address
-// lookup (geocode by latlng or address, place predictions and details), answered from a small table of places held here.
+// lookup (geocode by latlng or address, place predictions), answered from a small table of places held here.
 // Uploads and audio/ files are served by WebService from what Request.store kept.
 package webservices;
 
@@ -90,13 +90,6 @@ class MediaArea {
 				results.put(pr);
 			}
 			o.put("predictions", results);
-		} else if (path.endsWith("/place/details/json")) {
-			String id = r.get("placeid").length() > 0 ? r.get("placeid") : r.get("reference");
-			JSONObject p = Db.find("places", "place_id", id);
-			if (p != null)
-				o.put("result", result(p));
-			o.put("status", p == null ? "NOT_FOUND" : "OK");
-			return o;
 		} else if (path.endsWith("/geocode/json")) {
 			double[] at = WebService.latLong(r.get("latlng"));
 			if (at != null) {
