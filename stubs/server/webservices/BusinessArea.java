@@ -23,7 +23,7 @@ class BusinessArea {
 			"tuesday", "wednesday", "thursday", "friday", "saturday", "sunday", "monday_time", "tuesday_time", "wednesday_time",
 			"thursday_time", "friday_time", "saturday_time", "sunday_time", "additional_hours", "accommodation", "cafeoption",
 			"accommodation_name" };
-	static final int[] PLAN_MONTHS = { 3, 1, 3, 6, 12 };
+	static final int[] PLAN_MONTHS = { 6, 1, 3, 6, 12 };
 
 	static String param(String field) {
 		if (field.equals("subUrb"))

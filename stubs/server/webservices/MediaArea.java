@@ -105,10 +105,16 @@ class MediaArea {
 				if (best != null)
 					results.put(result(best));
 			} else {
-				String address = WebService.decode(r.get("address")).trim().toLowerCase(Locale.US);
-				for (JSONObject p : Db.table("places"))
-					if (address.length() > 0 && p.getString("formatted_address").toLowerCase(Locale.US).contains(address))
+				// a place answers when its address holds every non-empty comma-separated part of the query
+				String address = WebService.decode(r.get("address")).toLowerCase(Locale.US);
+				for (JSONObject p : Db.table("places")) {
+					String formatted = p.getString("formatted_address").toLowerCase(Locale.US);
+					boolean holds = address.replace(",", "").trim().length() > 0;
+					for (String part : address.split(","))
+						holds &= formatted.contains(part.trim());
+					if (holds)
 						results.put(result(p));
+				}
 			}
 			o.put("results", results);
 		} else {

@@ -2077,7 +2077,7 @@ com.google.android.gms.maps.GoogleMap.OnMapClickListener,ProfileMenuOptionReceiv
 			params.put("vedio_link", videolinks);
 		}
 
-		params.put("summerize_text", GlobalMethods.encodeChar(hop));
+		params.put("summerize_text", hop);
 		if (allDays != null && !allDays.equalsIgnoreCase("")
 				&& allDays.equalsIgnoreCase("1")) {
 			params.put("all_days", "1");

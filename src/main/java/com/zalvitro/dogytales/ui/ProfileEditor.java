@@ -365,6 +365,8 @@ public class ProfileEditor extends BaseActivity
 				addloc.setVisibility(View.VISIBLE);
 				personal_info.setVisibility(View.VISIBLE);
 				listnames.setVisibility(View.VISIBLE);
+				profile_type = "both";
+				accountSwitchingService();
 				dialog.cancel();
 			}
 		});

@@ -1614,7 +1614,7 @@ public class ProfileEditorActivity extends BaseActivity implements OnItemSelecte
 		int month2 = calendar.get(Calendar.MONTH);
 		int year2 = calendar.get(Calendar.YEAR);
 
-		if (((date2 <= date1 && month2 <= month1 && year2 <= year1) || (year2 < year1))) {
+		if ((year2 < year1) || (year2 == year1 && (month2 < month1 || (month2 == month1 && date2 <= date1)))) {
 			Log.e("result", "valid");
 			isValid = true;
 		} else {

@@ -286,6 +286,14 @@ public class BusinessTest {
 		final BusinessCreate edit = businessCreate(editor, (View) editor.findViewById(R.id.local_area_name).getParent());
 		assertEquals("Paws Cafe", text(edit, R.id.business_name));
 		assertEquals("Water bowls", text(edit, R.id.dogcafe));
+		assertEquals("Monday : 09:00 to 17:00", text(edit, R.id.hoursOfOperation).trim());
+		type(edit, R.id.business_address, "Swanston St");
+		type(edit, R.id.stateField, "VIC");
+		type(edit, R.id.business_suburb, "Melbourne");
+		type(edit, R.id.zipField, "3000");
+		mapView(edit).performClick();
+		Jobs.await(() -> shadowOf(edit).peekNextStartedActivity() != null);
+		assertEquals(-37.8136, Jobs.started(edit).getDoubleExtra("latitude", 0), 0.001);
 		type(edit, R.id.business_phone, "02 8888 0000");
 		before = ShadowAlertDialog.getLatestAlertDialog();
 		edit.findViewById(R.id.doneBtnnew).performClick();
@@ -342,6 +350,18 @@ public class BusinessTest {
 		Jobs.dialogAfter(before);
 		assertEquals("1", b.getString("isPurchased"));
 		assertEquals(inMonths(1), b.getString("validTo"));
+
+		SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+		Calendar trialTo = Calendar.getInstance();
+		trialTo.setTime(day.parse(b.getString("validTo")));
+		trialTo.add(Calendar.MONTH, 6);
+		plan = openFrom(edit, edit.findViewById(R.id.saveandSub));
+		plan.findViewById(R.id.amount1).performClick();
+		plan.findViewById(R.id.purchase).performClick();
+		before = ShadowAlertDialog.getLatestAlertDialog();
+		back(edit, plan);
+		Jobs.dialogAfter(before);
+		assertEquals(day.format(trialTo.getTime()), b.getString("validTo"));
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -18,9 +19,14 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.zalvitro.dogytales.R;
 import com.zalvitro.dogytales.util.GlobalMethods;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -122,6 +128,17 @@ public class ProfileEditTest {
 		((EditText) form.findViewById(R.id.aboutEditText)).setText("Loves the beach");
 		((EditText) form.findViewById(R.id.weightEditText)).setText("12");
 		((RadioButton) form.findViewById(R.id.femaleRadio)).setChecked(true);
+		Calendar born = Calendar.getInstance();
+		born.add(Calendar.MONTH, -1);
+		born.set(Calendar.DATE, born.getActualMaximum(Calendar.DATE));
+		form.findViewById(R.id.birthdayText).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(born.get(Calendar.YEAR), born.get(Calendar.MONTH),
+				born.get(Calendar.DATE));
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(new SimpleDateFormat("dd-MMM-yyyy", Locale.US).format(born.getTime()),
+				((TextView) form.findViewById(R.id.birthdayText)).getText().toString());
 		camera(form, R.id.mainImageView);
 
 		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
@@ -140,7 +157,8 @@ public class ProfileEditTest {
 		assertEquals(editor.getString(R.string.user_pass_not_match), logIn("edit.rex@dogs.example", "bone"));
 		assertEquals("home", logIn("edit.rex@dogs.example", "chew toy"));
 
-		editor.findViewById(R.id.bothradio).performClick();
+		editor.findViewById(R.id.businessradio).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
 		Jobs.await(() -> "both".equals(GlobalMethods.getValueFromPreference(app, GlobalMethods.STRING_PREFERENCE, "accountType")));
 		assertEquals("both", user.getString("accountType"));
 	}

@@ -193,11 +193,13 @@ public class ProfilesTest {
 		HomeActivity home = home(me, -23.6980, 133.8807);
 		home.findViewById(R.id.settingsBtn).performClick();
 		MenuActivity menu = Jobs.open(Jobs.started(home));
+		GlobalMethods.storeValuetoPreference(menu, GlobalMethods.BOOLEAN_PREFERENCE, "TIPENABLE", true);
 		menu.findViewById(R.id.barksAndViewsBtn).performClick();
 		BarksActivity barks = Jobs.open(Jobs.started(menu));
 		List<String> rows = rowsAfter(barks, null);
 		assertEquals(1, rows.size());
 		assertTrue(rows.get(0), rows.get(0).startsWith("rover: ") && rows.get(0).contains(" barked at you "));
+		assertTrue(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()).contains("barked at you"));
 		ListAdapter before = list(barks).getAdapter();
 		barks.findViewById(R.id.viewersBtn).performClick();
 		rows = rowsAfter(barks, before);
