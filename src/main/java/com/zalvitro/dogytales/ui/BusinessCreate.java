@@ -2273,6 +2273,7 @@ com.google.android.gms.maps.GoogleMap.OnMapClickListener,ProfileMenuOptionReceiv
 	 */
 	public void purchaseAlert () {
 		Intent intent = new Intent(this, SubscriptionPlan.class);
+		intent.putExtra("version", version);
 		startActivityForResult(intent,
 				600);
 	}
@@ -2326,6 +2327,7 @@ com.google.android.gms.maps.GoogleMap.OnMapClickListener,ProfileMenuOptionReceiv
 					@Override
 					public void onClick(View v) {
 						Intent intent = new Intent(BusinessCreate.this, SubscriptionPlan.class);
+						intent.putExtra("version", version);
 				    	startActivityForResult(intent, 600);
 				    	d1.cancel();
 					}

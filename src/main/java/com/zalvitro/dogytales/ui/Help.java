@@ -102,7 +102,7 @@ public class Help extends BaseActivity implements AdapterView.OnItemSelectedList
 		if (pos == 0)
 			questinAnsListView.setSelection(pos);
 		else
-			questinAnsListView.setSelection(pos - 1);
+			questinAnsListView.setSelection(pos);
 	}
 
 	@Override

@@ -52,6 +52,7 @@ public class SubscriptionPlan extends BaseActivity {
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) {
 			upgrade = extras.getString("upgrade");
+			version = extras.getInt("version");
 			expiration = extras.getString("exp_date");
 			if (expiration != null) {
 				expire_date.setVisibility(View.VISIBLE);
@@ -59,7 +60,7 @@ public class SubscriptionPlan extends BaseActivity {
 			} else {
 				expire_date.setVisibility(View.GONE);
 			}
-			if (upgrade.equalsIgnoreCase("1")) {
+			if ("1".equalsIgnoreCase(upgrade)) {
 				trial.setVisibility(View.GONE);
 			}
 		}

@@ -171,7 +171,7 @@ public class BusinessTest {
 		Settings settings = Robolectric.buildActivity(Settings.class).setup().get();
 		settings.findViewById(R.id.settings_profile).performClick();
 		final ProfileEditor editor = Jobs.open(Jobs.started(settings));
-		Jobs.await(() -> editor.findViewById(R.id.Add_location).getVisibility() == View.VISIBLE);
+		Jobs.await(() -> ((EditText) editor.findViewById(R.id.emailEditText)).length() > 0);
 		return editor;
 	}
 
@@ -322,7 +322,7 @@ public class BusinessTest {
 	}
 
 	@Test
-	public void subscribingAnUnpaidPlanStaysOnThePlanAndAPaidOneExtendsTheBusiness() throws Exception {
+	public void subscribingAnUnpaidPlanOrAUsedTrialStaysOnThePlanAndAPaidOneExtendsTheBusiness() throws Exception {
 		String me = logIn("shop@dogs.example", "business");
 		JSONObject b = business(me, "Paws Cafe", "0000-00-00");
 		b.put("isPurchased", "0");
@@ -361,6 +361,19 @@ public class BusinessTest {
 		before = ShadowAlertDialog.getLatestAlertDialog();
 		back(edit, plan);
 		Jobs.dialogAfter(before);
+		assertEquals(day.format(trialTo.getTime()), b.getString("validTo"));
+
+		Db.find("users", "profile_id", me).put("version", "1");
+		b.put("isPurchased", "0");
+		editor = profileEditor();
+		edit = businessCreate(editor, (View) editor.findViewById(R.id.local_area_name).getParent());
+		edit.findViewById(R.id.settingsBtn).performClick();
+		plan = openFrom(edit, ShadowDialog.getLatestDialog().findViewById(R.id.save_submit_dial));
+		plan.findViewById(R.id.amount1).performClick();
+		plan.findViewById(R.id.purchase).performClick();
+		assertEquals(plan.getString(R.string.already_avail_free),
+				String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+		assertFalse(plan.isFinishing());
 		assertEquals(day.format(trialTo.getTime()), b.getString("validTo"));
 	}
 

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -237,6 +238,9 @@ public class SettingsJobsTest {
 		Spinner questions = (Spinner) help.findViewById(R.id.questionSpinner);
 		assertEquals(faq, questions.getCount());
 		assertEquals(Db.table("faq").get(0).getString("questions"), questions.getItemAtPosition(0));
+		questions.setSelection(2);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, ((ListView) help.findViewById(R.id.questionList)).getSelectedItemPosition());
 		assertBackToSettings(help);
 
 		JSONObject texts = Db.find("texts", "id", "1");
