@@ -86,7 +86,7 @@ class AccountArea {
 				for (JSONObject o : Db.table("users"))
 					if (o.optString("emailId").equalsIgnoreCase(r.get("emailId")))
 						u = o;
-				if (u == null || r.get("password").length() == 0 || !u.optString("password").equals(r.get("password")))
+				if (u == null || r.get("password").length() == 0 || !u.optString("password").equals(WebService.decode(r.get("password"))))
 					return WebService.reply("1", "Username and password do not match");
 				if (u.optString("suspended").equals("1"))
 					return suspendedReply();

@@ -128,7 +128,9 @@ public class General_settings extends BaseActivity  {
         mDialog.setContentView(layout);
         mDialog.show();
         radioGroup=(RadioGroup) layout.findViewById(R.id.eventTypeRadio);
-        ((RadioButton)radioGroup.getChildAt(sharedPreference.getInt("select", 0))).setChecked(true);
+        Unit_Type = sharedPreference.getString("type", "metric");
+        selected = sharedPreference.getInt("select", 0);
+        ((RadioButton)radioGroup.getChildAt(selected)).setChecked(true);
         radioGroup.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 
             public void onCheckedChanged(RadioGroup group, int checkedId) {

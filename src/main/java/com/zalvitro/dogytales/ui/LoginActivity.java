@@ -27,6 +27,9 @@ import com.zalvitro.dogytales.util.TypefaceSingleton;
 import com.zalvitro.dogytales.webservice.Response;
 import com.zalvitro.dogytales.webservice.ServieRequestHandler;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 public class LoginActivity extends BaseActivity implements LocationListener {
 
 	private EditText emailIdField;
@@ -91,6 +94,7 @@ public class LoginActivity extends BaseActivity implements LocationListener {
 		if (mRegisterTask != null) {
 			mRegisterTask.cancel(true);
 		}
+		locationManager.removeUpdates(this);
 
 		try {
 			GCMRegistrar.onDestroy(this);
@@ -141,8 +145,14 @@ public class LoginActivity extends BaseActivity implements LocationListener {
 		String email = emailIdField.getText().toString().trim();
 		String password = passwordField.getText().toString().trim();
 		if (!(email.equals("")) && !(password.equals(""))) {
-			String url = "http://api.pawapp.example/webservices/login.php?emailId=" + email
-					+ "&password=" + password;
+			String encodedPassword;
+			try {
+				encodedPassword = URLEncoder.encode(password, "UTF-8");
+			} catch (UnsupportedEncodingException e) {
+				encodedPassword = password;
+			}
+			String url = "https://api.pawapp.example/webservices/login.php?emailId=" + email
+					+ "&password=" + encodedPassword;
 			// the password part is left out of the printed url
 			System.out.println("url:" + url.substring(0, url.indexOf("&password=")));
 			ServieRequestHandler.getInstance().userLogin(url, aq(),

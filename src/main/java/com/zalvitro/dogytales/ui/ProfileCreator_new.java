@@ -264,7 +264,7 @@ public class ProfileCreator_new extends BaseActivity implements AdapterView.OnIt
 	public void createProfile(View view)
 	{
 		
-		String url="http://registration.example/webservices/registration_v1.php";
+		String url="https://registration.example/webservices/registration_v1.php";
 		
 		final String  username=profileName.getText().toString().trim();
 		String emailAddress=emailId.getText().toString().trim();
@@ -272,7 +272,7 @@ public class ProfileCreator_new extends BaseActivity implements AdapterView.OnIt
 		String conPass=confirmPassword.getText().toString().trim();
 		prefsEditor.putString(sharedUserName, username);
 		prefsEditor.putString(sharedEmail, emailAddress);
-		prefsEditor.putString(sharedPass, pass);
+		prefsEditor.remove(sharedPass);
 		prefsEditor.commit();
 
 		
@@ -427,13 +427,14 @@ public class ProfileCreator_new extends BaseActivity implements AdapterView.OnIt
 
 		if (alertDialog != null && alertDialog.isShowing())
 			alertDialog.cancel();
+		locationManager.removeUpdates(this);
 		super.onDestroy();
 	}
 	
 	private boolean isEmailValid(String email)
 	{
 		boolean isValid = false;
-		String expression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$";
+		String expression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,}$";
 		CharSequence inputStr = email;
 		Pattern pattern = Pattern.compile(expression, Pattern.CASE_INSENSITIVE);
 		Matcher matcher = pattern.matcher(inputStr);

@@ -63,6 +63,7 @@ public class ProfileEditor extends BaseActivity
 	private String							passwordTxt;
 	private String							account;
 	String									profiletype;
+	private boolean							changeSent;
 	LinkedList<UpdateProfileEntity>			profile_info;
 
 	@Override
@@ -202,10 +203,11 @@ public class ProfileEditor extends BaseActivity
 		{
 			encodedPassword = password;
 		}
-		String baseUrl = "http://service.example/webservices/changepassword.php?userId=" + userId;
+		String baseUrl = "https://service.example/webservices/changepassword.php?userId=" + userId;
 		String url = baseUrl + "&password=" + encodedPassword;
 		// the password is kept out of the log
 		System.out.println("url:" + baseUrl);
+		changeSent = true;
 		ServieRequestHandler.getInstance().profileEditInfo(url, aq(), this, null);
 	}
 
@@ -228,7 +230,7 @@ public class ProfileEditor extends BaseActivity
 			personal_info.setVisibility(View.VISIBLE);
 			if (personalradio.isChecked())
 			{
-				if (profiletype.equalsIgnoreCase("both"))
+				if ("both".equalsIgnoreCase(profiletype))
 					showAlert(getString(R.string.bothtopers), "Personal");
 				else
 					showProfileChageAlert(getString(R.string.businesstopers), "personal");
@@ -242,7 +244,7 @@ public class ProfileEditor extends BaseActivity
 			personal_info.setVisibility(View.GONE);
 			if (businessradio.isChecked())
 			{
-				if (profiletype.equalsIgnoreCase("both"))
+				if ("both".equalsIgnoreCase(profiletype))
 					showAlert(getString(R.string.bothtobusiness), "Business");
 				else
 					showProfileChageAlert(getString(R.string.perstobusiness), "business");
@@ -378,6 +380,7 @@ public class ProfileEditor extends BaseActivity
 		String url = "http://service.example/webservices/accountSwitching.php?userID=" + userId + "&Type="
 				+ profile_type;
 		System.out.println("url:" + url);
+		changeSent = true;
 		ServieRequestHandler.getInstance().profileEditInfo(url, aq(), this, null);
 	}
 
@@ -430,9 +433,11 @@ public class ProfileEditor extends BaseActivity
 					}
 			}
 			else
-			{
-				getProfileDetails();
-			}
+				if (changeSent)
+				{
+					changeSent = false;
+					getProfileDetails();
+				}
 
 		}
 		super.onRequestSusscess(response);

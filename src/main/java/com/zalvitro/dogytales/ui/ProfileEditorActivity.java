@@ -753,7 +753,7 @@ public class ProfileEditorActivity extends BaseActivity implements OnItemSelecte
 		}
 		else if(requestCode==1000)
 		{
-		 LatLng result = data.getParcelableExtra("result");
+		 LatLng result = data == null ? null : data.getParcelableExtra("result");
 		 if (resultCode == RESULT_OK && result != null) 
 		    {
 				 if(marker != null){
@@ -860,6 +860,7 @@ public class ProfileEditorActivity extends BaseActivity implements OnItemSelecte
 		{
 			mDialog = DialogManager.showDialog(this,getString(R.string.profile_main_image_mandatory_au),
 					getString(R.string.ok), null, 0, 0);	
+			return;
 		}
 
 		Map<String, Object> params = new HashMap<String, Object>();
@@ -963,12 +964,12 @@ public class ProfileEditorActivity extends BaseActivity implements OnItemSelecte
 		if(accountType.equalsIgnoreCase("personal"))
 		{
 			isBusinessAccountCreate=true;
-			url = "http://service.petsite.example/webservices/businessaccount.php";
+			url = "https://service.petsite.example/webservices/businessaccount.php";
 		}
 		else
 		{
 			isBusinessAccountCreate=false;
-			url = "http://service.petsite.example/webservices/editbusiness.php"+"?";
+			url = "https://service.petsite.example/webservices/editbusiness.php"+"?";
 		}
 
 		String username =profileName.getText().toString().trim();

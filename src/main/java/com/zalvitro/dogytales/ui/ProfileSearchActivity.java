@@ -91,9 +91,9 @@ public class ProfileSearchActivity extends BaseActivity implements
 					public void onPullUpToRefresh(
 							PullToRefreshBase<GridView> refreshView) {
 						
-						// advance to the next page only once a full page is loaded
+						// the next page starts after the profiles loaded, once a full page is loaded
 						if (searchProfileList.size() >= 18)
-							limitFrom += 18;
+							limitFrom = searchProfileList.size();
 						
 						limitTo = 18;
 						if (searchProfileList.size() == 0) {
@@ -197,7 +197,7 @@ public class ProfileSearchActivity extends BaseActivity implements
 						getString(R.string.no_more_result));
 				mPullRefreshGridView.onRefreshComplete();
 				return;
-			} else {
+			} else if (profile_data != null) {
 				for (ProfileCreationEntity profile : profile_data) {
 					searchProfileList.add(profile);
 				}
@@ -208,7 +208,8 @@ public class ProfileSearchActivity extends BaseActivity implements
 				DialogManager.showToast(ProfileSearchActivity.this,
 						getString(R.string.no_more_result));
 			}
-			searchProfileList = profile_data;
+			if (profile_data != null)
+				searchProfileList = profile_data;
 		}
 
 		adapter = new ProfileAdapter(this, R.layout.grid_item, aq(),

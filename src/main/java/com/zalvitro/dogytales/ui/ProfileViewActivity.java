@@ -96,7 +96,7 @@ public class ProfileViewActivity extends BaseActivity implements ProfileMenuOpti
         	dog_animated_image=(ImageView)findViewById(R.id.gif_img);
         	dogIcon = (ImageView) findViewById(R.id.purchase_dog_image);
         	
-        	if(profile.getSupporter_image().equalsIgnoreCase("https://s3.amazonaws.com/dogysupport/6-1407945908support.png")){
+        	if("https://s3.amazonaws.com/dogysupport/6-1407945908support.png".equalsIgnoreCase(profile.getSupporter_image())){
         		dog_animated_image.setVisibility(View.VISIBLE);
         		dogIcon.setVisibility(View.INVISIBLE);
         		
@@ -186,7 +186,7 @@ public class ProfileViewActivity extends BaseActivity implements ProfileMenuOpti
 		if (profile.getName() != null && !profile.getName().equals("")) {
 			userName.setText(GlobalMethods.decodeChar(profile.getName()));
 		}
-		userName.setCompoundDrawablesWithIntrinsicBounds(profile.getLogin_status().equals("1") ? R.drawable.home_bottom_image_online : R.drawable.home_bottom_image_offline, 0, 0, 0);
+		userName.setCompoundDrawablesWithIntrinsicBounds("1".equals(profile.getLogin_status()) ? R.drawable.home_bottom_image_online : R.drawable.home_bottom_image_offline, 0, 0, 0);
 		age.setText(profile.getAge());
 		if (profile.getColor() != null && !profile.getColor().equals("")) {
 			color.setText(GlobalMethods.decodeChar(profile.getColor()));

@@ -35,10 +35,10 @@ public class SyncProfile extends BaseActivity {
 	}
 
 	public void activateIntent() {
-		overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
 		Intent intent = new Intent(this, Settings.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(intent);
+		overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
 	}
 
 }

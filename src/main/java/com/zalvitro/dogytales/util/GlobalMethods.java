@@ -43,7 +43,7 @@ public class GlobalMethods {
 	private static final String PREFERENCE_NAME = "DogyTalesPreference";
 	// ChatScreen sends spaces in this form.
 	private static final String CHAT_SPACE = "SsSMmMAaATtT";
-	private static final Pattern EMAIL_PATTERN = Pattern.compile("^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$",
+	private static final Pattern EMAIL_PATTERN = Pattern.compile("^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,}$",
 			Pattern.CASE_INSENSITIVE);
 
 	private static SharedPreferences getPreference(Context context) {

@@ -1,15 +1,18 @@
 package com.zalvitro.dogytales.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.Button;
@@ -20,6 +23,7 @@ import com.zalvitro.dogytales.util.GlobalMethods;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.util.Arrays;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -27,9 +31,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 
 import webservices.Db;
 
@@ -104,7 +110,7 @@ public class AccountJobsTest {
 	@Test
 	public void registerSendsTheImagesThenOpensHomeAndADuplicateEmailIsRefused() throws Exception {
 		final ProfileCreator_new c = creator();
-		fill(c, "Bella", "bella@dogs.test", "bone", "bone");
+		fill(c, "Bella", "bella@dogs.online", "bone", "bone");
 		c.findViewById(R.id.both_profile).performClick();
 		Intent camera = new Intent();
 		camera.putExtra("data", Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888));
@@ -116,21 +122,33 @@ public class AccountJobsTest {
 
 		String said = dialogAfterClick(c, R.id.create_profile);
 		assertEquals("Your profile has been created successfully", said);
-		JSONObject user = Db.find("users", "emailId", "bella@dogs.test");
+		JSONObject user = Db.find("users", "emailId", "bella@dogs.online");
 		assertEquals("both", user.getString("accountType"));
 		assertTrue(user.getString("imageUrl1").endsWith(".png"));
 		assertTrue(user.getString("imageUrl2").endsWith(".png"));
 		assertEquals("", user.getString("imageUrl3"));
 		assertEquals(user.getString("profile_id"), pref(c, "PROFILE_ID"));
+		assertNull(c.getSharedPreferences("DogyTalesPreference", 0).getString("password", null));
 		ok();
 		assertEquals(HomeActivity.class.getName(), screen(c).getComponent().getClassName());
 		assertTrue(c.isFinishing());
 
 		ProfileCreator_new again = Jobs.open(new Intent(login, ProfileCreator_new.class));
-		fill(again, "Bella Two", "BELLA@dogs.test", "ball", "ball");
+		fill(again, "Bella Two", "BELLA@dogs.online", "ball", "ball");
 		pickImage(again, R.id.mainImageView, 0, camera);
 		assertEquals("This email id is already registered", dialogAfterClick(again, R.id.create_profile));
 		assertNull(screen(again));
+	}
+
+	@Test
+	public void loginAndRegistrationScreensStopTheirLocationUpdatesWhenClosed() {
+		ActivityController<LoginActivity> l = Robolectric.buildActivity(LoginActivity.class).setup();
+		ActivityController<ProfileCreator_new> r = Robolectric.buildActivity(ProfileCreator_new.class).setup();
+		ShadowLocationManager gps = shadowOf((LocationManager) login.getSystemService(Context.LOCATION_SERVICE));
+		assertTrue(gps.getLocationUpdateListeners().containsAll(Arrays.asList(l.get(), r.get())));
+		l.pause().stop().destroy();
+		r.pause().stop().destroy();
+		assertFalse(gps.getLocationUpdateListeners().contains(l.get()) || gps.getLocationUpdateListeners().contains(r.get()));
 	}
 
 	@Test

@@ -49,8 +49,8 @@ public class LoginTest {
 
 	@Test
 	public void loginStoresTheSessionAndOpensHome() throws Exception {
-		String id = Jobs.user("rex@dogs.example", "bone");
-		logIn("rex@dogs.example", "bone");
+		String id = Jobs.user("rex@dogs.example", "bone&ball");
+		logIn("rex@dogs.example", "bone&ball");
 		Jobs.await(() -> login.isFinishing());
 		Intent home = Jobs.started(login);
 		assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());

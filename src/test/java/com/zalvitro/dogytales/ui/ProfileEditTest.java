@@ -2,6 +2,7 @@ package com.zalvitro.dogytales.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,11 +22,14 @@ import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.model.LatLng;
 import com.zalvitro.dogytales.R;
 import com.zalvitro.dogytales.util.GlobalMethods;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 import java.util.Locale;
 
 import org.json.JSONObject;
@@ -186,10 +190,33 @@ public class ProfileEditTest {
 		final ProfileEditorActivity form = Jobs.open(next);
 		final Spinner breed = (Spinner) form.findViewById(R.id.breedSpinner);
 		Jobs.await(() -> breed.getAdapter() != null);
-		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
 		save(form);
-		assertEquals(form.getString(R.string.profile_main_image_mandatory_au), shadowOf((AlertDialog) BaseActivity.mDialog).getMessage());
-		assertEquals("Your profile has been created successfully", Jobs.dialogAfter(before));
+		AlertDialog warned = (AlertDialog) BaseActivity.mDialog;
+		assertEquals(form.getString(R.string.profile_main_image_mandatory_au), shadowOf(warned).getMessage());
+		assertSame(warned, ShadowDialog.getLatestDialog());
+		form.onMapClick(new LatLng(-33.87, 151.21));
+		shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		camera(form, R.id.mainImageView);
+		save(form);
+		assertEquals("Your profile has been created successfully", Jobs.dialogAfter(warned));
 		assertEquals("1", user.getString("hasPersonalProfile"));
+	}
+
+	private static List<Dialog> progressShown() {
+		List<Dialog> shown = new ArrayList<Dialog>();
+		for (Dialog d : ShadowDialog.getShownDialogs())
+			if (d instanceof ProgressDialog)
+				shown.add(d);
+		return shown;
+	}
+
+	@Test
+	public void aFailedProfileFetchIsNotRepeatedAndTheTypeButtonsStillAnswer() throws Exception {
+		GlobalMethods.storeValuetoPreference(app, GlobalMethods.STRING_PREFERENCE, "PROFILE_ID", "nobody");
+		ProfileEditor editor = Jobs.open(new Intent(app, ProfileEditor.class));
+		Jobs.await(() -> progressShown().size() > 1 || !progressShown().get(0).isShowing());
+		assertEquals(1, progressShown().size());
+		editor.findViewById(R.id.personalradio).performClick();
+		assertEquals(editor.getString(R.string.businesstopers), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 	}
 }

@@ -23,6 +23,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.zalvitro.dogytales.R;
@@ -250,6 +251,44 @@ public class ProfilesTest {
 		before = grid(home).getAdapter();
 		listener(home).onPullDownToRefresh(null);
 		assertEquals(all.subList(0, 18), tilesAfter(home, before));
+	}
+
+	@Test
+	public void searchResultsKeepTheirProfilesWhenAReplyHasNoList() throws Exception {
+		String me = dog("cairnsme", -16.9186, 145.7781);
+		List<String> all = new ArrayList<String>();
+		for (int i = 0; i < 18; i++) {
+			dog("cub" + (char) ('a' + i), -16.9186 - 0.001 * (i + 1), 145.7781);
+			all.add("cub" + (char) ('a' + i));
+		}
+		JSONObject self = Db.find("users", "profile_id", me);
+		self.put("suspended", "1");
+		Context app = RuntimeEnvironment.getApplication();
+		GlobalMethods.storeValuetoPreference(app, GlobalMethods.STRING_PREFERENCE, "PROFILE_ID", me);
+		ProfileSearchActivity results = Jobs.open(new Intent(app, ProfileSearchActivity.class).putExtra("latLong", "-16.9186,145.7781"));
+		assertEquals(0, tiles(results).size());
+		self.put("suspended", "0");
+		assertEquals(all, pullUp(results));
+		self.put("suspended", "1");
+		assertEquals(all, pullUp(results));
+	}
+
+	private static List<String> pullUp(Activity screen) throws Exception {
+		ListAdapter before = grid(screen).getAdapter();
+		listener(screen).onPullUpToRefresh(null);
+		return tilesAfter(screen, before);
+	}
+
+	@Test
+	public void aProfileWithoutSupporterImageOrLoginStatusStillShowsItsDetails() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		GlobalMethods.storeValuetoPreference(app, GlobalMethods.STRING_PREFERENCE, "PROFILE_ID", dog("alicespringsme", -23.698, 133.8807));
+		JSONObject dusty = new JSONObject().put("profile_id", dog("dusty", -23.7, 133.88)).put("name", "dusty").put("about", "Red dirt")
+				.put("isFavorite", "0");
+		ProfileCreationEntity profile = new Gson().fromJson(dusty.toString(), ProfileCreationEntity.class);
+		ProfileViewActivity view = Jobs.open(new Intent(app, ProfileViewActivity.class).putExtra("profile", profile));
+		assertEquals("dusty", shown(view, R.id.profileUserText));
+		assertEquals("Red dirt", shown(view, R.id.aboutText));
 	}
 
 	@Test

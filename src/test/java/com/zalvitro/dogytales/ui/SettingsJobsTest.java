@@ -134,6 +134,13 @@ public class SettingsJobsTest {
 		units.findViewById(R.id.imperial_radio).performClick();
 		units.findViewById(R.id.submit).performClick();
 		assertEquals("imperial", pref(g, "type"));
+		g.findViewById(R.id.unitsys).performClick();
+		units = ShadowDialog.getLatestDialog();
+		units.findViewById(R.id.metric_radio).performClick();
+		units.findViewById(R.id.cancel).performClick();
+		g.findViewById(R.id.unitsys).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.submit).performClick();
+		assertEquals("imperial", pref(g, "type"));
 
 		g.findViewById(R.id.tipBalloones).performClick();
 		assertFalse(flag(g, "TIPENABLE"));

@@ -209,7 +209,7 @@ public class ProfileAdapter extends ArrayAdapter<ProfileCreationEntity> {
 
 		View row = convertView;
 		ViewHolder holder = null;
-		if (row == null) {
+		if (row == null || optionList.get(position) == null) {
 
 			holder = new ViewHolder();
 			LayoutInflater inflater =  context.getLayoutInflater();
@@ -223,8 +223,7 @@ public class ProfileAdapter extends ArrayAdapter<ProfileCreationEntity> {
 			row.setTag(holder);
 
 		}
-		// For a null entry the row is returned as is, so a recycled row still shows the previous
-		// item's content.
+		// A null entry gets a fresh row, returned unbound, so no previous item's content shows.
 		if (optionList.get(position) != null) {
 			holder = (ViewHolder) row.getTag();
 
@@ -238,9 +237,8 @@ public class ProfileAdapter extends ArrayAdapter<ProfileCreationEntity> {
 			holder.top.setText(GlobalMethods.decodeChar(optionList.get(position)
 					.getName()));
 			
-			// Throws NullPointerException if the login status is null; only the exact string "1"
-			// counts as online.
-			if(optionList.get(position).getLogin_status().equals("1"))
+			// Only the exact string "1" counts as online; a missing status shows offline.
+			if("1".equals(optionList.get(position).getLogin_status()))
 			{
 				holder.top.setCompoundDrawablesWithIntrinsicBounds(
 						0, 0,
