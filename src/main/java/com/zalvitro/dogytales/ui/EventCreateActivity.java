@@ -251,8 +251,6 @@ public class EventCreateActivity extends BaseActivity implements
 				map = ((SupportMapFragment) getSupportFragmentManager().findFragmentById(
                         R.id.fragment1)).getMap();
 			
-				marker	=	map.addMarker(new MarkerOptions().position(position)
-			                .title("Current Location"));
 				CameraUpdate center = CameraUpdateFactory.newLatLngZoom(position,
 						15);
 				map.animateCamera(center);
@@ -492,7 +490,7 @@ public class EventCreateActivity extends BaseActivity implements
 		if (requestCode == 1000) 
 		{
 			
-			LatLng result = data.getParcelableExtra("result");
+			LatLng result = data != null ? (LatLng) data.getParcelableExtra("result") : null;
 			if (resultCode == RESULT_OK && result != null) 
 			{
 				if(marker != null)
@@ -593,9 +591,9 @@ public class EventCreateActivity extends BaseActivity implements
 		
 		
 		if (isedit) {
-			url = "http://api.example/webservices/editevent.php";
+			url = "https://api.example/webservices/editevent.php";
 		} else
-			url = "http://api.example/webservices/eventcreation.php";
+			url = "https://api.example/webservices/eventcreation.php";
 		// Create parameter for request.
 
 		String event_Name = eventName.getText().toString().trim();

@@ -90,6 +90,7 @@ public class EventsActivity extends BaseActivity implements
 			retreiveEventsList(userId, latLong, this, limitFrom, limitTo);
 		} else {
 			setAdapter(events.getCurrentEvents(), events.getFeaturedEvents());
+			limitFrom = savedInstanceState.getInt("limitFrom");
 		}
 		resetViews(defaultBottomID);
 		mPullRefreshGridView
@@ -106,6 +107,9 @@ public class EventsActivity extends BaseActivity implements
 						// position.
 						limitFrom = 0;
 						limitTo = 18;
+						latLong = latLongnew;
+						startLat = location.lastLat;
+						startLong = location.lastLong;
 
 						retreiveEventsList(userId, latLongnew,
 								EventsActivity.this, 0, 18);
@@ -114,8 +118,8 @@ public class EventsActivity extends BaseActivity implements
 					@Override
 					public void onPullUpToRefresh(
 							PullToRefreshBase<GridView> refreshView) {
-						// A pull-up can come before any response has arrived; an empty list here
-						// keeps the size check below from failing on null.
+						// A pull-up can come before any response has arrived; the entity then starts
+						// with an empty list.
 						if (events == null
 								|| events.getCurrentEvents() == null) {
 							events = new EventsEntity();
@@ -139,11 +143,14 @@ public class EventsActivity extends BaseActivity implements
 							// returns), so paging restarts at the first page for the new position.
 							limitFrom = 0;
 							limitTo = 18;
+							latLong = latLongnew;
+							startLat = location.lastLat;
+							startLong = location.lastLong;
 						}
 
-						// With nothing loaded yet there is no page to continue from, so even a
+						// With nothing shown yet there is no page to continue from, so even a
 						// pull-up requests the first page.
-						if (events.getCurrentEvents().size() == 0) {
+						if (currentEvents == null || currentEvents.size() == 0) {
 							limitFrom = 0;
 							limitTo = 18;
 
@@ -187,6 +194,7 @@ public class EventsActivity extends BaseActivity implements
 		super.onSaveInstanceState(outState);
 		outState.putInt("bottom", defaultBottomID);
 		outState.putInt("currentItem", viewPager.getCurrentItem());
+		outState.putInt("limitFrom", limitFrom);
 	}
 
 	@Override

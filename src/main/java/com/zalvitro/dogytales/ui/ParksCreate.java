@@ -461,7 +461,7 @@ public class ParksCreate extends BaseActivity implements GoogleMap.OnMapClickLis
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 		if (requestCode == 1000) {
-			LatLng returnPos = data.getParcelableExtra("result");
+			LatLng returnPos = data != null ? (LatLng) data.getParcelableExtra("result") : null;
 			if (resultCode == RESULT_OK && returnPos != null) {
 				if (marker != null) {
 					map.animateCamera(CameraUpdateFactory.newLatLng(returnPos));
@@ -562,9 +562,9 @@ public class ParksCreate extends BaseActivity implements GoogleMap.OnMapClickLis
 
 		if (name.equals("") || subUrb.equals("") || description.equals("")
 				|| subUrb.equals("")
-				|| fenchedText.equalsIgnoreCase(getString(R.string.select_option))
-				|| shadeText.equalsIgnoreCase(getString(R.string.select_option))
-				|| offleadText.equalsIgnoreCase(getString(R.string.select_location))) {
+				|| fenchedText == null || fenchedText.equalsIgnoreCase(getString(R.string.select_option))
+				|| shadeText == null || shadeText.equalsIgnoreCase(getString(R.string.select_option))
+				|| offleadText == null || offleadText.equalsIgnoreCase(getString(R.string.select_location))) {
 			mDialog = DialogManager.showDialog(this,
 					getString(R.string.park_mandatory),
 					getString(R.string.ok), null, 0, 0);

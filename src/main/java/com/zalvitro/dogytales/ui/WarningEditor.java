@@ -255,9 +255,9 @@ public class WarningEditor extends BaseActivity implements
 	public void createProfile(View v) {
 		String createProfileUrl = null;
 		if (isedit) {
-			createProfileUrl = "http://api.petalerts.example/webservices/editwarnings.php?";
+			createProfileUrl = "https://api.petalerts.example/webservices/editwarnings.php?";
 		} else {
-			createProfileUrl = "http://api.petalerts.example/webservices/addwarning.php?";
+			createProfileUrl = "https://api.petalerts.example/webservices/addwarning.php?";
 		}
 
 		String warningDescription = warningdes.getText().toString().trim();

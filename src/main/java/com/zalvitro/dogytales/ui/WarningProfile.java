@@ -97,6 +97,7 @@ public class WarningProfile extends BaseActivity implements AdapterView.OnItemCl
 					limitTo);
 		} else {
 			this.setAdapter(searchProfileList);
+			limitFrom = arg0.getInt("limitFrom");
 		}
 
 		
@@ -117,6 +118,9 @@ public class WarningProfile extends BaseActivity implements AdapterView.OnItemCl
 
 				limitFrom = 0;
 				limitTo = 18;
+				latLong = latLongnew;
+				startLat = location.lastLat;
+				startLong = location.lastLong;
 				
 				retreiveWarningProfile(userId, latLongnew, WarningProfile.this,
 						limitFrom, limitTo);
@@ -142,6 +146,9 @@ public class WarningProfile extends BaseActivity implements AdapterView.OnItemCl
 
 					limitFrom = 0;
 					limitTo = 18;
+					latLong = latLongnew;
+					startLat = location.lastLat;
+					startLong = location.lastLong;
 
 				}
 				if (searchProfileList.size() == 0) {
@@ -160,6 +167,7 @@ public class WarningProfile extends BaseActivity implements AdapterView.OnItemCl
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		outState.putInt("bottom", defaultBottomID);
+		outState.putInt("limitFrom", limitFrom);
 	}
 
 	@Override
@@ -195,7 +203,9 @@ public class WarningProfile extends BaseActivity implements AdapterView.OnItemCl
 				DialogManager
 						.showToast(this, getString(R.string.no_more_result));
 			}
-			searchProfileList = items;
+			if (items != null) {
+				searchProfileList = items;
+			}
 		}
 		adapter = new WarningAdapter(this, R.layout.grid_item, aq(),
 				searchProfileList);

@@ -24,17 +24,14 @@ import android.widget.TextView;
 import com.android.vending.billing.BillingService;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.zalvitro.dogytales.R;
 import com.zalvitro.dogytales.util.GlobalMethods;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Locale;
-import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -43,8 +40,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import webservices.Db;
 import webservices.WebService;
@@ -196,6 +195,7 @@ public class EventsTest {
 				.performClick(new LatLng(lat, lon));
 		map.findViewById(R.id.settingsBtn).performClick();
 		shadowOf(create).receiveResult(pick, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
+		assertEquals(1, small.getMap().getMarkers().size());
 	}
 
 	private static void pickTime(EventCreateActivity create, int field, int hour) {
@@ -225,10 +225,38 @@ public class EventsTest {
 		assertEquals(View.GONE, pager(list).getVisibility());
 
 		farthest.put("favoriteEvent", "1");
-		pullUp(list);
+		Jobs.pullUp(list);
 		Jobs.await(() -> grid(list).getAdapter().getCount() == 19);
 		assertEquals(View.VISIBLE, pager(list).getVisibility());
 		assertEquals(1, pager(list).getAdapter().getCount());
+	}
+
+	@Test
+	public void pagingGoesOnAfterARotationAndPastAnEmptyPage() throws Exception {
+		String organiser = Jobs.user("pat@events.example", "pw");
+		for (int i = 1; i <= 37; i++)
+			event(organiser, "Run" + i, -33.87 - i * 0.001, 151.21, "Public", "0");
+		logIn(Jobs.user("quin@events.example", "pw"));
+		ActivityController<EventsActivity> screen = Robolectric.buildActivity(EventsActivity.class).setup();
+		assertEquals(18, shown(screen.get(), -1));
+		Jobs.pullUp(screen.get());
+		assertEquals(36, shown(screen.get(), 18));
+		screen.recreate();
+		assertEquals(36, shown(screen.get(), -1));
+		Jobs.pullUp(screen.get());
+		assertEquals(37, shown(screen.get(), 36));
+		for (int toasts = 1; toasts <= 2; toasts++) {
+			final int n = toasts;
+			Jobs.pullUp(screen.get());
+			Jobs.await(() -> ShadowToast.shownToastCount() == n || grid(screen.get()).getAdapter().getCount() != 37);
+			assertEquals(37, grid(screen.get()).getAdapter().getCount());
+		}
+	}
+
+	// waits for the grid to show other than the given count and returns what it shows
+	private static int shown(final EventsActivity list, final int before) throws Exception {
+		Jobs.await(() -> grid(list).getAdapter() != null && grid(list).getAdapter().getCount() != before);
+		return grid(list).getAdapter().getCount();
 	}
 
 	@Test
@@ -272,14 +300,14 @@ public class EventsTest {
 		assertEquals(list.getString(R.string.account_suspended), Jobs.dialogAfter(before));
 
 		Db.find("users", "profile_id", me).put("suspended", "0");
-		WebService.Endpoint spam = serve("eventspam.php", null);
-		WebService.Endpoint block = serve("eventblock.php", null);
+		WebService.Endpoint spam = Jobs.serve("eventspam.php", null);
+		WebService.Endpoint block = Jobs.serve("eventblock.php", null);
 		try {
 			assertEquals(list.getString(R.string.error_in_connection), report(openItem(openEvents(), 0), R.id.flag_spam));
 			assertEquals(list.getString(R.string.error_in_connection), report(openItem(openEvents(), 0), R.id.block_spam));
 		} finally {
-			serve("eventspam.php", spam);
-			serve("eventblock.php", block);
+			Jobs.serve("eventspam.php", spam);
+			Jobs.serve("eventblock.php", block);
 		}
 	}
 
@@ -418,25 +446,6 @@ public class EventsTest {
 	private static int listed(String userId) throws Exception {
 		logIn(userId);
 		return grid(openEvents()).getAdapter().getCount();
-	}
-
-	// what a user's pull from the end of the grid does
-	@SuppressWarnings("unchecked")
-	private static void pullUp(EventsActivity list) throws Exception {
-		PullToRefreshGridView ptr = (PullToRefreshGridView) list.findViewById(R.id.gridView1);
-		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-		f.setAccessible(true);
-		((PullToRefreshBase.OnRefreshListener2<GridView>) f.get(ptr)).onPullUpToRefresh(ptr);
-	}
-
-	// puts an endpoint in place of the service's own (null: the service answers nothing) and returns the one it replaced
-	@SuppressWarnings("unchecked")
-	private static WebService.Endpoint serve(String php, WebService.Endpoint e) throws Exception {
-		Field f = WebService.class.getDeclaredField("endpoints");
-		f.setAccessible(true);
-		if (e == null)
-			e = r -> null;
-		return ((Map<String, WebService.Endpoint>) f.get(null)).put(php, e);
 	}
 
 	private static EventsActivity startEvents() throws Exception {

@@ -13,10 +13,17 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+import com.zalvitro.dogytales.R;
 
 import com.zalvitro.dogytales.util.GlobalMethods;
 
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
@@ -121,6 +128,25 @@ public final class Jobs {
 	/** The screen the given one started last, or null. */
 	public static Intent started(Activity from) {
 		return shadowOf(from).getNextStartedActivity();
+	}
+
+	/** What a user's pull from the end of the screen's grid (gridView1) does. */
+	@SuppressWarnings("unchecked")
+	public static void pullUp(Activity screen) throws Exception {
+		PullToRefreshGridView ptr = (PullToRefreshGridView) screen.findViewById(R.id.gridView1);
+		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+		f.setAccessible(true);
+		((PullToRefreshBase.OnRefreshListener2<GridView>) f.get(ptr)).onPullUpToRefresh(ptr);
+	}
+
+	/** Puts an endpoint in place of the service's own (null: the service answers nothing) and returns the one it replaced. */
+	@SuppressWarnings("unchecked")
+	public static WebService.Endpoint serve(String php, WebService.Endpoint e) throws Exception {
+		Field f = WebService.class.getDeclaredField("endpoints");
+		f.setAccessible(true);
+		if (e == null)
+			e = r -> null;
+		return ((Map<String, WebService.Endpoint>) f.get(null)).put(php, e);
 	}
 
 	/** Creates, starts and resumes the screen the intent names. */

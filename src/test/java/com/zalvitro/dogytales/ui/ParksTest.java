@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import webservices.Db;
+import webservices.WebService;
 
 @RunWith(RobolectricTestRunner.class)
 public class ParksTest {
@@ -192,15 +193,27 @@ public class ParksTest {
 	@Test
 	public void aParkIsNotSavedUntilEveryChoiceIsMade() throws Exception {
 		Jobs.logIn("rosie@parks.example", -33.8615, 151.2125);
-		final ParksCreate form = openForm(new Intent(RuntimeEnvironment.getApplication(), ParksCreate.class));
-		((EditText) form.findViewById(R.id.park_name)).setText("Hyde Park");
-		((EditText) form.findViewById(R.id.park_suburb)).setText("Sydney");
-		((EditText) form.findViewById(R.id.park_desc)).setText("Fig trees");
-		((CheckBox) form.findViewById(R.id.park_check)).setChecked(true);
+		WebService.Endpoint own = Jobs.serve("getshadefencedata.php", null);
+		try {
+			ParksCreate early = Jobs.open(new Intent(RuntimeEnvironment.getApplication(), ParksCreate.class));
+			assertEquals(early.getString(R.string.park_mandatory), save(hydePark(early)));
+		} finally {
+			Jobs.serve("getshadefencedata.php", own);
+		}
+		final ParksCreate form = hydePark(openForm(new Intent(RuntimeEnvironment.getApplication(), ParksCreate.class)));
 		assertEquals(form.getString(R.string.park_mandatory), save(form));
 		((Spinner) form.findViewById(R.id.fennchSelection)).setSelection(1);
 		((Spinner) form.findViewById(R.id.shadeSelection)).setSelection(1);
 		assertEquals(form.getString(R.string.park_mandatory), save(form));
 		assertEquals(0, Db.table("parks").size());
+	}
+
+	// fills the form's texts and accepts the terms, leaving the choices as they are
+	private static ParksCreate hydePark(ParksCreate form) {
+		((EditText) form.findViewById(R.id.park_name)).setText("Hyde Park");
+		((EditText) form.findViewById(R.id.park_suburb)).setText("Sydney");
+		((EditText) form.findViewById(R.id.park_desc)).setText("Fig trees");
+		((CheckBox) form.findViewById(R.id.park_check)).setChecked(true);
+		return form;
 	}
 }

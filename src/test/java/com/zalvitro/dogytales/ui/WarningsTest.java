@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListAdapter;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -32,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import webservices.Db;
+import webservices.WebService;
 
 @RunWith(RobolectricTestRunner.class)
 public class WarningsTest {
@@ -166,6 +168,24 @@ public class WarningsTest {
 
 		Jobs.logIn("bella@warnings.example", -33.8615, 151.2125);
 		assertEquals("[Attack by a dog, Snake]", tiles(warnings(Robolectric.buildActivity(WarningProfile.class).setup().get())));
+	}
+
+	@Test
+	public void aReplyWithoutWarningsLeavesTheListToPullAgain() throws Exception {
+		warning("8", "-33.8970,151.2330");
+		Jobs.logIn("lulu@warnings.example", -33.8615, 151.2125);
+		WebService.Endpoint own = Jobs.serve("warningdetails.php", r -> WebService.reply("1", "Try again later"));
+		WarningProfile list;
+		try {
+			list = Robolectric.buildActivity(WarningProfile.class).setup().get();
+			assertEquals(0, warnings(list).getAdapter().getCount());
+		} finally {
+			Jobs.serve("warningdetails.php", own);
+		}
+		ListAdapter before = warnings(list).getAdapter();
+		Jobs.pullUp(list);
+		Jobs.await(() -> warnings(list).getAdapter() != before);
+		assertEquals("[Snake]", tiles(warnings(list)));
 	}
 
 	@Test

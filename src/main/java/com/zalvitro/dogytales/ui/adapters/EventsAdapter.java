@@ -130,7 +130,7 @@ public class EventsAdapter extends ArrayAdapter<Events> {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		// Any exception while binding makes getView return null rather than a row.
+		// An exception while binding is printed and the row is returned as far as it was bound.
 		View view = null;
 		try {
 
@@ -150,12 +150,14 @@ public class EventsAdapter extends ArrayAdapter<Events> {
 					.getHelvetica(context));
 			holder.bottom.setTypeface(TypefaceSingleton.getInstance()
 					.getHelvetica(context));
-			// A null or empty event name leaves the recycled view's old text in place.
+			// A null or empty event name clears the recycled view's old text.
 			if (optionList.get(position).getEventName() != null
 					&& !optionList.get(position).getEventName()
 							.equalsIgnoreCase("")) {
 				holder.top.setText(GlobalMethods.decodeChar(optionList.get(
 						position).getEventName()));
+			} else {
+				holder.top.setText("");
 			}
 			holder.bottom.setText(optionList.get(position).getDate());
 			holder.bottom.setTextColor(Color.WHITE);
@@ -173,6 +175,8 @@ public class EventsAdapter extends ArrayAdapter<Events> {
 							null, 0, 1.0f);
 			view = convertView;
 		} catch (Exception e) {
+			e.printStackTrace();
+			view = convertView;
 		}
 		return view;
 
