@@ -251,9 +251,12 @@ public class EventCreateActivity extends BaseActivity implements
 				map = ((SupportMapFragment) getSupportFragmentManager().findFragmentById(
                         R.id.fragment1)).getMap();
 			
+				marker	=	map.addMarker(new MarkerOptions().position(position)
+			                .title("Current Location"));
 				CameraUpdate center = CameraUpdateFactory.newLatLngZoom(position,
 						15);
 				map.animateCamera(center);
+				marker.remove();
 				marker	=	map.addMarker(new MarkerOptions().position(position)
 		                .title("Current Location"));
 				
