@@ -116,6 +116,7 @@ public class ChatImageViewFullScreen extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 
+				pos = mViewPager.getCurrentItem();
 				new savetoSdcard().execute();
 			}
 		});

@@ -367,16 +367,18 @@ public class ChatScreen extends BaseActivity implements RequestResults {
 		case chatCountService:
 			int messageCount = Integer.parseInt(response.message);
 			if (response.error_code.equalsIgnoreCase("0") && messageCount > 0) {
+				limitFrom = 0;
 				getChatMessage();
 			}
 			break;
 
 		case chatSendService:
+			limitFrom = 0;
 			getChatMessage();
 			break;
 		case chatGetService:
 			if (limitFrom >= 20) {
-				if (response.messageDetails != null && response.messageDetails.size() == 0) {
+				if (response.messageDetails == null || response.messageDetails.size() == 0) {
 					DialogManager.showToast(this, getString(R.string.no_more_result));
 					mPullRefreshListView.onRefreshComplete();
 					break;
@@ -392,7 +394,9 @@ public class ChatScreen extends BaseActivity implements RequestResults {
 					DialogManager.showToast(this, getString(R.string.no_more_result));
 				}
 				messages.clear();
-				messages = response.messageDetails;
+				if (response.messageDetails != null) {
+					messages = response.messageDetails;
+				}
 			}
 			adapter.setMessage(reverseList(messages));
 			chatList.setAdapter(adapter);

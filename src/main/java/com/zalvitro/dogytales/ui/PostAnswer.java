@@ -446,7 +446,7 @@ public class PostAnswer extends BaseActivity {
 		String videolink_url = videolink.getText().toString().trim();
 		if ((answer_text.isEmpty())
 				&& ((videolink_url.equalsIgnoreCase("http://www.youtube.com/watch?v=") || videolink_url.isEmpty() || videolink_url
-						.length() >= 30))
+						.length() < 30))
 				&& mainImage == null && secondImage == null
 				&& thirdImage == null && fourImage == null && fiveImage == null
 				&& file == null) {

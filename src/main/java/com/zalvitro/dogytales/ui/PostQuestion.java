@@ -525,7 +525,7 @@ public class PostQuestion extends BaseActivity{
 				question.setText(GlobalMethods.decodeChar(response.question_information.getQuestion().toString()));
 				videolink.setText(GlobalMethods.decodeChar(response.question_information.getQ_video_link().toString()));
 				String link = response.question_information.getUploaded_video();
-				if(link!=null&&link.equalsIgnoreCase(""))
+				if(link==null||link.equalsIgnoreCase(""))
 				{
 					video1.setVisibility(View.GONE);
 				}

@@ -93,6 +93,7 @@ public class QaActivity extends BaseActivity{
 					KeyEvent event) {
 
 				search_text = searchText.getText().toString();
+				limitFrom = 0;
 				retreiveUserProfile(filter_value,
 						GlobalMethods.encodeChar(search_text));
 
@@ -147,6 +148,7 @@ public class QaActivity extends BaseActivity{
 		
 	}
 	private void onitemchange() {
+		limitFrom = 0;
 		String filter_name = String.valueOf(filter_spin.getSelectedItem());
 		if (filter_name.equalsIgnoreCase("breed")) {
 
@@ -173,7 +175,8 @@ public class QaActivity extends BaseActivity{
 												Toast.LENGTH_SHORT).show();
 
 									} else {
-										retreiveUserProfile(GlobalMethods.encodeChar(search_text),
+										filter_value = GlobalMethods.encodeChar(search_text);
+										retreiveUserProfile(filter_value,
 												GlobalMethods.encodeChar(search_text));
 										dialog.cancel();
 									}

@@ -3,7 +3,7 @@ package com.zalvitro.dogytales.util;
 import com.zalvitro.dogytales.webservice.ProfileOptionResponse;
 
 /**
- * Receives the replies ServieRequestHandler hands to its shared successHandler.
+ * Receives the replies ServieRequestHandler hands to the activity that made each request.
  */
 public interface ProfileMenuOptionReceiveHandler {
 

@@ -51,14 +51,13 @@ public class ServieRequestHandler {
 	private final static ServieRequestHandler instance = new ServieRequestHandler();
 	/**
 	 * This holds the most recent caller of getProfileOptionRequest, registeredDevice,
-	 * getResultnew, getBusinessList or getwarningresult. Because the instance is shared, a later
-	 * call replaces it before an earlier callback runs, and the earlier response then goes to the
-	 * newer caller.
+	 * getResultnew, getBusinessList or getwarningresult. Each reply goes to the activity captured
+	 * for its own call, not to this field, so overlapping requests each reach their caller.
 	 */
 	ProfileMenuOptionReceiveHandler successHandler;
 	/**
-	 * chatRequest is set by chatService and follows the same last-caller-wins rule as
-	 * successHandler. result is never assigned here.
+	 * chatRequest is set by chatService and, like successHandler, only records the last caller.
+	 * result is never assigned here.
 	 */
 	RequestResults result,chatRequest;
 
@@ -733,10 +732,9 @@ public class ServieRequestHandler {
 									ProfileOptionResponse obj = gson.fromJson(
 											profile.toString(),
 											ProfileOptionResponse.class);
-									// This uses the shared successHandler, not the activity
-									// captured for this call. It only reaches this caller if no
-									// other handler-setting method was called in the meantime.
-									successHandler.onRequestSuccess(obj);
+									// The reply goes to the activity captured for this call, even
+									// if another request has replaced successHandler meanwhile.
+									((ProfileMenuOptionReceiveHandler) activity).onRequestSuccess(obj);
 
 								} catch (Exception e) {
 									// This path makes no onResponseError call. Failures are
@@ -781,7 +779,7 @@ public class ServieRequestHandler {
 									ProfileOptionResponse.class);
 							// On failure, nothing reaches the handler or the user. The exception
 							// is only printed.
-							successHandler.onRequestSuccess(obj);
+							((ProfileMenuOptionReceiveHandler) activity).onRequestSuccess(obj);
 
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -798,8 +796,7 @@ public class ServieRequestHandler {
 	public void chatService(String url, AQuery aq,
 			final Activity activity, Map<String, Object> params,
 			final int serviceType) {
-		// chatRequest is a shared field. Overlapping chatService calls from different activities
-		// deliver every reply to the last caller.
+		// chatRequest is a shared field; each reply still goes to the activity of its own call.
 		chatRequest = (RequestResults) activity;
 		GsonTransformer transformer = new GsonTransformer();
 		aq.transformer(transformer).ajax(url, params, JSONObject.class,
@@ -813,9 +810,9 @@ public class ServieRequestHandler {
 							ChatResponse obj = gson.fromJson(
 									profile.toString(),
 									ChatResponse.class);
-							// When parsing succeeds, the reply is delivered with the serviceType
-							// captured from this call, even if chatRequest has since changed.
-							chatRequest.requestSucceeded(obj, serviceType);
+							// When parsing succeeds, the reply is delivered to the activity and
+							// with the serviceType captured from this call.
+							((RequestResults) activity).requestSucceeded(obj, serviceType);
 
 						} catch (JsonParseException parseException) {
 							parseException.printStackTrace();
@@ -853,7 +850,7 @@ public class ServieRequestHandler {
 											ProfileOptionResponse.class);
 									// Success goes to onProfileReceiveSuccess, not
 									// onRequestSuccess as it does in getProfileOptionRequest.
-									successHandler.onProfileReceiveSuccess(obj);
+									activity.onProfileReceiveSuccess(obj);
 								} catch (Exception e) {
 									activity.runOnUiThread(new Runnable() {
 										public void run() {
@@ -877,8 +874,8 @@ public class ServieRequestHandler {
 	public void getBusinessList(String url, AQuery aq,
 			final BusinessInfoActivity activity, Map<String, Object> params,
 			final Class<?> reDirectActivity) {
-		// successHandler is replaced before the request starts, so a getResultnew reply still
-		// pending will reach this activity.
+		// successHandler is replaced before the request starts; a getResultnew reply still pending
+		// goes to its own activity all the same.
 		successHandler = activity;
 		GsonTransformer transformer = new GsonTransformer();
 		// Here progress is set before transformer. Both are chained settings on the same AQuery,
@@ -896,7 +893,7 @@ public class ServieRequestHandler {
 									ProfileOptionResponse obj = gson.fromJson(
 											profile.toString(),
 											ProfileOptionResponse.class);
-									successHandler.onProfileReceiveSuccess(obj);
+									activity.onProfileReceiveSuccess(obj);
 								} catch (Exception e) {
 									activity.runOnUiThread(new Runnable() {
 										public void run() {
@@ -919,8 +916,8 @@ public class ServieRequestHandler {
 	}
 
 	/**
-	 * Sends a warning request with no progress dialog. Success goes through the shared
-	 * successHandler. Failure shows the redirect dialog stored in BusinessCreate.mDialog.
+	 * Sends a warning request with no progress dialog. Success goes to the calling activity.
+	 * Failure shows the redirect dialog stored in BusinessCreate.mDialog.
 	 */
 	public void getwarningresult(String url, AQuery aq,
 			final WarningEditor activity, Map<String, Object> params,
@@ -942,7 +939,7 @@ public class ServieRequestHandler {
 							ProfileOptionResponse obj = gson.fromJson(
 									profile.toString(),
 									ProfileOptionResponse.class);
-							successHandler.onProfileReceiveSuccess(obj);
+							activity.onProfileReceiveSuccess(obj);
 						} catch (Exception e) {
 							activity.runOnUiThread(new Runnable() {
 								public void run() {

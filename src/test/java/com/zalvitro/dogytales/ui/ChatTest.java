@@ -1,6 +1,7 @@
 package com.zalvitro.dogytales.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,17 +10,22 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.zalvitro.dogytales.R;
 import com.zalvitro.dogytales.entity.ChatMessage;
 import com.zalvitro.dogytales.util.GlobalMethods;
+import com.zalvitro.dogytales.webservice.ChatResponse;
 
+import java.io.File;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
@@ -34,6 +40,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import webservices.Db;
+import webservices.Request;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
@@ -59,6 +66,13 @@ public class ChatTest {
 		out.write(("currentProfileId=" + from + "&viewProfileId=" + to + "&chatType=0&message=" + text.replace(" ", "SsSMmMAaATtT")).getBytes("UTF-8"));
 		out.close();
 		c.getInputStream().close();
+	}
+
+	private static ChatScreen chatWith(String other) throws Exception {
+		final ChatScreen chat = Jobs.open(new Intent(RuntimeEnvironment.getApplication(), ChatScreen.class)
+				.putExtra("viewProfileId", other));
+		Jobs.await(() -> chat.progressBar.getVisibility() == View.GONE);
+		return chat;
 	}
 
 	private static ChatMessage item(ChatScreen chat, int i) {
@@ -182,5 +196,51 @@ public class ChatTest {
 		chat.findViewById(R.id.backBtn).performClick();
 		HomeActivity back = Jobs.open(Jobs.started(chat));
 		assertEquals(4, back.profileType);
+	}
+
+	@Test
+	public void twoOpenChatsEachGetTheirOwnRepliesAndANewMessageAfterOlderPagesIsShownOnce() throws Exception {
+		for (int i = 0; i < 25; i++)
+			say(me, friend, "note " + i);
+		final ChatScreen chat = chatWith(friend);
+		Jobs.await(() -> chat.adapter.getCount() == 20);
+		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+		f.setAccessible(true);
+		((PullToRefreshBase.OnRefreshListener2<?>) f.get(chat.findViewById(R.id.gridView1))).onPullDownToRefresh(null);
+		Jobs.await(() -> chat.adapter.getCount() == 25);
+		assertEquals("note 0", shown(chat, 0));
+
+		// a second chat screen polls at the same time as the first
+		ChatScreen other = chatWith(Jobs.user("chat.bella@dogs.example", "paw"));
+		say(friend, me, "woof rex");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		Jobs.await(() -> chat.adapter.getCount() == 20 && shown(chat, 19).equals("woof rex"));
+		assertEquals(0, other.adapter.getCount());
+
+		// a get-messages reply without its list, for the newest page and for an older one
+		chat.requestSucceeded(new ChatResponse(), ChatScreen.chatGetService);
+		chat.limitFrom = 20;
+		chat.requestSucceeded(new ChatResponse(), ChatScreen.chatGetService);
+		assertEquals(0, chat.adapter.getCount());
+	}
+
+	@Test
+	public void savingAFullScreenImageSavesTheOneSwipedTo() throws Exception {
+		String[] urls = new String[2];
+		for (int i = 0; i < 2; i++) {
+			urls[i] = new Request(null, null, new byte[0]).store(new byte[] { 'G', 'I', 'F', '8', (byte) i });
+			Db.table("chats").add(new JSONObject().put("id", Db.nextId("chats")).put("senderId", me)
+					.put("receiverId", friend).put("chatType", "1").put("message", urls[i]).put("read", "1"));
+		}
+		ChatImageViewFullScreen viewer = Jobs.open(new Intent(RuntimeEnvironment.getApplication(), ChatImageViewFullScreen.class)
+				.putExtra("imageurl", urls[0]).putExtra("friendid", friend));
+		final android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) viewer.findViewById(R.id.view_pager);
+		Jobs.await(() -> pager.getAdapter() != null);
+		pager.setCurrentItem(1);
+		viewer.findViewById(R.id.save_chat_image).performClick();
+		File folder = new File(Environment.getExternalStorageDirectory(), "DogyTales/Chatimages");
+		final File second = new File(folder, urls[1].substring(urls[1].lastIndexOf('/') + 1));
+		Jobs.await(() -> second.length() == 5);
+		assertFalse(new File(folder, urls[0].substring(urls[0].lastIndexOf('/') + 1)).exists());
 	}
 }

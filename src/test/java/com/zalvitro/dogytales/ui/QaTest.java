@@ -16,13 +16,16 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.zalvitro.dogytales.R;
 import com.zalvitro.dogytales.entity.QuestionDetails;
 import com.zalvitro.dogytales.util.GlobalMethods;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -104,6 +107,27 @@ public class QaTest {
 		step.run();
 		Jobs.await(() -> requests() > before && requestsDone());
 		return shown(qa);
+	}
+
+	@SuppressWarnings("unchecked")
+	private static PullToRefreshBase.OnRefreshListener2<ListView> pull(QaActivity qa) throws Exception {
+		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+		f.setAccessible(true);
+		return (PullToRefreshBase.OnRefreshListener2<ListView>) f.get(qa.findViewById(R.id.gridView1));
+	}
+
+	/** Picks the breed filter and returns the dialog that asks for the breed. */
+	private static AlertDialog breedDialog(Spinner filter) throws Exception {
+		filter.setSelection(3);
+		Jobs.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	private static void breed(Spinner filter, String name) throws Exception {
+		AlertDialog d = breedDialog(filter);
+		((EditText) d.findViewById(R.id.breed_searc)).setText(name);
+		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 	}
 
 	private static QaActivity loaded(final QaActivity qa) throws Exception {
@@ -253,14 +277,7 @@ public class QaTest {
 		assertEquals(Arrays.asList("Best walks near the beach?"), questionsAfter(qa, () -> filter.setSelection(1)));
 		assertEquals(Arrays.asList("Raw food or kibble?"), questionsAfter(qa, () -> filter.setSelection(2)));
 
-		List<String> breed = questionsAfter(qa, () -> {
-			filter.setSelection(3);
-			Jobs.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-					&& ShadowAlertDialog.getLatestAlertDialog().isShowing());
-			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-			((EditText) d.findViewById(R.id.breed_searc)).setText("border collie");
-			d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		});
+		List<String> breed = questionsAfter(qa, () -> breed(filter, "border collie"));
 		assertTrue(breed.contains("Raw food or kibble?"));
 		assertFalse(breed.contains("Best walks near the beach?") || breed.contains("Food allergies and itching"));
 
@@ -272,6 +289,43 @@ public class QaTest {
 		});
 		assertTrue(found.containsAll(Arrays.asList("Raw food or kibble?", "Food allergies and itching")));
 		assertFalse(found.contains("Best walks near the beach?"));
+	}
+
+	@Test
+	public void eachFilterStartsAtItsFirstPageAndTheBreedFilterStaysForRefresh() throws Exception {
+		String me = userOfBreed("bo@pages.example", "Pug");
+		String collie = userOfBreed("flo@pages.example", "Border Collie");
+		for (int i = 0; i < 37; i++)
+			seed("questions", "user_id", collie, "question", "Herding+tip+" + i);
+		seed("questions", "user_id", me, "question", "Pug+snoring%3F");
+		logIn(me);
+		final QaActivity qa = questions();
+		final Spinner filter = (Spinner) qa.findViewById(R.id.filter_spinner);
+		assertEquals(38, questionsAfter(qa, () -> pull(qa).onPullUpToRefresh(null)).size());
+		assertEquals(Arrays.asList("Pug snoring?"), questionsAfter(qa, () -> filter.setSelection(1)));
+
+		questionsAfter(qa, () -> filter.setSelection(0));
+		questionsAfter(qa, () -> pull(qa).onPullUpToRefresh(null));
+		assertEquals(36, questionsAfter(qa,
+				() -> breedDialog(filter).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()).size());
+
+		questionsAfter(qa, () -> breed(filter, "border collie"));
+		List<String> refreshed = questionsAfter(qa, () -> pull(qa).onPullDownToRefresh(null));
+		assertEquals(36, refreshed.size());
+		assertTrue(refreshed.contains("Herding tip 36"));
+	}
+
+	@Test
+	public void anAnswerWithOnlyAVideoLinkIsPosted() throws Exception {
+		String q = seed("questions", "user_id", Jobs.user("rosie@video.example", "pw"), "question", "Sit+training%3F");
+		logIn(Jobs.user("trainer@video.example", "pw"));
+		PostAnswer answer = Jobs.open(new Intent(RuntimeEnvironment.application, PostAnswer.class).putExtra("questionid", q));
+		awaitText(answer, R.id.name_user);
+		String link = "http://www.youtube.com/watch?v=dQw4w9WgXcQ";
+		((EditText) answer.findViewById(R.id.question_videolink)).setText(link);
+		answer.findViewById(R.id.post_quest_save).performClick();
+		awaitFinish(answer);
+		assertEquals(link, Db.find("answers", "question_id", q).getString("p_video_link"));
 	}
 
 	@Test

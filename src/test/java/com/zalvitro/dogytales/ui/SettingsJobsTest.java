@@ -277,6 +277,15 @@ public class SettingsJobsTest {
 	}
 
 	@Test
+	public void homeRegistersTheDeviceThoughAnotherScreenAsksBeforeTheAnswer() throws Exception {
+		final HomeActivity home = Robolectric.buildActivity(HomeActivity.class, logIn("max@dogs.test")).create().get();
+		// the report screen asks for its categories before Home's registration is answered
+		final ListView reasons = (ListView) Robolectric.buildActivity(ReportActivity.class).create().get()
+				.findViewById(R.id.reportList);
+		Jobs.await(() -> flag(home, "ISREGISTERED") && reasons.getAdapter() != null);
+	}
+
+	@Test
 	public void homeWarnsOfAnExpiredBusinessSubscriptionAtMostOnceADay() throws Exception {
 		Jobs.user("owner@dogs.test", "x");
 		String owner = Db.find("users", "emailId", "owner@dogs.test").getString("profile_id");
