@@ -1601,7 +1601,7 @@ com.google.android.gms.maps.GoogleMap.OnMapClickListener,ProfileMenuOptionReceiv
 			accid = new ArrayList<String>();
 			ArrayList<String> name = new ArrayList<String>();
 			Bundle bundle = getIntent().getExtras();
-			if (bundle != null) {
+			if (bundle != null && resultCode == -1) {
 				accommodation = (ArrayList<AccommodationEntity>) data
 						.getSerializableExtra("accommodation");
 				if(accommodation!=null){
@@ -1636,7 +1636,7 @@ com.google.android.gms.maps.GoogleMap.OnMapClickListener,ProfileMenuOptionReceiv
 			caffid = new ArrayList<String>();
 			ArrayList<String> name = new ArrayList<String>();
 			Bundle bundle = getIntent().getExtras();
-			if (bundle != null) {
+			if (bundle != null && resultCode == -1) {
 
 				cafe_ent = (ArrayList<CafeEntity>) data
 						.getSerializableExtra("cafe");

@@ -65,9 +65,16 @@ public class CafeRestuarantsActivity extends BaseActivity implements
 
 	public void headerRightButtonClick(View v) {
 		Intent returnIntent = new Intent();
+		returnIntent.putExtra("permittedInside", onOff_permittedInside);
+		returnIntent.putExtra("outSideOnly", onOff_outSideOnly);
+		returnIntent.putExtra("enclosedArea", onOff_enclosedArea);
+		returnIntent.putExtra("dogBowls", onOff_dogBowls);
+		returnIntent.putExtra("shadedArea", onOff_shadedArea);
+		returnIntent.putExtra("underCoverArea", onOff_underCoverArea);
 
 		setResult(RESULT_OK, returnIntent);
 
+		finish();
 	}
 
 	@Override

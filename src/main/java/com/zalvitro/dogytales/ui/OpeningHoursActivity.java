@@ -180,12 +180,12 @@ public class OpeningHoursActivity extends BaseActivity implements
 				additionalHours.setText(addhou);
 			}
 			// A stored time has the form "HH:mm to HH:mm". Both halves empty gives " to ", which
-			// is skipped here. The start is everything before " to", and the end is the last five
-			// characters. For example, "09:00 to 17:30" gives "09:00" and "17:30". The end slice
-			// only works for five-character times, which is what the picker writes.
+			// is skipped here. The start is everything before " to", and the end everything after
+			// it. For example, "09:00 to 17:30" gives "09:00" and "17:30", and "09:00 to " gives
+			// "09:00" and an empty end.
 			if(alltim != null && !alltim.equalsIgnoreCase(" to ") && !alltim.equalsIgnoreCase("")){
 				String starttime = alltim.substring(0, alltim.indexOf(" to"));
-				String endtime = alltim.substring(alltim.length() - 5);
+				String endtime = alltim.substring(alltim.indexOf(" to") + 3).trim();
 				startTimeAll.setText(starttime);
 				endTimeAll.setText(endtime);
 				// The entity value is rebuilt from the views so it matches exactly what is shown.
@@ -195,7 +195,7 @@ public class OpeningHoursActivity extends BaseActivity implements
 			}
 			if(montim != null && !montim.equalsIgnoreCase(" to ") && !montim.equalsIgnoreCase("")){
 				String starttime = montim.substring(0, montim.indexOf(" to"));
-				String endtime = montim.substring(montim.length() - 5);
+				String endtime = montim.substring(montim.indexOf(" to") + 3).trim();
 				startTimeMonday.setText(starttime);
 				endTimeMonday.setText(endtime);
 				openingHours.setMondayTime(startTimeMonday.getText().toString()
@@ -204,7 +204,7 @@ public class OpeningHoursActivity extends BaseActivity implements
 			}
 			if(tuetim != null && !tuetim.equalsIgnoreCase(" to ") && !tuetim.equalsIgnoreCase("")){
 				String starttime = tuetim.substring(0, tuetim.indexOf(" to"));
-				String endtime = tuetim.substring(tuetim.length() - 5);
+				String endtime = tuetim.substring(tuetim.indexOf(" to") + 3).trim();
 				System.out.println(starttime+" "+endtime);
 				startTimeTuesday.setText(starttime);
 				endTimeTueday.setText(endtime);
@@ -214,7 +214,7 @@ public class OpeningHoursActivity extends BaseActivity implements
 			}
 			if(wedtim != null && !wedtim.equalsIgnoreCase(" to ") && !wedtim.equalsIgnoreCase("")){
 				String starttime = wedtim.substring(0, wedtim.indexOf(" to"));
-				String endtime = wedtim.substring(wedtim.length() - 5);
+				String endtime = wedtim.substring(wedtim.indexOf(" to") + 3).trim();
 				System.out.println(starttime+" "+endtime);
 				startTimewednesday.setText(starttime);
 				endTimeWedday.setText(endtime);
@@ -224,7 +224,7 @@ public class OpeningHoursActivity extends BaseActivity implements
 			}
 			if(thutim != null && !thutim.equalsIgnoreCase(" to ") && !thutim.equalsIgnoreCase("")){
 				String starttime = thutim.substring(0, thutim.indexOf(" to"));
-				String endtime = thutim.substring(thutim.length() - 5);
+				String endtime = thutim.substring(thutim.indexOf(" to") + 3).trim();
 				System.out.println(starttime+" "+endtime);
 				startTimeThuday.setText(starttime);
 				endTimeThurday.setText(endtime);
@@ -234,7 +234,7 @@ public class OpeningHoursActivity extends BaseActivity implements
 			}
 			if(fritim != null && !fritim.equalsIgnoreCase(" to ") && !fritim.equalsIgnoreCase("")){
 				String starttime = fritim.substring(0, fritim.indexOf(" to"));
-				String endtime = fritim.substring(fritim.length() - 5);
+				String endtime = fritim.substring(fritim.indexOf(" to") + 3).trim();
 				System.out.println(starttime+" "+endtime);
 				startTimeFriday.setText(starttime);
 				endTimeFriday.setText(endtime);
@@ -243,7 +243,7 @@ public class OpeningHoursActivity extends BaseActivity implements
 			}
 			if(sattim != null && !sattim.equalsIgnoreCase(" to ") && !sattim.equalsIgnoreCase("")){
 				String starttime = sattim.substring(0, sattim.indexOf(" to"));
-				String endtime = sattim.substring(sattim.length() - 5);
+				String endtime = sattim.substring(sattim.indexOf(" to") + 3).trim();
 				System.out.println(starttime+" "+endtime);
 				startTimeSatday.setText(starttime);
 				endTimeSatday.setText(endtime);
@@ -253,7 +253,7 @@ public class OpeningHoursActivity extends BaseActivity implements
 			}
 			if(suntim != null && !suntim.equalsIgnoreCase(" to ") && !suntim.equalsIgnoreCase("")){
 				String starttime = suntim.substring(0, suntim.indexOf(" to"));
-				String endtime = suntim.substring(suntim.length() - 5);
+				String endtime = suntim.substring(suntim.indexOf(" to") + 3).trim();
 				System.out.println(starttime+" "+endtime);
 				startTimeSunday.setText(starttime);
 				endTimeSunday.setText(endtime);
@@ -478,13 +478,15 @@ public class OpeningHoursActivity extends BaseActivity implements
 	private void setAllDaysSelected(boolean checked1, boolean checked2,
 			boolean checked3, boolean checked4, boolean checked5,
 			boolean checked6) {
-		// The all-days switch turns on only when all six passed flags are true. Callers leave out
-		// the day being switched on, because that day's flag is still false at call time. Any
-		// other combination clears the entity's all-days text and greys the all-days row.
+		// The all-days switch turns on, and the entity is marked as open seven days, only when
+		// all six passed flags are true. Callers leave out the day being switched on, because
+		// that day's flag is still false at call time. Any other combination clears the entity's
+		// all-days text and greys the all-days row.
 		if (checked1 && checked2 && checked3 && checked4 && checked5
 				&& checked6) {
 			allDays.setImageResource(R.drawable.switch_on);
 			setTimePickEnable(startTimeAll, endTimeAll, allLayout);
+			openingHours.setAllDays("7 days a week");
 			checking = true;
 		} else {
 			openingHours.setAllDays("");
@@ -494,13 +496,13 @@ public class OpeningHoursActivity extends BaseActivity implements
 	}
 
 	/**
-	 * get Calendar from Format ("dd-MMM-yyyy hh:mm a");
+	 * get Calendar from Format ("HH:mm");
 	 */
 	private Calendar getCalendarFromDate(String parseDate) {
-		// The calendar starts at the current time and keeps it when the text does not parse, so a
-		// field holding a short "HH:mm" value shows the current time in the picker.
+		// The calendar starts at the current time and keeps it when the text does not parse, so
+		// an empty field shows the current time in the picker.
 		final Calendar cal1 = Calendar.getInstance();
-		SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy hh:mm a",
+		SimpleDateFormat sdf = new SimpleDateFormat("HH:mm",
 				Locale.US);
 		Date date;
 		try {
@@ -576,8 +578,7 @@ public class OpeningHoursActivity extends BaseActivity implements
 		if (string.equals("time")) {
 			startTime = (TextView) findViewById(id);
 			// The value is written as a 24-hour zero-padded "HH:mm". For example, 9:05 pm becomes
-			// "21:05". This five-character form is what the last-five-characters slice in onCreate
-			// relies on.
+			// "21:05".
 			startTime.setText(String.format("%02d:%02d",
 					cal.get(Calendar.HOUR_OF_DAY), cal.get(Calendar.MINUTE)));
 			

@@ -491,23 +491,23 @@ public class OpeningHoursNew extends BaseActivity {
 					endTimeAllValue = endTimeAll.getText().toString();
 					openList.get(0).setStarttime(startTimeAllValue);
 					openList.get(0).setEndtime(endTimeAllValue);
-					openList.get(1).setStarttime(startTimeAllValue);
-					openList.get(1).setEndtime(endTimeAllValue);
-					openList.get(2).setStarttime(startTimeAllValue);
-					openList.get(2).setEndtime(endTimeAllValue);
-					openList.get(3).setStarttime(startTimeAllValue);
-					openList.get(3).setEndtime(endTimeAllValue);
-					openList.get(4).setStarttime(startTimeAllValue);
-					openList.get(4).setEndtime(endTimeAllValue);
-					openList.get(5).setStarttime(startTimeAllValue);
-					openList.get(5).setEndtime(endTimeAllValue);
-					openList.get(6).setStarttime(startTimeAllValue);
-					openList.get(6).setEndtime(endTimeAllValue);
-					openList.get(7).setStarttime(startTimeAllValue);
-					openList.get(7).setEndtime(endTimeAllValue);
+					openList.get(1).setStarttime(mondayChecking ? startTimeMonday.getText().toString() : startTimeAllValue);
+					openList.get(1).setEndtime(mondayChecking ? endTimeMonday.getText().toString() : endTimeAllValue);
+					openList.get(2).setStarttime(tuesdayChecking ? startTimeTuesday.getText().toString() : startTimeAllValue);
+					openList.get(2).setEndtime(tuesdayChecking ? endTimeTueday.getText().toString() : endTimeAllValue);
+					openList.get(3).setStarttime(wednesdayChecking ? startTimewednesday.getText().toString() : startTimeAllValue);
+					openList.get(3).setEndtime(wednesdayChecking ? endTimeWedday.getText().toString() : endTimeAllValue);
+					openList.get(4).setStarttime(thursdayChecking ? startTimeThuday.getText().toString() : startTimeAllValue);
+					openList.get(4).setEndtime(thursdayChecking ? endTimeThurday.getText().toString() : endTimeAllValue);
+					openList.get(5).setStarttime(fridayChecking ? startTimeFriday.getText().toString() : startTimeAllValue);
+					openList.get(5).setEndtime(fridayChecking ? endTimeFriday.getText().toString() : endTimeAllValue);
+					openList.get(6).setStarttime(saturdayChecking ? startTimeSatday.getText().toString() : startTimeAllValue);
+					openList.get(6).setEndtime(saturdayChecking ? endTimeSatday.getText().toString() : endTimeAllValue);
+					openList.get(7).setStarttime(sundayChecking ? startTimeSunday.getText().toString() : startTimeAllValue);
+					openList.get(7).setEndtime(sundayChecking ? endTimeSunday.getText().toString() : endTimeAllValue);
 				
 					// A day whose own switch was turned on in this session keeps its displayed
-					// times. Its list entry is still overwritten with the all-days values above.
+					// times, and its list entry above keeps them too.
 					if (!mondayChecking) {
 						startTimeMonday.setText(startTimeAllValue);
 						endTimeMonday.setText(endTimeAllValue);
@@ -608,8 +608,8 @@ public class OpeningHoursNew extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				// The previous flag of this day is read before index 0 is forced to "false". Any
-				// single-day toggle turns off the all-days state, but the all-days row stays
-				// clickable.
+				// single-day toggle turns off the all-days state, unless it completes the week, but
+				// the all-days row stays clickable.
 				String all_day = openList.get(1).getIsenabled();
 				openList.get(0).setIsenabled("false");
 				setTimePickEnable(startTimeAll, endTimeAll, allLayout);
@@ -619,14 +619,17 @@ public class OpeningHoursNew extends BaseActivity {
 					monday.setImageResource(R.drawable.switch_on);
 					setTimePickEnable(startTimeMonday, endTimeMonday,
 							mondayLayout);
-					// A newly enabled day takes the last all-days values kept in the fields. These
-					// can be null if no all-days time was read or picked yet in this session.
+					// A newly enabled day takes the last all-days values kept in the fields, and its
+					// list entry the times the fields then show. The values can be null if no
+					// all-days time was read or picked yet in this session; the fields show them empty.
 					startTimeMonday.setText(startTimeAllValue);
 					endTimeMonday.setText(endTimeAllValue);
+					openList.get(1).setStarttime(startTimeMonday.getText().toString());
+					openList.get(1).setEndtime(endTimeMonday.getText().toString());
 					mondayChecking = true;
 					ismonday = true;
-					// checkBoolean turns the all-days switch image back on only when all seven
-					// is-flags are set. It does not touch the flag at index 0.
+					// checkBoolean turns the all-days switch image and the flag at index 0 back on
+					// only when all seven is-flags are set.
 					checkBoolean();
 				} else {
 					openList.get(1).setIsenabled("false");
@@ -665,6 +668,8 @@ public class OpeningHoursNew extends BaseActivity {
 							tuesdayLayout);
 					startTimeTuesday.setText(startTimeAllValue);
 					endTimeTueday.setText(endTimeAllValue);
+					openList.get(2).setStarttime(startTimeTuesday.getText().toString());
+					openList.get(2).setEndtime(endTimeTueday.getText().toString());
 					tuesdayChecking = true;
 					istuesday = true;
 					checkBoolean();
@@ -705,6 +710,8 @@ public class OpeningHoursNew extends BaseActivity {
 							wednesdayLayout);
 					startTimewednesday.setText(startTimeAllValue);
 					endTimeWedday.setText(endTimeAllValue);
+					openList.get(3).setStarttime(startTimewednesday.getText().toString());
+					openList.get(3).setEndtime(endTimeWedday.getText().toString());
 					wednesdayChecking = true;
 					iswednesday = true;
 					checkBoolean();
@@ -745,6 +752,8 @@ public class OpeningHoursNew extends BaseActivity {
 							thursdayLayout);
 					startTimeThuday.setText(startTimeAllValue);
 					endTimeThurday.setText(endTimeAllValue);
+					openList.get(4).setStarttime(startTimeThuday.getText().toString());
+					openList.get(4).setEndtime(endTimeThurday.getText().toString());
 					thursdayChecking = true;
 					isthursday = true;
 					checkBoolean();
@@ -785,6 +794,8 @@ public class OpeningHoursNew extends BaseActivity {
 							fridayLayout);
 					startTimeFriday.setText(startTimeAllValue);
 					endTimeFriday.setText(endTimeAllValue);
+					openList.get(5).setStarttime(startTimeFriday.getText().toString());
+					openList.get(5).setEndtime(endTimeFriday.getText().toString());
 					isfriday = true;
 					fridayChecking = true;
 					checkBoolean();
@@ -825,6 +836,8 @@ public class OpeningHoursNew extends BaseActivity {
 							saturdayLayout);
 					startTimeSatday.setText(startTimeAllValue);
 					endTimeSatday.setText(endTimeAllValue);
+					openList.get(6).setStarttime(startTimeSatday.getText().toString());
+					openList.get(6).setEndtime(endTimeSatday.getText().toString());
 					saturdayChecking = true;
 					issaturday = true;
 					checkBoolean();
@@ -872,6 +885,8 @@ public class OpeningHoursNew extends BaseActivity {
 							sundayLayout);
 					startTimeSunday.setText(startTimeAllValue);
 					endTimeSunday.setText(endTimeAllValue);
+					openList.get(7).setStarttime(startTimeSunday.getText().toString());
+					openList.get(7).setEndtime(endTimeSunday.getText().toString());
 					sundayChecking = true;
 					issunday = true;
 					checkBoolean();
@@ -901,12 +916,13 @@ public class OpeningHoursNew extends BaseActivity {
 	 * Checking booleans.
 	 */
 	private void checkBoolean() {
-		// All seven day flags must be true. Only then is the switch image shown on and checking
-		// set. This method changes no list entry.
+		// All seven day flags must be true. Only then is the switch image shown on, checking
+		// set and the all-days flag at index 0 set, so the next tap on the switch turns all off.
 		if (ismonday && istuesday && iswednesday && isthursday && isfriday
 				&& issaturday && issunday) {
 			allDays.setImageResource(R.drawable.switch_on);
 			setTimePickEnable(startTimeAll, endTimeAll, allLayout);
+			openList.get(0).setIsenabled("true");
 			checking = true;
 		} else {
 			allDays.setImageResource(R.drawable.switch_off);
@@ -1062,10 +1078,9 @@ public class OpeningHoursNew extends BaseActivity {
 	 */
 	private Calendar getCalendarFromDate(String parseDate) {
 		// If parsing fails, the exception is only printed and the current time is returned. The
-		// pattern needs a full date, for example "05-Mar-2020 09:30 AM". Locale.US keeps month
-		// names and AM/PM in English whatever the device locale.
+		// pattern is the 24-hour "HH:mm" the fields hold, for example "09:30".
 		Calendar cal = Calendar.getInstance();
-		SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy hh:mm a",
+		SimpleDateFormat sdf = new SimpleDateFormat("HH:mm",
 				Locale.US);
 		try {
 			cal.setTime(sdf.parse(parseDate));
@@ -1159,8 +1174,8 @@ public class OpeningHoursNew extends BaseActivity {
 
 			startTime = (TextView) findViewById(id);
 			// The time is stored as 24-hour "HH:mm". For example, 9:05 pm becomes "21:05". Any
-			// comparison or parsing of these fields has to expect this format, not the "hh:mm a"
-			// pattern in getCalendarFromDate.
+			// comparison or parsing of these fields has to expect this format, as
+			// getCalendarFromDate does.
 			startTime.setText(String.format("%02d:%02d",
 					cal.get(Calendar.HOUR_OF_DAY), cal.get(Calendar.MINUTE)));
 

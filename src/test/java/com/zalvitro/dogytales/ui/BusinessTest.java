@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -183,6 +184,7 @@ public class BusinessTest {
 	}
 
 	@Test
+	@Config(qualifiers = "xxxhdpi")
 	public void servicesGridOpensABusinessWithImagesMapAndDialAndHelpListsTheTypes() throws Exception {
 		String owner = logIn("cafe@dogs.example", "business");
 		business(owner, "Paws Cafe", inDays(30));
@@ -195,6 +197,8 @@ public class BusinessTest {
 		final BusinessProfie services = Jobs.open(Jobs.started(settings));
 		final GridView grid = ((PullToRefreshGridView) services.findViewById(R.id.gridView1)).getRefreshableView();
 		Jobs.await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
+		View tile = grid.getAdapter().getView(0, null, grid).findViewById(R.id.thumbimageView);
+		assertEquals(app.getResources().getDisplayMetrics().widthPixels / 3, tile.getLayoutParams().height);
 
 		grid.performItemClick(null, 0, 0);
 		final BusinessViewActivity view = Jobs.open(Jobs.started(services));
@@ -322,6 +326,40 @@ public class BusinessTest {
 	}
 
 	@Test
+	public void hoursSavedAreTheTimesTheDaysShow() throws Exception {
+		logIn("shop@dogs.example", "business");
+		Intent add = new Intent(app, BusinessCreate.class).putExtra("Addloc", "1").putExtra("buusername", "shop");
+		BusinessCreate create = Robolectric.buildActivity(BusinessCreate.class, add).create().get();
+		OpeningHoursNew hours = openFrom(create, create.findViewById(R.id.hoursOfOperation));
+		hours.findViewById(R.id.Sevendays_imageView).performClick();
+		pickTime(hours, R.id.startTimeAll, 9, 0);
+		pickTime(hours, R.id.endTimeAll, 17, 0);
+		hours.findViewById(R.id.monday_image).performClick();
+		hours.findViewById(R.id.monday_image).performClick();
+		assertEquals("09:00", text(hours, R.id.startTimemonday));
+		hours.findViewById(R.id.settingsBtn).performClick();
+		back(create, hours);
+		assertEquals("Monday,Tuesday,Wednesday,Thursday,Friday,Saturday,Sunday : 09:00 to 17:00",
+				text(create, R.id.hoursOfOperation).trim());
+
+		create = Robolectric.buildActivity(BusinessCreate.class, add).create().get();
+		hours = openFrom(create, create.findViewById(R.id.hoursOfOperation));
+		hours.findViewById(R.id.monday_image).performClick();
+		pickTime(hours, R.id.startTimemonday, 10, 0);
+		pickTime(hours, R.id.endTimeMonday, 12, 0);
+		hours.findViewById(R.id.Sevendays_imageView).performClick();
+		hours.findViewById(R.id.Sevendays_imageView).performClick();
+		hours.findViewById(R.id.tuesday_image).performClick();
+		pickTime(hours, R.id.startTimeAll, 9, 0);
+		pickTime(hours, R.id.endTimeAll, 17, 0);
+		hours.findViewById(R.id.Sevendays_imageView).performClick();
+		assertEquals("12:00", text(hours, R.id.endTimeMonday));
+		hours.findViewById(R.id.settingsBtn).performClick();
+		back(create, hours);
+		assertTrue(text(create, R.id.hoursOfOperation).contains("Monday : 10:00 to 12:00"));
+	}
+
+	@Test
 	public void subscribingAnUnpaidPlanOrAUsedTrialStaysOnThePlanAndAPaidOneExtendsTheBusiness() throws Exception {
 		String me = logIn("shop@dogs.example", "business");
 		JSONObject b = business(me, "Paws Cafe", "0000-00-00");
@@ -418,5 +456,10 @@ public class BusinessTest {
 			back(create, stay);
 			assertEquals("Fenced yard", text(create, R.id.dogAccomodation));
 		}
+		create.findViewById(R.id.dogAccomodation).performClick();
+		AccommodationActivity early = Robolectric.buildActivity(AccommodationActivity.class, Jobs.started(create)).create().get();
+		early.onBackPressed();
+		back(create, early);
+		assertEquals("Fenced yard", text(create, R.id.dogAccomodation));
 	}
 }

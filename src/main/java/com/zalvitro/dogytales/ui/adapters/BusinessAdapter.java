@@ -108,6 +108,7 @@ public class BusinessAdapter extends ArrayAdapter<ProfileCreationEntity> {
 			break;
 
 		default:
+			 imageView.setLayoutParams(new FrameLayout.LayoutParams(width,height));
 			break;
 		}
 		
