@@ -115,11 +115,15 @@ public class BarksActivity extends BaseActivity{
 						} else {
 							limitFrom = 0;
 							limitTo = 18;
+							// The fresh fix becomes the start point that later pages continue from.
+							latLong = latLongnew;
+							startLat = (float) location.lastLat;
+							startLong = (float) location.lastLong;
 						}
 
 						// With nothing loaded yet there is no page to continue from, so a pull-up
 						// behaves like a first load.
-						if (barkedList.size() == 0) {
+						if (null == barkedList || barkedList.size() == 0) {
 							limitFrom = 0;
 							limitTo = 18;
 						}

@@ -549,6 +549,10 @@ public class LostDogViewActivity extends BaseActivity  {
 			mDialog.cancel();
 		}
 		
+		if (d1 != null && d1.isShowing()) {
+			d1.dismiss();
+		}
+		
 		if (progress != null && progress.isShowing()) {
 			progress.dismiss();
 		}

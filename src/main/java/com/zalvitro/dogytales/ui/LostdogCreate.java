@@ -610,8 +610,12 @@ public class LostdogCreate extends BaseActivity implements OnMapClickListener,Pr
 			recorder.start();
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			recorder.release();
+			recorder = null;
 		} catch (IOException e) {
 			e.printStackTrace();
+			recorder.release();
+			recorder = null;
 		}
 
 	}

@@ -39,8 +39,8 @@ public class LostdogProfile extends BaseActivity implements
 	String userId = "";
 
 	/**
-	 * Paging offset sent as limitFrom; it is 0 for the first page and grows by 18 for each later
-	 * page near the start position.
+	 * Paging offset sent as limitFrom; it is 0 for the first page, and for a later page near the
+	 * start position the next multiple of 18 after the profiles loaded so far.
 	 */
 	int limitFrom = 0;
 	int limitTo = 18;
@@ -85,8 +85,9 @@ public class LostdogProfile extends BaseActivity implements
 
 		location.refresh(LostdogProfile.this);
 
-		// The position is captured once here, and pull-up uses it again while the device stays
-		// near startLat/startLong. This keeps later pages consistent with the first one.
+		// The position is captured here (and again when a pull-up finds the device moved), and
+		// pull-up uses it again while the device stays near startLat/startLong. This keeps later
+		// pages consistent with the first one.
 		latLong = location.lastLat + "," + location.lastLong;
 
 		startLat = location.lastLat;
@@ -100,16 +101,17 @@ public class LostdogProfile extends BaseActivity implements
 		defaultBottomID = R.id.healthBtn;
 
 		// A list kept across a configuration change is reused as is, so rotation does not trigger
-		// another request.
+		// another request; an empty one (its first page may still be on its way to the old screen)
+		// is asked for again.
 		searchProfileList = (LinkedList<LostDogCreationEntity>) getLastCustomNonConfigurationInstance();
 
 		if (savedInstanceState != null) {
 			defaultBottomID = savedInstanceState.getInt("bottom");
 		}
 
-		// Only a fresh start fetches the first page; the list it fills is created in
-		// retreiveLostDogProfiles.
-		if (searchProfileList == null) {
+		// Only a fresh start or an empty kept list fetches the first page; the list it fills is
+		// created in retreiveLostDogProfiles.
+		if (searchProfileList == null || searchProfileList.size() == 0) {
 			retreiveLostDogProfiles(userId, latLong, LostdogProfile.this,
 					limitFrom, limitTo);
 		} else {
@@ -157,14 +159,19 @@ public class LostdogProfile extends BaseActivity implements
 										location.lastLat, location.lastLong);
 						// Still near the starting point: load the next page for the original position
 						if (dist < 5) {
-							limitFrom += 18;
+							// The page after the profiles loaded so far, also after a rotation or a
+							// page that failed or came back empty.
+							limitFrom = (searchProfileList.size() + 17) / 18 * 18;
 							limitTo = 18;
 
 							latLongnew = latLong;
 						} else {
 							limitFrom = 0;
 							limitTo = 18;
-
+							// The fresh position becomes the start that later pages continue from.
+							latLong = latLongnew;
+							startLat = location.lastLat;
+							startLong = location.lastLong;
 						}
 
 						// With an empty list there is nothing to page from, so the request starts

@@ -10,8 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -23,6 +26,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.android.vending.billing.BillingService;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.zalvitro.dogytales.R;
 import com.zalvitro.dogytales.inapp.ProductList;
@@ -43,9 +47,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import webservices.Db;
@@ -281,5 +288,56 @@ public class LostDogsTest {
 		assertEquals(shop.getString(R.string.business_user_create_limit),
 				Jobs.dialogOf(() -> shop.findViewById(R.id.settingsBtn).performClick()));
 		assertNull(Jobs.started(shop));
+	}
+
+	/** Pulls the grid up and gives its tile count once the answer is in (a toast for an empty page). */
+	@SuppressWarnings("unchecked")
+	private static int pullUp(LostdogProfile screen) throws Exception {
+		final GridView grid = lostDogs(screen);
+		final Object before = grid.getAdapter();
+		ShadowToast.reset();
+		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+		f.setAccessible(true);
+		((PullToRefreshBase.OnRefreshListener2<GridView>) f.get(screen.findViewById(R.id.gridView12))).onPullUpToRefresh(null);
+		Jobs.await(() -> grid.getAdapter() != before || ShadowToast.getTextOfLatestToast() != null);
+		return grid.getAdapter().getCount();
+	}
+
+	@Test
+	public void pagingAsksForEachNoticeOnceThroughARotationAnEmptyPageAndAMove() throws Exception {
+		for (int i = 0; i < 18; i++)
+			lostDog("dog" + i, (-33.86 - 0.001 * i) + ",151.21");
+		Jobs.logIn("paging@lost.example", -33.86, 151.21);
+		final ActivityController<LostdogProfile> c = Robolectric.buildActivity(LostdogProfile.class);
+		synchronized (Db.table("lostdogs")) { // the service answers only once the screen has turned
+			c.setup().recreate();
+		}
+		Jobs.await(() -> lostDogs(c.get()).getAdapter().getCount() == 18);
+		assertEquals(18, pullUp(c.get())); // an empty page, then twenty more notices farther away
+		for (int i = 18; i < 38; i++)
+			lostDog("dog" + i, (-33.86 - 0.001 * i) + ",151.21");
+		assertEquals(36, pullUp(c.get()));
+		c.recreate(); // turned with two pages loaded
+		assertEquals(38, pullUp(c.get()));
+
+		Location away = new Location(LocationManager.NETWORK_PROVIDER); // 10 km on: page one there, then page two
+		away.setLatitude(-33.95);
+		away.setLongitude(151.21);
+		shadowOf((LocationManager) c.get().getSystemService(Context.LOCATION_SERVICE))
+				.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, away);
+		assertEquals(18, pullUp(c.get()));
+		assertEquals(36, pullUp(c.get()));
+	}
+
+	@Test
+	@Config(qualifiers = "420dpi")
+	public void aTileIsSizedToItsColumnOnAnyScreenDensity() throws Exception {
+		lostDog("Rusty", "-33.8680,151.2150");
+		Jobs.logIn("dpi@lost.example", -33.8615, 151.2125);
+		LostdogProfile list = Robolectric.buildActivity(LostdogProfile.class).setup().get();
+		GridView grid = lostDogs(list);
+		View tile = grid.getAdapter().getView(0, null, grid);
+		assertEquals(list.getResources().getDisplayMetrics().widthPixels / 3,
+				tile.findViewById(R.id.thumbimageView).getLayoutParams().height);
 	}
 }

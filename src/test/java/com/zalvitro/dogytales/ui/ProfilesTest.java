@@ -207,6 +207,35 @@ public class ProfilesTest {
 		assertTrue(rows.get(0), rows.get(0).startsWith("snoop: ") && rows.get(0).contains(" viewed you "));
 	}
 
+	@Test
+	public void barksPageOnAfterAMoveAndAfterAnAnswerWithoutAList() throws Exception {
+		String me = Jobs.logIn("darwinme@dogs.example", -12.4634, 130.8456);
+		for (int i = 0; i < 20; i++)
+			seen("barks", "barkerId", dog("barker" + i, -12.4634, 130.8456), "barkedId", me);
+		BarksActivity barks = Robolectric.buildActivity(BarksActivity.class).setup().get();
+		assertEquals(18, rowsAfter(barks, null).size());
+		Location away = new Location(LocationManager.NETWORK_PROVIDER);
+		away.setLatitude(-12.55);
+		away.setLongitude(130.8456);
+		shadowOf((LocationManager) barks.getSystemService(Context.LOCATION_SERVICE))
+				.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, away);
+		assertEquals(18, pullUp(barks).size());
+		assertEquals(20, pullUp(barks).size());
+
+		// the service no longer knows the account: its answer holds no list
+		Db.table("users").remove(Db.find("users", "profile_id", me));
+		ListAdapter before = list(barks).getAdapter();
+		listener(barks).onPullDownToRefresh(null);
+		assertEquals(0, rowsAfter(barks, before).size());
+		assertEquals(0, pullUp(barks).size());
+	}
+
+	private static List<String> pullUp(Activity barks) throws Exception {
+		ListAdapter before = list(barks).getAdapter();
+		listener(barks).onPullUpToRefresh(null);
+		return rowsAfter(barks, before);
+	}
+
 	// --- rules ---
 
 	@Test

@@ -145,8 +145,7 @@ public class LostdogAdapter extends ArrayAdapter<LostDogCreationEntity> {
 	 *            the height
 	 */
 	public void setMetrics(View imgView, int width, int height) {
-		// Only the densities listed below get new layout params; on any other densityDpi the view
-		// keeps the params it already had.
+		// Every densityDpi, listed below or not, gets the new layout params.
 		DisplayMetrics displayMetrics = new DisplayMetrics();
 		context.getWindowManager().getDefaultDisplay()
 				.getMetrics(displayMetrics);
@@ -173,6 +172,7 @@ public class LostdogAdapter extends ArrayAdapter<LostDogCreationEntity> {
 			imgView.setLayoutParams(new FrameLayout.LayoutParams(width, height));
 			break;
 		case 480:
+		default:
 
 			imgView.setLayoutParams(new FrameLayout.LayoutParams(width, height));
 			break;
