@@ -1427,7 +1427,7 @@ com.google.android.gms.maps.GoogleMap.OnMapClickListener,ProfileMenuOptionReceiv
 		}else if(requestCode==1000)
 		{
 			
-			Bundle extras = data.getExtras(); 
+			Bundle extras = data != null ? data.getExtras() : null;
 			LatLng  result = null;
 			if (extras != null){
 				result = extras.getParcelable("result");

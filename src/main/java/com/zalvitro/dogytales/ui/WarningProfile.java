@@ -188,7 +188,7 @@ public class WarningProfile extends BaseActivity implements AdapterView.OnItemCl
 	 */
 	private void setAdapter(LinkedList<WarningCreationEntity> items) {
 		if (limitFrom >= 18) {
-			if (items != null && items.size() == 0) {
+			if (items == null || items.size() == 0) {
 				DialogManager
 						.showToast(this, getString(R.string.no_more_result));
 				mPullRefreshGridView.onRefreshComplete();

@@ -220,18 +220,18 @@ public class ProfilesTest {
 		away.setLongitude(130.8456);
 		shadowOf((LocationManager) barks.getSystemService(Context.LOCATION_SERVICE))
 				.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, away);
-		assertEquals(18, pullUp(barks).size());
-		assertEquals(20, pullUp(barks).size());
+		assertEquals(18, pullUpRows(barks).size());
+		assertEquals(20, pullUpRows(barks).size());
 
 		// the service no longer knows the account: its answer holds no list
 		Db.table("users").remove(Db.find("users", "profile_id", me));
 		ListAdapter before = list(barks).getAdapter();
 		listener(barks).onPullDownToRefresh(null);
 		assertEquals(0, rowsAfter(barks, before).size());
-		assertEquals(0, pullUp(barks).size());
+		assertEquals(0, pullUpRows(barks).size());
 	}
 
-	private static List<String> pullUp(Activity barks) throws Exception {
+	private static List<String> pullUpRows(Activity barks) throws Exception {
 		ListAdapter before = list(barks).getAdapter();
 		listener(barks).onPullUpToRefresh(null);
 		return rowsAfter(barks, before);

@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -171,7 +172,7 @@ public class WarningsTest {
 	}
 
 	@Test
-	public void aReplyWithoutWarningsLeavesTheListToPullAgain() throws Exception {
+	public void aReplyWithoutWarningsKeepsTheListOnAFirstLoadAndAPullUp() throws Exception {
 		warning("8", "-33.8970,151.2330");
 		Jobs.logIn("lulu@warnings.example", -33.8615, 151.2125);
 		WebService.Endpoint own = Jobs.serve("warningdetails.php", r -> WebService.reply("1", "Try again later"));
@@ -185,6 +186,14 @@ public class WarningsTest {
 		ListAdapter before = warnings(list).getAdapter();
 		Jobs.pullUp(list);
 		Jobs.await(() -> warnings(list).getAdapter() != before);
+		assertEquals("[Snake]", tiles(warnings(list)));
+		own = Jobs.serve("warningdetails.php", r -> WebService.reply("1", "Try again later"));
+		try {
+			Jobs.pullUp(list);
+			Jobs.await(() -> list.getString(R.string.no_more_result).equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			Jobs.serve("warningdetails.php", own);
+		}
 		assertEquals("[Snake]", tiles(warnings(list)));
 	}
 
