@@ -19,7 +19,6 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -111,20 +110,8 @@ public class BusinessTest {
 		return b;
 	}
 
-	private static Button button(View v, String text) {
-		if (v instanceof Button && ((Button) v).getText().toString().equals(text))
-			return (Button) v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				Button b = button(((ViewGroup) v).getChildAt(i), text);
-				if (b != null)
-					return b;
-			}
-		return null;
-	}
-
 	private static void click(Activity a, int text) {
-		button(a.getWindow().getDecorView(), a.getString(text)).performClick();
+		Jobs.click(a, a.getString(text));
 	}
 
 	private static String text(Activity a, int id) {

@@ -19,7 +19,6 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.zalvitro.dogytales.R;
-
 import com.zalvitro.dogytales.util.GlobalMethods;
 
 import java.lang.reflect.Field;
