@@ -20,7 +20,6 @@ import android.widget.RadioGroup;
 import android.widget.RadioGroup.OnCheckedChangeListener;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.zalvitro.dogytales.R;
 import com.zalvitro.dogytales.util.DialogManager;
 import com.zalvitro.dogytales.util.GlobalMethods;
@@ -42,8 +41,8 @@ public class General_settings extends BaseActivity  {
 	protected void onCreate(Bundle savedInstanceState) { 
 		super.onCreate(savedInstanceState); 
 		setContentView(R.layout.general_settings); 
-		((AQuery) aq().id(R.id.screen_title).text(getResources().getString(R.string.gen))).visible();
-		((AQuery) aq().id(R.id.backBtn).text(getResources().getString(R.string.back))).visible();
+		aq().id(R.id.screen_title).text(getResources().getString(R.string.gen)).visible();
+		aq().id(R.id.backBtn).text(getResources().getString(R.string.back)).visible();
 		ViewGroup root = (ViewGroup) findViewById(R.id.profile_create);
 		Typeface mFont = TypefaceSingleton.getInstance().getHelvetica(this);
 		setFont(root, mFont);

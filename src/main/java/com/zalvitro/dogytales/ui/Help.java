@@ -9,7 +9,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
 
-import com.androidquery.AQuery;
 import com.zalvitro.dogytales.R;
 import com.zalvitro.dogytales.entity.FAQEntity;
 import com.zalvitro.dogytales.ui.adapters.FAQAdapter;
@@ -29,10 +28,10 @@ public class Help extends BaseActivity implements AdapterView.OnItemSelectedList
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.help_settings);
-		((AQuery) aq().id(R.id.screen_title)
-				.text(getResources().getString(R.string.help))).visible();
-		((AQuery) aq().id(R.id.backBtn)
-				.text(getResources().getString(R.string.back))).visible();
+		aq().id(R.id.screen_title)
+				.text(getResources().getString(R.string.help)).visible();
+		aq().id(R.id.backBtn)
+				.text(getResources().getString(R.string.back)).visible();
 		questionOption = (Spinner) findViewById(R.id.questionSpinner);
 		questionOption.setOnItemSelectedListener(this);
 		quesAnsView = (LinearLayout) findViewById(R.id.answerField);

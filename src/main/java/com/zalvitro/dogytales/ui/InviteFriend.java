@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import com.androidquery.AQuery;
 import com.zalvitro.dogytales.R;
 import com.zalvitro.dogytales.util.DialogManager;
 import com.zalvitro.dogytales.util.GlobalMethods;
@@ -36,10 +35,10 @@ public class InviteFriend extends BaseActivity {
 		Typeface mFont = TypefaceSingleton.getInstance().getHelvetica(this);
 		setFont(root, mFont);
 
-		((AQuery) aq().id(R.id.screen_title)
-				.text(getResources().getString(R.string.invit))).visible();
-		((AQuery) aq().id(R.id.backBtn)
-				.text(getResources().getString(R.string.back))).visible();
+		aq().id(R.id.screen_title)
+				.text(getResources().getString(R.string.invit)).visible();
+		aq().id(R.id.backBtn)
+				.text(getResources().getString(R.string.back)).visible();
 		toMailId = (EditText) findViewById(R.id.nameEditText);
 		messageText = (EditText) findViewById(R.id.messageEditText);
 		messageText.setText(inviteMessage);

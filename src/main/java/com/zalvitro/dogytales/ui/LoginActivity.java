@@ -18,7 +18,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.google.android.gcm.GCMRegistrar;
 import com.zalvitro.dogytales.R;
 import com.zalvitro.dogytales.util.DialogManager;
@@ -74,11 +73,11 @@ public class LoginActivity extends BaseActivity implements LocationListener {
 		enableGps();
 		TextView screenTitle = (TextView) findViewById(R.id.screen_title);
 		screenTitle.setText(R.string.login);
-		((AQuery) aq().id(R.id.login_button))
+		aq().id(R.id.login_button)
 				.clicked(this, "loginCallMethod");
-		((AQuery) aq().id(R.id.create_profile)).clicked(this,
+		aq().id(R.id.create_profile).clicked(this,
 				"loginCallMethod");
-		((AQuery) aq().id(R.id.forgot_pass)).clicked(this, "loginCallMethod");
+		aq().id(R.id.forgot_pass).clicked(this, "loginCallMethod");
 		emailIdField = (EditText) findViewById(R.id.email_edit);
 		passwordField = (EditText) findViewById(R.id.pass_edit);
 		if (!(GlobalMethods.isConnectingToInternet(this))) {

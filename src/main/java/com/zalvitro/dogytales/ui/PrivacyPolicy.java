@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.zalvitro.dogytales.R;
 import com.zalvitro.dogytales.util.GlobalMethods;
 import com.zalvitro.dogytales.util.TypefaceSingleton;
@@ -22,10 +21,10 @@ public class PrivacyPolicy extends BaseActivity {
 		ViewGroup v = (ViewGroup) findViewById(R.id.profile_create);
 		Typeface mFont = TypefaceSingleton.getInstance().getHelvetica(this);
 		setFont(v, mFont);
-		((AQuery) aq().id(R.id.screen_title).text(
-				getResources().getString(R.string.Privacy))).visible();
-		((AQuery) aq().id(R.id.backBtn)
-				.text(getResources().getString(R.string.back))).visible();
+		aq().id(R.id.screen_title).text(
+				getResources().getString(R.string.Privacy)).visible();
+		aq().id(R.id.backBtn)
+				.text(getResources().getString(R.string.back)).visible();
 		privacyPolicyTxt = (TextView) findViewById(R.id.privacyPolicyTxt);
 		getAbout();
 	}

@@ -1108,8 +1108,7 @@ public class ProfileEditorActivity extends BaseActivity implements OnItemSelecte
 
 				break;
 			case R.id.sexGroup:
-				RadioButton checkedBtn = checkedRadioButton;
-				sexType = (String) checkedBtn.getText();
+				sexType = (String) checkedRadioButton.getText();
 				break;
 
 			}
@@ -1171,7 +1170,7 @@ public class ProfileEditorActivity extends BaseActivity implements OnItemSelecte
 			mDialog = DialogManager.showDialog(this, message,getString(R.string.ok),ProfileEditor.class,android.R.anim.slide_in_left,android.R.anim.slide_out_right);
 
 		} else if (response != null) {
-			mDialog = DialogManager.showDialog(this, ((Response) response).message,getString(R.string.ok), null, 0, 0);	
+			mDialog = DialogManager.showDialog(this, response.message,getString(R.string.ok), null, 0, 0);	
 		}
 	}
 
