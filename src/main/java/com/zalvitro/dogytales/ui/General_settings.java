@@ -47,7 +47,7 @@ public class General_settings extends BaseActivity  {
 		Typeface mFont = TypefaceSingleton.getInstance().getHelvetica(this);
 		setFont(root, mFont);
 		tip_button=(ImageView) findViewById(R.id.tip_button);
-		sharedPreference=getSharedPreferences("DogyTalesPreference", 0);
+		sharedPreference=getSharedPreferences("DogyTalesPreference", MODE_PRIVATE);
 		Unit_Type = sharedPreference.getString("type", "metric"); 
 		selected = sharedPreference.getInt("select", 0);
 		
@@ -276,7 +276,7 @@ public class General_settings extends BaseActivity  {
 	 */
 	private void callService()
 	{
-	    SharedPreferences sharedPreference=getSharedPreferences("DogyTalesPreference", 0);
+	    SharedPreferences sharedPreference=getSharedPreferences("DogyTalesPreference", MODE_PRIVATE);
 	    String userId=sharedPreference.getString("PROFILE_ID", "0");
 	    String url="";
 		if(currentService==1)

@@ -34,7 +34,7 @@ public class GoOfflineActivity extends BaseActivity {
 		ViewGroup root = (ViewGroup) findViewById(R.id.goOffline);
 		Typeface mFont = TypefaceSingleton.getInstance().getHelvetica(this);
 		setFont(root, mFont);
-		pref = getApplicationContext().getSharedPreferences("dogy", 0); // 0 - for private mode
+		pref = getApplicationContext().getSharedPreferences("dogy", MODE_PRIVATE);
 		editor = pref.edit();
 		editor.putBoolean("isshown",true);
 		editor.commit();
@@ -87,7 +87,7 @@ public class GoOfflineActivity extends BaseActivity {
 	public void onRequestSusscess(Response response) {
 		if(response!=null && response.error_code.equalsIgnoreCase("0"))
 		{
-			SharedPreferences sharedPreference=getSharedPreferences("DogyTalesPreference", 0);
+			SharedPreferences sharedPreference=getSharedPreferences("DogyTalesPreference", MODE_PRIVATE);
 			SharedPreferences.Editor edit=sharedPreference.edit();
 			if(currentService == 1)
 			{
@@ -195,7 +195,7 @@ public class GoOfflineActivity extends BaseActivity {
 
 	private void callService()
 	{
-		SharedPreferences sharedPreference=getSharedPreferences("DogyTalesPreference", 0);
+		SharedPreferences sharedPreference=getSharedPreferences("DogyTalesPreference", MODE_PRIVATE);
 		String userId=sharedPreference.getString("PROFILE_ID", "0");
 		String url="";
 		if(currentService==1)

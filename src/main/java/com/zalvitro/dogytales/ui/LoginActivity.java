@@ -52,7 +52,7 @@ public class LoginActivity extends BaseActivity implements LocationListener {
 
 		setupUI(findViewById(R.id.main_activity_view));
 		mContext = this;
-		pref = getApplicationContext().getSharedPreferences("dogy", 0);
+		pref = getApplicationContext().getSharedPreferences("dogy", MODE_PRIVATE);
 		editor = pref.edit();
 
 		popup = pref.getBoolean("isshown", false);

@@ -88,7 +88,7 @@ public class ProfileCreator_new extends BaseActivity implements AdapterView.OnIt
 				locationGps = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
 			}
 
-                   pref = getApplicationContext().getSharedPreferences("dogy", 0); // 0 - for private mode
+                   pref = getApplicationContext().getSharedPreferences("dogy", MODE_PRIVATE);
 
 		  editor = pref.edit();
 
@@ -199,7 +199,7 @@ public class ProfileCreator_new extends BaseActivity implements AdapterView.OnIt
 	{
 		try
 		{
-			myPrefs = ProfileCreator_new.this.getSharedPreferences("DogyTalesPreference", 0);
+			myPrefs = ProfileCreator_new.this.getSharedPreferences("DogyTalesPreference", MODE_PRIVATE);
 			selectedImageId=myPrefs.getInt("imageid",0);
 			
 			currentProfileImage  = (ImageView) findViewById(selectedImageId); 

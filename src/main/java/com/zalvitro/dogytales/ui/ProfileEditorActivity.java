@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -1632,7 +1633,7 @@ public class ProfileEditorActivity extends BaseActivity implements OnItemSelecte
 
 		mDialog = new Dialog(this, R.style.full_screen_dialog);
 		mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		mDialog.setContentView(view);
 		mDialog.setCancelable(false);
 		TextView message = (TextView) mDialog.findViewById(R.id.message);

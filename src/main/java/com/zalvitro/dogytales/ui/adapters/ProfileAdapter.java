@@ -151,7 +151,7 @@ public class ProfileAdapter extends ArrayAdapter<ProfileCreationEntity> {
 			imgView.setLayoutParams(new FrameLayout.LayoutParams(width,
 					height));
 			break;
-		case 320:
+		case DisplayMetrics.DENSITY_XHIGH:
 			imgView.setLayoutParams(new FrameLayout.LayoutParams(width,
 					height));
 			break;
@@ -170,7 +170,7 @@ public class ProfileAdapter extends ArrayAdapter<ProfileCreationEntity> {
 			imgView.setLayoutParams(new FrameLayout.LayoutParams(width,
 					height));
 			break;
-		case 480:
+		case DisplayMetrics.DENSITY_XXHIGH:
 
 			imgView.setLayoutParams(new FrameLayout.LayoutParams(width,
 					height));
