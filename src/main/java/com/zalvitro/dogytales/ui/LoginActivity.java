@@ -249,8 +249,8 @@ public class LoginActivity extends BaseActivity implements LocationListener {
 			GlobalMethods.storeValuetoPreference(this,
 					GlobalMethods.STRING_PREFERENCE,
 					"supporter_image", response.supporter_image);
-			Intent forgot = new Intent(LoginActivity.this, HomeActivity.class);
-			startActivity(forgot);
+			Intent home = new Intent(LoginActivity.this, HomeActivity.class);
+			startActivity(home);
 			overridePendingTransition(R.anim.slide_in_right,
 					R.anim.slide_out_left);
 			finish();

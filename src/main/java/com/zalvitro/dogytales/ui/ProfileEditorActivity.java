@@ -1329,9 +1329,9 @@ public class ProfileEditorActivity extends BaseActivity implements OnItemSelecte
 			{
 				dateCalendar = calendar;
 				String date_format = "dd-MMM-yyyy";
-				SimpleDateFormat month_date = new SimpleDateFormat(date_format,Locale.US);
-				String month_name = month_date.format(calendar.getTime());
-				birthDate.setText(month_name);
+				SimpleDateFormat birthdayFormat = new SimpleDateFormat(date_format,Locale.US);
+				String birthday = birthdayFormat.format(calendar.getTime());
+				birthDate.setText(birthday);
 			} 
 			else 
 			{

@@ -108,7 +108,7 @@ public class ProfileSearchActivity extends BaseActivity implements
 	}
 
 	private void retreiveUserProfile(String userId, String latLong,
-			ProfileSearchActivity homeActivity, int limitFrom, int limitTo) {
+			ProfileSearchActivity activity, int limitFrom, int limitTo) {
 		if (searchProfileList == null) {
 			searchProfileList = new LinkedList<ProfileCreationEntity>();
 		}
@@ -146,7 +146,7 @@ public class ProfileSearchActivity extends BaseActivity implements
 					+ "profileType=" + 1+"&currentLatlong="+location.lastLat+","+location.lastLong;
 		}
 		System.out.println("resulturl:" + url);
-		ServieRequestHandler.getInstance().getResult(url, aq(), homeActivity, null,
+		ServieRequestHandler.getInstance().getResult(url, aq(), activity, null,
 				null);
 	}
 

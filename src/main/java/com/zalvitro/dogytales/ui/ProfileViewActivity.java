@@ -564,8 +564,8 @@ public class ProfileViewActivity extends BaseActivity implements ProfileMenuOpti
 	
 	public void profileMenuOptionClick(View view) {
 		
-		String active  = (String)GlobalMethods.getValueFromPreference(ProfileViewActivity.this, GlobalMethods.STRING_PREFERENCE, "accountType");
-		if("business".equalsIgnoreCase(active)){
+		String accountType  = (String)GlobalMethods.getValueFromPreference(ProfileViewActivity.this, GlobalMethods.STRING_PREFERENCE, "accountType");
+		if("business".equalsIgnoreCase(accountType)){
 			 mDialog = DialogManager.showMessageDialog(this, getString(R.string.business_user_interact_limit), getString(R.string.ok));
 		}else {
 		if (!userId.equalsIgnoreCase(profile.getProfile_id())) {

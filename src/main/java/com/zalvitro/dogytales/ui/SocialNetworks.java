@@ -32,27 +32,27 @@ public class SocialNetworks extends BaseActivity {
 
 		switch (v.getId()) {
 		case R.id.send_a_mail:
-			Intent intent1 = new Intent(this, InviteFriend.class);
-			intent1.putExtra("inviteEmailid", "");
-			startActivity(intent1);
+			Intent mailIntent = new Intent(this, InviteFriend.class);
+			mailIntent.putExtra("inviteEmailid", "");
+			startActivity(mailIntent);
 			overridePendingTransition(R.anim.slide_in_right,
 					R.anim.slide_out_left);
 			break;
 
 		case R.id.facebook:
-			Intent intent2 = new Intent(this, FacebookActivity.class);
+			Intent facebookIntent = new Intent(this, FacebookActivity.class);
 			GlobalMethods.storeValuetoPreference(SocialNetworks.this,
 					GlobalMethods.STRING_PREFERENCE, "message", message);
-			startActivity(intent2);
+			startActivity(facebookIntent);
 			overridePendingTransition(R.anim.slide_in_right,
 					R.anim.slide_out_left);
 			break;
 			
 		case R.id.twitter:
-			Intent intent3 = new Intent(this, TwitterActivity.class);
+			Intent twitterIntent = new Intent(this, TwitterActivity.class);
 			GlobalMethods.storeValuetoPreference(SocialNetworks.this,
 					GlobalMethods.STRING_PREFERENCE, "message", twitterMessage);
-			startActivity(intent3);
+			startActivity(twitterIntent);
 			overridePendingTransition(R.anim.slide_in_right,
 					R.anim.slide_out_left);
 			break;

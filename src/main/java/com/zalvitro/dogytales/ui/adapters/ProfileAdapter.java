@@ -278,19 +278,19 @@ public class ProfileAdapter extends ArrayAdapter<ProfileCreationEntity> {
 
 			setImageHeight(holder.top, mItemHeight);
 			// Binds AQuery to this row so the loads hit the reused views.
-			final AQuery ad = aq.recycle(row);
+			final AQuery rowAq = aq.recycle(row);
 
-			ImageView img1 = ad.id(R.id.thumbimageView).getImageView();
-			setImageHeight(img1, mItemHeight);
+			ImageView thumbImage = rowAq.id(R.id.thumbimageView).getImageView();
+			setImageHeight(thumbImage, mItemHeight);
 
-			ad.id(R.id.thumbimageView)
+			rowAq.id(R.id.thumbimageView)
 					.progress(R.id.progressBar1)
 					.image("http://images.example/webservices/timthumb.php?src="
 							+ (optionList.get(position).getMain_image())
 							+ "&q=75&h=150&w=150&zc=1", true, true, 0, 0, null, 0, 1.0F);
-			ImageView gloimg = ad.id(R.id.glowimageView).getImageView();
+			ImageView glowImage = rowAq.id(R.id.glowimageView).getImageView();
 
-			setImageHeight(gloimg, mItemHeight);
+			setImageHeight(glowImage, mItemHeight);
 			// Supporter type picks the overlay: none, glow, or stroke for 6 and above
 			try {
 				// A missing or non-numeric supporter type falls into the catch and shows no
@@ -298,16 +298,16 @@ public class ProfileAdapter extends ArrayAdapter<ProfileCreationEntity> {
 				int id = Integer.parseInt(optionList.get(position)
 						.getSupporter_type_id());
 				if (id == 0) {
-					ad.id(R.id.glowimageView).image(0);
+					rowAq.id(R.id.glowimageView).image(0);
 				} else if(id >= 6){
-					ad.id(R.id.glowimageView).image(R.drawable.stroke);
+					rowAq.id(R.id.glowimageView).image(R.drawable.stroke);
 				}else{
-					ad.id(R.id.glowimageView).image(
+					rowAq.id(R.id.glowimageView).image(
 							R.drawable.glow);
 					
 				}
 			} catch (Exception e) {
-				ad.id(R.id.glowimageView).image(0);
+				rowAq.id(R.id.glowimageView).image(0);
 
 			}
 		}
