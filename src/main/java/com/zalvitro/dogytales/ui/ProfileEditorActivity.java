@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -1108,8 +1109,7 @@ public class ProfileEditorActivity extends BaseActivity implements OnItemSelecte
 
 				break;
 			case R.id.sexGroup:
-				RadioButton checkedBtn = checkedRadioButton;
-				sexType = (String) checkedBtn.getText();
+				sexType = (String) checkedRadioButton.getText();
 				break;
 
 			}
@@ -1171,7 +1171,7 @@ public class ProfileEditorActivity extends BaseActivity implements OnItemSelecte
 			mDialog = DialogManager.showDialog(this, message,getString(R.string.ok),ProfileEditor.class,android.R.anim.slide_in_left,android.R.anim.slide_out_right);
 
 		} else if (response != null) {
-			mDialog = DialogManager.showDialog(this, ((Response) response).message,getString(R.string.ok), null, 0, 0);	
+			mDialog = DialogManager.showDialog(this, response.message,getString(R.string.ok), null, 0, 0);	
 		}
 	}
 
@@ -1329,9 +1329,9 @@ public class ProfileEditorActivity extends BaseActivity implements OnItemSelecte
 			{
 				dateCalendar = calendar;
 				String date_format = "dd-MMM-yyyy";
-				SimpleDateFormat month_date = new SimpleDateFormat(date_format,Locale.US);
-				String month_name = month_date.format(calendar.getTime());
-				birthDate.setText(month_name);
+				SimpleDateFormat birthdayFormat = new SimpleDateFormat(date_format,Locale.US);
+				String birthday = birthdayFormat.format(calendar.getTime());
+				birthDate.setText(birthday);
 			} 
 			else 
 			{
@@ -1633,7 +1633,7 @@ public class ProfileEditorActivity extends BaseActivity implements OnItemSelecte
 
 		mDialog = new Dialog(this, R.style.full_screen_dialog);
 		mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		mDialog.setContentView(view);
 		mDialog.setCancelable(false);
 		TextView message = (TextView) mDialog.findViewById(R.id.message);
