@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Button;
 
-import com.androidquery.AQuery;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -40,9 +39,9 @@ public class EventMapLocationView extends BaseActivity {
 		getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		// Header
-		((AQuery) aq().id(R.id.screen_title).text(getResources().getString(R.string.event_location))).visible();
-		((AQuery) aq().id(R.id.backBtn).text(getResources().getString(R.string.cancel))).visible();
-		((AQuery) aq().id(R.id.settingsBtn).text(getResources().getString(R.string.save))).invisible();
+		aq().id(R.id.screen_title).text(getResources().getString(R.string.event_location)).visible();
+		aq().id(R.id.backBtn).text(getResources().getString(R.string.cancel)).visible();
+		aq().id(R.id.settingsBtn).text(getResources().getString(R.string.save)).invisible();
 		((Button) findViewById(R.id.saveBtn)).setVisibility(View.GONE);
 		try{
 			latitude = Double.parseDouble(getExtraString("latitude"));

@@ -27,7 +27,6 @@ import android.widget.ProgressBar;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -104,20 +103,20 @@ public class EventsViewActivity extends BaseActivity implements
 				GlobalMethods.STRING_PREFERENCE,
 				"LOGINSTATUS");
 
-		((AQuery) aq().id(R.id.screen_title).text(
-				GlobalMethods.decodeChar(profile.getEventName()))).visible();
-		((AQuery) aq().id(R.id.backBtn).text(
-				getResources().getString(R.string.browse))).visible();
+		aq().id(R.id.screen_title).text(
+				GlobalMethods.decodeChar(profile.getEventName())).visible();
+		aq().id(R.id.backBtn).text(
+				getResources().getString(R.string.browse)).visible();
 		if (userId.equals(profile.getUserId())) {
-			((AQuery) aq().id(R.id.settingsBtn).text(
-					getResources().getString(R.string.edt))).visible();
+			aq().id(R.id.settingsBtn).text(
+					getResources().getString(R.string.edt)).visible();
 
 			TableRow promoteView = (TableRow) findViewById(R.id.promote_view);
 			promoteView.setVisibility(View.VISIBLE);
 
 		} else {
-			((AQuery) aq().id(R.id.settingsBtn).text(
-					getResources().getString(R.string.more))).invisible();
+			aq().id(R.id.settingsBtn).text(
+					getResources().getString(R.string.more)).invisible();
 		}
 
 		attendEventTextView = (TextView) findViewById(R.id.rvspText);
@@ -629,7 +628,7 @@ public class EventsViewActivity extends BaseActivity implements
 
 		@Override
 		public boolean isViewFromObject(View view, Object object) {
-			return view == ((View) object);
+			return view == object;
 		}
 
 		@Override

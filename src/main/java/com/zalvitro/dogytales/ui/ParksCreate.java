@@ -28,7 +28,6 @@ import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -221,7 +220,7 @@ public class ParksCreate extends BaseActivity implements GoogleMap.OnMapClickLis
 		// Displaying Back button
 		back.setVisibility(View.VISIBLE);
 
-		((AQuery) aq().id(R.id.settingsBtn)).visibility(View.INVISIBLE);
+		aq().id(R.id.settingsBtn).visibility(View.INVISIBLE);
 		back.setText(R.string.cancel);
 
 		if (!isedit) {
@@ -244,12 +243,12 @@ public class ParksCreate extends BaseActivity implements GoogleMap.OnMapClickLis
 			if (url != null && !url.equals("") && !url.equalsIgnoreCase("https://s3-us-west-2.amazonaws.com/") && !url.contains("defaultpark.png")) {
 				url = "http://api-android.parks.example/webservices/timthumb.php?src=" +  url
 						+ "&q=75&h=150&w=150&zc=1";
-				((AQuery) aq().id(R.id.parkimage).progress(R.id.progressBar1))
+				aq().id(R.id.parkimage).progress(R.id.progressBar1)
 						.image(url, true, true, size, 0, null, 0, 1.0f);
 
 				textView5.setVisibility(View.GONE);
 			} else {
-				((AQuery) aq().id(R.id.parkimage)).clear();
+				aq().id(R.id.parkimage).clear();
 				textView5.setVisibility(View.VISIBLE);
 			}
 
@@ -259,11 +258,11 @@ public class ParksCreate extends BaseActivity implements GoogleMap.OnMapClickLis
 			if (url != null && !url.equals("") && !url.equalsIgnoreCase("https://s3-us-west-2.amazonaws.com/") && !url.contains("defaultpark.png")) {
 				url = "http://api-android.parks.example/webservices/timthumb.php?src=" +  url
 						+ "&q=75&h=150&w=150&zc=1";
-				((AQuery) aq().id(R.id.subImageView1).progress(R.id.progressBar2))
+				aq().id(R.id.subImageView1).progress(R.id.progressBar2)
 						.image(url, true, true, size, 0, null, 0, 1.0f);
 
 			} else {
-				((AQuery) aq().id(R.id.subImageView1)).clear();
+				aq().id(R.id.subImageView1).clear();
 				textView5.setVisibility(View.GONE);
 				
 			}
@@ -272,11 +271,11 @@ public class ParksCreate extends BaseActivity implements GoogleMap.OnMapClickLis
 			if (url != null && !url.equals("") && !url.equalsIgnoreCase("https://s3-us-west-2.amazonaws.com/")&& !url.contains("defaultpark.png")) {
 				url = "http://api-android.parks.example/webservices/timthumb.php?src=" +  url
 						+ "&q=75&h=150&w=150&zc=1";
-				((AQuery) aq().id(R.id.subImageView2).progress(R.id.progressBar3))
+				aq().id(R.id.subImageView2).progress(R.id.progressBar3)
 						.image(url, true, true, size, 0, null, 0, 1.0f);
 
 			} else {
-				((AQuery) aq().id(R.id.subImageView2)).clear();
+				aq().id(R.id.subImageView2).clear();
 				textView5.setVisibility(View.GONE);
 			}
 
@@ -522,7 +521,7 @@ public class ParksCreate extends BaseActivity implements GoogleMap.OnMapClickLis
 						}
 						bm = Bitmap.createScaledBitmap(bm, size, size, true);
 
-						((AQuery) (aq().id(selectedImageId))).image(bm, 1.0f);
+						aq().id(selectedImageId).image(bm, 1.0f);
 
 					} else {
 						mDialog = DialogManager.showDialog(this,

@@ -15,7 +15,6 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.zalvitro.dogytales.R;
 import com.zalvitro.dogytales.entity.WarningCreationEntity;
 import com.zalvitro.dogytales.ui.adapters.WarningAdapter;
@@ -69,28 +68,28 @@ public class WarningsViewActivity extends BaseActivity {
 		userid = profile.getUserId().toString();
 		
 		
-				((AQuery) aq().id(R.id.screen_title).text("Warnings")).visible();
-		((AQuery) aq().id(R.id.backBtn).text(
-				this.getResources().getString(R.string.browse))).visible();
+				aq().id(R.id.screen_title).text("Warnings").visible();
+		aq().id(R.id.backBtn).text(
+				this.getResources().getString(R.string.browse)).visible();
 		
 		if(userId.equals(profile.getUserId())){
 			if ("personal".equalsIgnoreCase((String) GlobalMethods
 					.getValueFromPreference(WarningsViewActivity.this,
 							GlobalMethods.STRING_PREFERENCE, "accountType"))) {
 				
-				((AQuery) aq().id(R.id.settingsBtn).text(
-						this.getResources().getString(R.string.edt)))
+				aq().id(R.id.settingsBtn).text(
+						this.getResources().getString(R.string.edt))
 						.visible();
 			} else {
 
 			
-				((AQuery) aq().id(R.id.settingsBtn).text(
-						this.getResources().getString(R.string.more))).invisible();
+				aq().id(R.id.settingsBtn).text(
+						this.getResources().getString(R.string.more)).invisible();
 			}
 				
 		}else{
-			((AQuery) aq().id(R.id.settingsBtn).text(
-					this.getResources().getString(R.string.more))).invisible();
+			aq().id(R.id.settingsBtn).text(
+					this.getResources().getString(R.string.more)).invisible();
 		}
 
 		warningId = Integer.parseInt(profile.getWarningTypeId());
