@@ -65,7 +65,7 @@ public class EventsActivity extends BaseActivity implements
 		mPullRefreshGridView.setMode(PullToRefreshBase.Mode.BOTH);
 		grid.setOnItemClickListener(this);
 		SharedPreferences mPrefs = getSharedPreferences("DogyTalesPreference",
-				0);
+				MODE_PRIVATE);
 		userId = mPrefs.getString("PROFILE_ID", "0");
 
 		location.refresh(this);

@@ -86,7 +86,7 @@ public class EventsViewActivity extends BaseActivity implements
 		showTip();
 
 		SharedPreferences sharedPreference = this.getSharedPreferences(
-				"DogyTalesPreference", 0);
+				"DogyTalesPreference", MODE_PRIVATE);
 		userId = sharedPreference.getString("PROFILE_ID", "0");
 
 		imageLoader = ImageLoader.getInstance();

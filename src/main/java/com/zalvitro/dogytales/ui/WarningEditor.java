@@ -138,7 +138,7 @@ public class WarningEditor extends BaseActivity implements
 			isedit = false;
 
 		SharedPreferences sp = getSharedPreferences(
-				"DogyTalesPreference", 0);
+				"DogyTalesPreference", MODE_PRIVATE);
 		userId = sp.getString("PROFILE_ID", "0");
 		text = (TextView) findViewById(R.id.screen_title);
 		text.setText("Warning Editor");

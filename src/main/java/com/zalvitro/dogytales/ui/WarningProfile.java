@@ -86,7 +86,7 @@ public class WarningProfile extends BaseActivity implements AdapterView.OnItemCl
 		startLong = location.lastLong;
 		GlobalMethods.deleteCache(this);
 		SharedPreferences sp = getSharedPreferences(
-				"DogyTalesPreference", 0);
+				"DogyTalesPreference", MODE_PRIVATE);
 		userId = sp.getString("PROFILE_ID", "0");
 		searchProfileList = (LinkedList<WarningCreationEntity>) getLastCustomNonConfigurationInstance();
 		if (arg0 != null) {

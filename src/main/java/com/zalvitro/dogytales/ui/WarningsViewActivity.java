@@ -61,7 +61,7 @@ public class WarningsViewActivity extends BaseActivity {
 
 		}
 
-		SharedPreferences sharedPreference = getSharedPreferences("DogyTalesPreference", 0);
+		SharedPreferences sharedPreference = getSharedPreferences("DogyTalesPreference", MODE_PRIVATE);
 
 		userId = sharedPreference.getString("PROFILE_ID", "0");
 		warnId = Integer.parseInt(profile.getWarningId());

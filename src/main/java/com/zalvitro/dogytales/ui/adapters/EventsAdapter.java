@@ -113,7 +113,7 @@ public class EventsAdapter extends ArrayAdapter<Events> {
 			imageView.setLayoutParams(new FrameLayout.LayoutParams(width,
 					height));
 			break;
-		case 213:
+		case DisplayMetrics.DENSITY_TV:
 			imageView.setLayoutParams(new FrameLayout.LayoutParams(width,
 					height));
 			break;

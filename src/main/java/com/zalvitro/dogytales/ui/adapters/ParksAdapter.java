@@ -93,7 +93,7 @@ public class ParksAdapter extends ArrayAdapter<ParksEntity> {
 		case DisplayMetrics.DENSITY_HIGH:
 			imgView.setLayoutParams(new FrameLayout.LayoutParams(width, height));
 			break;
-		case 320:
+		case DisplayMetrics.DENSITY_XHIGH:
 			imgView.setLayoutParams(new FrameLayout.LayoutParams(width, height));
 			break;
 		case DisplayMetrics.DENSITY_MEDIUM:
@@ -108,7 +108,7 @@ public class ParksAdapter extends ArrayAdapter<ParksEntity> {
 
 			imgView.setLayoutParams(new FrameLayout.LayoutParams(width, height));
 			break;
-		case 480:
+		case DisplayMetrics.DENSITY_XXHIGH:
 
 			imgView.setLayoutParams(new FrameLayout.LayoutParams(width, height));
 			break;

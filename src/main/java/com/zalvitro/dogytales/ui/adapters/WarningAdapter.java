@@ -90,7 +90,7 @@ public class WarningAdapter extends ArrayAdapter<WarningCreationEntity> {
 		case DisplayMetrics.DENSITY_HIGH:
 			imgView.setLayoutParams(new FrameLayout.LayoutParams(width, height));
 			break;
-		case 320:
+		case DisplayMetrics.DENSITY_XHIGH:
 			imgView.setLayoutParams(new FrameLayout.LayoutParams(width, height));
 			break;
 		case DisplayMetrics.DENSITY_MEDIUM:
@@ -105,7 +105,7 @@ public class WarningAdapter extends ArrayAdapter<WarningCreationEntity> {
 
 			imgView.setLayoutParams(new FrameLayout.LayoutParams(width, height));
 			break;
-		case 480:
+		case DisplayMetrics.DENSITY_XXHIGH:
 
 			imgView.setLayoutParams(new FrameLayout.LayoutParams(width, height));
 			break;
