@@ -400,9 +400,7 @@ public class EventsViewActivity extends BaseActivity implements
 							public void onClick(DialogInterface dialog,
 									int which) {
 								dialog.cancel();
-								String selectedUserId = userId;
-								String eventID = profile.getEventId();
-								spamprofile(selectedUserId, eventID);
+								spamprofile(userId, profile.getEventId());
 							}
 
 						});

@@ -219,8 +219,7 @@ public class WarningEditor extends BaseActivity implements
 		switch (parentID) {
 		// warning type drop down
 		case R.id.warning_opt:
-			String selected = warningList.get(pos).getWarningId();
-			warningType = selected;
+			warningType = warningList.get(pos).getWarningId();
 
 			break;
 

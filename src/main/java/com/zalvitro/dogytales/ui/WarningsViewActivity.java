@@ -288,8 +288,7 @@ public class WarningsViewActivity extends BaseActivity {
 			currentService = 1;
 			String url = "http://api.example/webservices/warningspam.php?userId="
 					+ (userId) + "&warningId=" + warningId;
-			ServieRequestHandler serviceHandler = ServieRequestHandler.getInstance();
-			 serviceHandler.getResult(url, aq(),
+			ServieRequestHandler.getInstance().getResult(url, aq(),
 					WarningsViewActivity.this, null, WarningProfile.class);
 
 
@@ -312,8 +311,6 @@ public class WarningsViewActivity extends BaseActivity {
 
 							
 							public void onClick(DialogInterface dialog, int which) {
-								String userId = WarningsViewActivity.this.userId;
-								int warnId = WarningsViewActivity.this.warnId;
 								spamprofile(userId, warnId);
 								
 							}
@@ -338,8 +335,7 @@ public class WarningsViewActivity extends BaseActivity {
 
 					
 				
-				ServieRequestHandler serviceHandler = ServieRequestHandler.getInstance();
-				 serviceHandler.getResult(url, aq(),
+				ServieRequestHandler.getInstance().getResult(url, aq(),
 						WarningsViewActivity.this, null, WarningProfile.class);
 
 			}
