@@ -281,11 +281,11 @@ public class EventCreateActivity extends BaseActivity implements
 	{
 		SimpleDateFormat h_mm_a = new SimpleDateFormat("h:mm a",Locale.US);
 		SimpleDateFormat hh_mm_ss = new SimpleDateFormat("HH:mm",Locale.US);
-		Date d1;
+		Date date;
 		String result = "";
 		try {
-			d1 = h_mm_a.parse(time);
-		    result = hh_mm_ss.format(d1);
+			date = h_mm_a.parse(time);
+		    result = hh_mm_ss.format(date);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -54,7 +54,7 @@ public class ParksViewActivity extends BaseActivity {
 	private int parkId;
 	String userId;
 	ArrayList<String> imageUrls = null;
-	private Dialog d1;
+	private Dialog spamAlert;
 	public static Bitmap[] bitmap;
 	private Button cancel, flag, block;
 	private ImageLoader imageLoader;
@@ -250,15 +250,15 @@ public class ParksViewActivity extends BaseActivity {
 	 */
 
 	private void showspamView() {
-		d1 = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar);
-		d1.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		d1.setContentView(R.layout.spamview);
-		d1.show();
+		spamAlert = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar);
+		spamAlert.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		spamAlert.setContentView(R.layout.spamview);
+		spamAlert.show();
 
-		TextView options = (TextView) d1.findViewById(R.id.options);
+		TextView options = (TextView) spamAlert.findViewById(R.id.options);
 		options.setTypeface(TypefaceSingleton.getInstance().getHelvetica(this));
 
-		flag = (Button) d1.findViewById(R.id.flag_spam);
+		flag = (Button) spamAlert.findViewById(R.id.flag_spam);
 		flag.setTypeface(TypefaceSingleton.getInstance().getHelvetica(this));
 		flag.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -276,7 +276,7 @@ public class ParksViewActivity extends BaseActivity {
 
 		});
 
-		block = (Button) d1.findViewById(R.id.block_spam);
+		block = (Button) spamAlert.findViewById(R.id.block_spam);
 		block.setTypeface(TypefaceSingleton.getInstance().getHelvetica(this));
 		block.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -314,13 +314,13 @@ public class ParksViewActivity extends BaseActivity {
 			}
 		});
 
-		cancel = (Button) d1.findViewById(R.id.cancel_spam);
+		cancel = (Button) spamAlert.findViewById(R.id.cancel_spam);
 		cancel.setTypeface(TypefaceSingleton.getInstance().getHelvetica(this));
 
 		cancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				d1.cancel();
+				spamAlert.cancel();
 			}
 		});
 

@@ -45,10 +45,10 @@ public class ShowRSVPActivity extends BaseActivity {
 	public void onRequestSusscess(Response response) {
 		if (response != null && response.rsvbList != null
 				&& response.rsvbList.size() > 0) {
-			ListView businessInfoList = (ListView) findViewById(R.id.rsvpsList);
+			ListView rsvpList = (ListView) findViewById(R.id.rsvpsList);
 			RSVPAdapter adapter = new RSVPAdapter(this,
 					R.layout.business_help_row, response.rsvbList);
-			businessInfoList.setAdapter(adapter);
+			rsvpList.setAdapter(adapter);
 		} else {
 			mDialog = DialogManager
 					.showMessageDialog(this, getString(R.string.no_rsvps),

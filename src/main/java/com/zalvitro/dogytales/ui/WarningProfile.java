@@ -211,14 +211,14 @@ public class WarningProfile extends BaseActivity implements AdapterView.OnItemCl
 				searchProfileList);
 		int size = getResources().getDisplayMetrics().widthPixels;
 		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-			int cols = size / 6;
+			int columnWidth = size / 6;
 			adapter.setNumColumns(6);
-			adapter.setItemHeight(cols - 10);
+			adapter.setItemHeight(columnWidth - 10);
 
 		} else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-			int cols = size / 3;
+			int columnWidth = size / 3;
 			adapter.setNumColumns(3);
-			adapter.setItemHeight(cols - 15);
+			adapter.setItemHeight(columnWidth - 15);
 
 		}
 		grid.setAdapter(adapter);
@@ -281,9 +281,9 @@ public class WarningProfile extends BaseActivity implements AdapterView.OnItemCl
 			int position, long id) {
 		try{
 		DogyTalesConstants.selectedProfileId = searchProfileList.get(position).getWarningId();
-		Intent warEditor = new Intent(this, WarningsViewActivity.class);
-		warEditor.putExtra("profile", searchProfileList.get(position));
-		startActivity(warEditor);
+		Intent warningView = new Intent(this, WarningsViewActivity.class);
+		warningView.putExtra("profile", searchProfileList.get(position));
+		startActivity(warningView);
 		overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 		}
 		catch(Exception e){

@@ -30,10 +30,10 @@ import java.util.ArrayList;
 public class WarningsViewActivity extends BaseActivity {
 	public static Bitmap[] bitmap;
 
-	private Dialog d1;
+	private Dialog spamAlert;
 	private int currentService;
-	int warningId;
-	private ImageView pager;
+	int warningTypeId;
+	private ImageView warningImage;
 	String userid;
 	String userId;
 	int warnId;
@@ -92,11 +92,11 @@ public class WarningsViewActivity extends BaseActivity {
 					this.getResources().getString(R.string.more)).invisible();
 		}
 
-		warningId = Integer.parseInt(profile.getWarningTypeId());
+		warningTypeId = Integer.parseInt(profile.getWarningTypeId());
 
 		int warningIcon = 0;
 
-		switch (warningId) {
+		switch (warningTypeId) {
 		case 1:
 			warningIcon = R.drawable.war_attack_by_dog;
 			break;
@@ -137,12 +137,12 @@ public class WarningsViewActivity extends BaseActivity {
 
 		try {
 
-			pager = (ImageView) findViewById(R.id.newpager);
+			warningImage = (ImageView) findViewById(R.id.newpager);
 
-			pager.getLayoutParams().height = dm.heightPixels - dm.heightPixels
+			warningImage.getLayoutParams().height = dm.heightPixels - dm.heightPixels
 					* 2 / 5;
 
-			pager.setImageBitmap(WarningAdapter.decodeSampledBitmapFromResource(
+			warningImage.setImageBitmap(WarningAdapter.decodeSampledBitmapFromResource(
 					this.getResources(), warningIcon, widthPixels, widthPixels));
 
 			this.resetViews(R.id.healthBtn);
@@ -180,16 +180,16 @@ public class WarningsViewActivity extends BaseActivity {
 		     	try {
 		     		
 		     		String unite=(String)GlobalMethods.getValueFromPreference(this, GlobalMethods.STRING_PREFERENCE, "type");
-		     		String miles="";
+		     		String distanceSuffix="";
 		     		
 		     		if (unite.equalsIgnoreCase("imperial")) {
-		     			miles=" miles"+" away";
-						distance.setText(GlobalMethods.kmToMiles(Float.parseFloat(profile.getDistance()))+miles);
+		     			distanceSuffix=" miles"+" away";
+						distance.setText(GlobalMethods.kmToMiles(Float.parseFloat(profile.getDistance()))+distanceSuffix);
 					} else {
 						
-						miles=" km"+" away";
+						distanceSuffix=" km"+" away";
 						float round = (float) (Math.round(Float.parseFloat(profile.getDistance()) * 100.0) / 100.0);
-						distance.setText(round+miles);
+						distance.setText(round+distanceSuffix);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -263,15 +263,15 @@ public class WarningsViewActivity extends BaseActivity {
 	
 
 	private void showspamView() {
-		d1 = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar);
-		d1.setContentView(R.layout.spamview);
-		d1.show();
-		TextView options = (TextView) d1.findViewById(R.id.options);
+		spamAlert = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar);
+		spamAlert.setContentView(R.layout.spamview);
+		spamAlert.show();
+		TextView options = (TextView) spamAlert.findViewById(R.id.options);
 		options.setTypeface(TypefaceSingleton.getInstance().getHelvetica(this));
 
-		flag = (Button) d1.findViewById(R.id.flag_spam);
+		flag = (Button) spamAlert.findViewById(R.id.flag_spam);
 		flag.setTypeface(TypefaceSingleton.getInstance().getHelvetica(this));
-		flag = (Button) d1.findViewById(R.id.flag_spam);
+		flag = (Button) spamAlert.findViewById(R.id.flag_spam);
 
 		flag.setOnClickListener(new View.OnClickListener() {
 
@@ -293,7 +293,7 @@ public class WarningsViewActivity extends BaseActivity {
 
 
 		}});
-		block = (Button) d1.findViewById(R.id.block_spam);
+		block = (Button) spamAlert.findViewById(R.id.block_spam);
 		block.setTypeface(TypefaceSingleton.getInstance().getHelvetica(this));
 		block.setOnClickListener(new View.OnClickListener() {
 
@@ -340,14 +340,14 @@ public class WarningsViewActivity extends BaseActivity {
 
 			}
 		});
-		cancel = (Button) d1.findViewById(R.id.cancel_spam);
+		cancel = (Button) spamAlert.findViewById(R.id.cancel_spam);
 		cancel.setTypeface(TypefaceSingleton.getInstance().getHelvetica(this));
 		cancel.setOnClickListener(new View.OnClickListener() {
 
 		
 		public void onClick(View v) {
 
-			d1.cancel();
+			spamAlert.cancel();
 		}
 	});
 
@@ -389,8 +389,8 @@ public class WarningsViewActivity extends BaseActivity {
 		if (mDialog != null && mDialog.isShowing()) {
 			mDialog.dismiss();
 		}
-		if (d1 != null && d1.isShowing()) {
-			d1.dismiss();
+		if (spamAlert != null && spamAlert.isShowing()) {
+			spamAlert.dismiss();
 		}
 
 		MemoryClearManager.unbindDrawables(findViewById(R.id.main_activity_view));

@@ -26,7 +26,7 @@ public class RSVPAdapter extends ArrayAdapter<ProfileCreationEntity> {
 	private Activity mContext;
 
 	/** The rsvp list. */
-	private ArrayList<RSVPList> rssvList;
+	private ArrayList<RSVPList> rsvpList;
 
 	/**
 	 * Instantiates a new RSVP adapter.
@@ -44,7 +44,7 @@ public class RSVPAdapter extends ArrayAdapter<ProfileCreationEntity> {
 		super(context, layout);
 		// Requires an Activity for getLayoutInflater; another Context fails the cast.
 		mContext = (Activity) context;
-		this.rssvList = rsvplist;
+		this.rsvpList = rsvplist;
 	}
 
 	/*
@@ -56,7 +56,7 @@ public class RSVPAdapter extends ArrayAdapter<ProfileCreationEntity> {
 	public int getCount() {
 
 		// A null list throws here, even though getView checks it for null.
-		return rssvList.size();
+		return rsvpList.size();
 	}
 
 	/**
@@ -96,7 +96,7 @@ public class RSVPAdapter extends ArrayAdapter<ProfileCreationEntity> {
 			row.setTag(holder);
 
 		}
-		if (rssvList != null) {
+		if (rsvpList != null) {
 			// Any failure while binding is printed and the row is returned with whatever it showed
 			// before.
 			try {
@@ -104,11 +104,11 @@ public class RSVPAdapter extends ArrayAdapter<ProfileCreationEntity> {
 				// Both lines are bold; email is shown as stored without decodeChar.
 				holder.name.setTypeface(TypefaceSingleton.getInstance()
 						.getHelvetica(mContext), Typeface.BOLD);
-				holder.name.setText(GlobalMethods.decodeChar(rssvList.get(
+				holder.name.setText(GlobalMethods.decodeChar(rsvpList.get(
 						position).getName()));
 				holder.email.setTypeface(TypefaceSingleton.getInstance()
 						.getHelvetica(mContext), Typeface.BOLD);
-				holder.email.setText(rssvList.get(position).getEmail());
+				holder.email.setText(rsvpList.get(position).getEmail());
 
 			} catch (Exception e) {
 				e.printStackTrace();
