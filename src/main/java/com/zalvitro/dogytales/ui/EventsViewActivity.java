@@ -27,7 +27,6 @@ import android.widget.ProgressBar;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -87,7 +86,7 @@ public class EventsViewActivity extends BaseActivity implements
 		showTip();
 
 		SharedPreferences sharedPreference = this.getSharedPreferences(
-				"DogyTalesPreference", 0);
+				"DogyTalesPreference", MODE_PRIVATE);
 		userId = sharedPreference.getString("PROFILE_ID", "0");
 
 		imageLoader = ImageLoader.getInstance();
@@ -104,20 +103,20 @@ public class EventsViewActivity extends BaseActivity implements
 				GlobalMethods.STRING_PREFERENCE,
 				"LOGINSTATUS");
 
-		((AQuery) aq().id(R.id.screen_title).text(
-				GlobalMethods.decodeChar(profile.getEventName()))).visible();
-		((AQuery) aq().id(R.id.backBtn).text(
-				getResources().getString(R.string.browse))).visible();
+		aq().id(R.id.screen_title).text(
+				GlobalMethods.decodeChar(profile.getEventName())).visible();
+		aq().id(R.id.backBtn).text(
+				getResources().getString(R.string.browse)).visible();
 		if (userId.equals(profile.getUserId())) {
-			((AQuery) aq().id(R.id.settingsBtn).text(
-					getResources().getString(R.string.edt))).visible();
+			aq().id(R.id.settingsBtn).text(
+					getResources().getString(R.string.edt)).visible();
 
 			TableRow promoteView = (TableRow) findViewById(R.id.promote_view);
 			promoteView.setVisibility(View.VISIBLE);
 
 		} else {
-			((AQuery) aq().id(R.id.settingsBtn).text(
-					getResources().getString(R.string.more))).invisible();
+			aq().id(R.id.settingsBtn).text(
+					getResources().getString(R.string.more)).invisible();
 		}
 
 		attendEventTextView = (TextView) findViewById(R.id.rvspText);
@@ -401,9 +400,7 @@ public class EventsViewActivity extends BaseActivity implements
 							public void onClick(DialogInterface dialog,
 									int which) {
 								dialog.cancel();
-								String selectedUserId = userId;
-								String eventID = profile.getEventId();
-								spamprofile(selectedUserId, eventID);
+								spamprofile(userId, profile.getEventId());
 							}
 
 						});
@@ -629,7 +626,7 @@ public class EventsViewActivity extends BaseActivity implements
 
 		@Override
 		public boolean isViewFromObject(View view, Object object) {
-			return view == ((View) object);
+			return view == object;
 		}
 
 		@Override

@@ -138,7 +138,7 @@ public class WarningEditor extends BaseActivity implements
 			isedit = false;
 
 		SharedPreferences sp = getSharedPreferences(
-				"DogyTalesPreference", 0);
+				"DogyTalesPreference", MODE_PRIVATE);
 		userId = sp.getString("PROFILE_ID", "0");
 		text = (TextView) findViewById(R.id.screen_title);
 		text.setText("Warning Editor");
@@ -219,8 +219,7 @@ public class WarningEditor extends BaseActivity implements
 		switch (parentID) {
 		// warning type drop down
 		case R.id.warning_opt:
-			String selected = warningList.get(pos).getWarningId();
-			warningType = selected;
+			warningType = warningList.get(pos).getWarningId();
 
 			break;
 

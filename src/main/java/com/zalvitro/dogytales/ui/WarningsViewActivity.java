@@ -15,7 +15,6 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.zalvitro.dogytales.R;
 import com.zalvitro.dogytales.entity.WarningCreationEntity;
 import com.zalvitro.dogytales.ui.adapters.WarningAdapter;
@@ -31,10 +30,10 @@ import java.util.ArrayList;
 public class WarningsViewActivity extends BaseActivity {
 	public static Bitmap[] bitmap;
 
-	private Dialog d1;
+	private Dialog spamAlert;
 	private int currentService;
-	int warningId;
-	private ImageView pager;
+	int warningTypeId;
+	private ImageView warningImage;
 	String userid;
 	String userId;
 	int warnId;
@@ -62,42 +61,42 @@ public class WarningsViewActivity extends BaseActivity {
 
 		}
 
-		SharedPreferences sharedPreference = getSharedPreferences("DogyTalesPreference", 0);
+		SharedPreferences sharedPreference = getSharedPreferences("DogyTalesPreference", MODE_PRIVATE);
 
 		userId = sharedPreference.getString("PROFILE_ID", "0");
 		warnId = Integer.parseInt(profile.getWarningId());
 		userid = profile.getUserId().toString();
 		
 		
-				((AQuery) aq().id(R.id.screen_title).text("Warnings")).visible();
-		((AQuery) aq().id(R.id.backBtn).text(
-				this.getResources().getString(R.string.browse))).visible();
+				aq().id(R.id.screen_title).text("Warnings").visible();
+		aq().id(R.id.backBtn).text(
+				this.getResources().getString(R.string.browse)).visible();
 		
 		if(userId.equals(profile.getUserId())){
 			if ("personal".equalsIgnoreCase((String) GlobalMethods
 					.getValueFromPreference(WarningsViewActivity.this,
 							GlobalMethods.STRING_PREFERENCE, "accountType"))) {
 				
-				((AQuery) aq().id(R.id.settingsBtn).text(
-						this.getResources().getString(R.string.edt)))
+				aq().id(R.id.settingsBtn).text(
+						this.getResources().getString(R.string.edt))
 						.visible();
 			} else {
 
 			
-				((AQuery) aq().id(R.id.settingsBtn).text(
-						this.getResources().getString(R.string.more))).invisible();
+				aq().id(R.id.settingsBtn).text(
+						this.getResources().getString(R.string.more)).invisible();
 			}
 				
 		}else{
-			((AQuery) aq().id(R.id.settingsBtn).text(
-					this.getResources().getString(R.string.more))).invisible();
+			aq().id(R.id.settingsBtn).text(
+					this.getResources().getString(R.string.more)).invisible();
 		}
 
-		warningId = Integer.parseInt(profile.getWarningTypeId());
+		warningTypeId = Integer.parseInt(profile.getWarningTypeId());
 
 		int warningIcon = 0;
 
-		switch (warningId) {
+		switch (warningTypeId) {
 		case 1:
 			warningIcon = R.drawable.war_attack_by_dog;
 			break;
@@ -138,12 +137,12 @@ public class WarningsViewActivity extends BaseActivity {
 
 		try {
 
-			pager = (ImageView) findViewById(R.id.newpager);
+			warningImage = (ImageView) findViewById(R.id.newpager);
 
-			pager.getLayoutParams().height = dm.heightPixels - dm.heightPixels
+			warningImage.getLayoutParams().height = dm.heightPixels - dm.heightPixels
 					* 2 / 5;
 
-			pager.setImageBitmap(WarningAdapter.decodeSampledBitmapFromResource(
+			warningImage.setImageBitmap(WarningAdapter.decodeSampledBitmapFromResource(
 					this.getResources(), warningIcon, widthPixels, widthPixels));
 
 			this.resetViews(R.id.healthBtn);
@@ -181,16 +180,16 @@ public class WarningsViewActivity extends BaseActivity {
 		     	try {
 		     		
 		     		String unite=(String)GlobalMethods.getValueFromPreference(this, GlobalMethods.STRING_PREFERENCE, "type");
-		     		String miles="";
+		     		String distanceSuffix="";
 		     		
 		     		if (unite.equalsIgnoreCase("imperial")) {
-		     			miles=" miles"+" away";
-						distance.setText(GlobalMethods.kmToMiles(Float.parseFloat(profile.getDistance()))+miles);
+		     			distanceSuffix=" miles"+" away";
+						distance.setText(GlobalMethods.kmToMiles(Float.parseFloat(profile.getDistance()))+distanceSuffix);
 					} else {
 						
-						miles=" km"+" away";
+						distanceSuffix=" km"+" away";
 						float round = (float) (Math.round(Float.parseFloat(profile.getDistance()) * 100.0) / 100.0);
-						distance.setText(round+miles);
+						distance.setText(round+distanceSuffix);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -264,15 +263,15 @@ public class WarningsViewActivity extends BaseActivity {
 	
 
 	private void showspamView() {
-		d1 = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar);
-		d1.setContentView(R.layout.spamview);
-		d1.show();
-		TextView options = (TextView) d1.findViewById(R.id.options);
+		spamAlert = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar);
+		spamAlert.setContentView(R.layout.spamview);
+		spamAlert.show();
+		TextView options = (TextView) spamAlert.findViewById(R.id.options);
 		options.setTypeface(TypefaceSingleton.getInstance().getHelvetica(this));
 
-		flag = (Button) d1.findViewById(R.id.flag_spam);
+		flag = (Button) spamAlert.findViewById(R.id.flag_spam);
 		flag.setTypeface(TypefaceSingleton.getInstance().getHelvetica(this));
-		flag = (Button) d1.findViewById(R.id.flag_spam);
+		flag = (Button) spamAlert.findViewById(R.id.flag_spam);
 
 		flag.setOnClickListener(new View.OnClickListener() {
 
@@ -289,13 +288,12 @@ public class WarningsViewActivity extends BaseActivity {
 			currentService = 1;
 			String url = "http://api.example/webservices/warningspam.php?userId="
 					+ (userId) + "&warningId=" + warningId;
-			ServieRequestHandler serviceHandler = ServieRequestHandler.getInstance();
-			 serviceHandler.getResult(url, aq(),
+			ServieRequestHandler.getInstance().getResult(url, aq(),
 					WarningsViewActivity.this, null, WarningProfile.class);
 
 
 		}});
-		block = (Button) d1.findViewById(R.id.block_spam);
+		block = (Button) spamAlert.findViewById(R.id.block_spam);
 		block.setTypeface(TypefaceSingleton.getInstance().getHelvetica(this));
 		block.setOnClickListener(new View.OnClickListener() {
 
@@ -313,8 +311,6 @@ public class WarningsViewActivity extends BaseActivity {
 
 							
 							public void onClick(DialogInterface dialog, int which) {
-								String userId = WarningsViewActivity.this.userId;
-								int warnId = WarningsViewActivity.this.warnId;
 								spamprofile(userId, warnId);
 								
 							}
@@ -339,20 +335,19 @@ public class WarningsViewActivity extends BaseActivity {
 
 					
 				
-				ServieRequestHandler serviceHandler = ServieRequestHandler.getInstance();
-				 serviceHandler.getResult(url, aq(),
+				ServieRequestHandler.getInstance().getResult(url, aq(),
 						WarningsViewActivity.this, null, WarningProfile.class);
 
 			}
 		});
-		cancel = (Button) d1.findViewById(R.id.cancel_spam);
+		cancel = (Button) spamAlert.findViewById(R.id.cancel_spam);
 		cancel.setTypeface(TypefaceSingleton.getInstance().getHelvetica(this));
 		cancel.setOnClickListener(new View.OnClickListener() {
 
 		
 		public void onClick(View v) {
 
-			d1.cancel();
+			spamAlert.cancel();
 		}
 	});
 
@@ -394,8 +389,8 @@ public class WarningsViewActivity extends BaseActivity {
 		if (mDialog != null && mDialog.isShowing()) {
 			mDialog.dismiss();
 		}
-		if (d1 != null && d1.isShowing()) {
-			d1.dismiss();
+		if (spamAlert != null && spamAlert.isShowing()) {
+			spamAlert.dismiss();
 		}
 
 		MemoryClearManager.unbindDrawables(findViewById(R.id.main_activity_view));
