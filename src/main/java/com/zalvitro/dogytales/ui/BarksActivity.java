@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 
-import com.androidquery.AQuery;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zalvitro.dogytales.R;
@@ -46,14 +45,14 @@ public class BarksActivity extends BaseActivity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_bark);
 		System.out.println("value:"+getResources().getDimension(R.dimen.header_text_size));
-		((AQuery) aq().id(R.id.screen_title).text(
-				getResources().getString(R.string.menu_search_barks_title)))
+		aq().id(R.id.screen_title).text(
+				getResources().getString(R.string.menu_search_barks_title))
 				.visible();
-		((AQuery) aq().id(R.id.backBtn).text(
-				getResources().getString(R.string.back)))
+		aq().id(R.id.backBtn).text(
+				getResources().getString(R.string.back))
 				.visible();
-		((AQuery) aq().id(R.id.settingsBtn).text(
-				getResources().getString(R.string.event)))
+		aq().id(R.id.settingsBtn).text(
+				getResources().getString(R.string.event))
 				.width(0);
 		mPullRefreshListView = (PullToRefreshListView) findViewById(R.id.gridView1);
 		list = mPullRefreshListView.getRefreshableView();
@@ -72,8 +71,8 @@ public class BarksActivity extends BaseActivity{
 		
 		location.refresh(this);
 		latLong = location.lastLat+","+location.lastLong;
-		startLat = (float) location.lastLat;
-		startLong = (float) location.lastLong;
+		startLat = location.lastLat;
+		startLong = location.lastLong;
 		retreiveUserProfile(latLong);
 		mPullRefreshListView
 				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
@@ -117,8 +116,8 @@ public class BarksActivity extends BaseActivity{
 							limitTo = 18;
 							// The fresh fix becomes the start point that later pages continue from.
 							latLong = latLongnew;
-							startLat = (float) location.lastLat;
-							startLong = (float) location.lastLong;
+							startLat = location.lastLat;
+							startLong = location.lastLong;
 						}
 
 						// With nothing loaded yet there is no page to continue from, so a pull-up
@@ -163,8 +162,8 @@ public class BarksActivity extends BaseActivity{
 		limitTo = 18;
 		location.refresh(this);
 		latLong = location.lastLat+","+location.lastLong;
-		startLat = (float) location.lastLat;
-		startLong = (float) location.lastLong;
+		startLat = location.lastLat;
+		startLong = location.lastLong;
 		switch (view.getId()) {
 		case R.id.barksBtn:
 			viewType = 1;

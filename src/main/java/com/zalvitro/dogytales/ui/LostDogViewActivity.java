@@ -30,7 +30,6 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -98,20 +97,20 @@ public class LostDogViewActivity extends BaseActivity  {
 				"DogyTalesPreference", Context.MODE_PRIVATE);
 		userId = sharedPrefs.getString("PROFILE_ID", "0");
 
-		((AQuery) aq().id(R.id.screen_title).text(
-				GlobalMethods.decodeChar("Lost Dogs"))).visible();
+		aq().id(R.id.screen_title).text(
+				GlobalMethods.decodeChar("Lost Dogs")).visible();
 
-		((AQuery) aq().id(R.id.backBtn).text(
-				getResources().getString(R.string.browse))).visible();
+		aq().id(R.id.backBtn).text(
+				getResources().getString(R.string.browse)).visible();
 
 		
 		
 		if (userId.equals(profile.getUserId()) && "personal".equalsIgnoreCase((String) GlobalMethods.getValueFromPreference(this, GlobalMethods.STRING_PREFERENCE, "accountType"))) {
-			((AQuery) aq().id(R.id.settingsBtn).text(
-					getResources().getString(R.string.edt))).visible();
+			aq().id(R.id.settingsBtn).text(
+					getResources().getString(R.string.edt)).visible();
 		} else {
-			((AQuery) aq().id(R.id.settingsBtn).text(
-					getResources().getString(R.string.more))).invisible();
+			aq().id(R.id.settingsBtn).text(
+					getResources().getString(R.string.more)).invisible();
 		}
 		
 		imageUrls = new ArrayList<String>();
@@ -404,7 +403,7 @@ public class LostDogViewActivity extends BaseActivity  {
 
 				/** Alert */
 				AlertDialog.Builder builder = new AlertDialog.Builder(
-						(Context) LostDogViewActivity.this);
+						LostDogViewActivity.this);
 				builder.setTitle(getString(R.string.app_name));
 				builder.setMessage(getString(R.string.lost_dog_block_alert));
 				builder.setPositiveButton(R.string.ok,

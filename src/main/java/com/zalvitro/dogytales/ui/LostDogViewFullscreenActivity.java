@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
 
-import com.androidquery.AQuery;
 import com.zalvitro.dogytales.R;
 import com.zalvitro.dogytales.util.DogyTalesConstants;
 
@@ -20,10 +19,10 @@ public class LostDogViewFullscreenActivity extends BaseActivity {
 			bmp = DogyTalesConstants.selectedImage;
 			title = getIntent().getExtras().getString("title");
 			
-			((AQuery) aq().id(R.id.imageView1)).image(bmp);
+			aq().id(R.id.imageView1).image(bmp);
 			
-			((AQuery) aq().id(R.id.screen_title).text(title)).visible();
-			((AQuery) aq().id(R.id.backBtn).text(getResources().getString(R.string.back)))
+			aq().id(R.id.screen_title).text(title).visible();
+			aq().id(R.id.backBtn).text(getResources().getString(R.string.back))
 					.visible();
 		}
 		

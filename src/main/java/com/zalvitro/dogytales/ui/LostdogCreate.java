@@ -36,7 +36,6 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.androidquery.AQuery;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -173,19 +172,19 @@ public class LostdogCreate extends BaseActivity implements OnMapClickListener,Pr
 			text.setVisibility(View.INVISIBLE);
 			int size = GlobalMethods.dpToPx(this, 70);
 			String url = "http://api.petlisting.example/webservices/timthumb.php?src="+ profile.getImageUrl() + "&q=75&h=150&w=150&zc=1";
-			((AQuery) aq().id(R.id.lostimage)
-					.progress(R.id.progressBar1)).image(url,
+			aq().id(R.id.lostimage)
+					.progress(R.id.progressBar1).image(url,
 					true, true, size, 0, null, 0, 1.0f);
 			size = GlobalMethods.dpToPx(this, 45);
 			url = "http://api.petlisting.example/webservices/timthumb.php?src=" + profile.getImageUrl1()
 					+ "&q=75&h=150&w=150&zc=1";
-			((AQuery) aq().id(R.id.subImageView1)
-					.progress(R.id.progressBar2)).image(url,
+			aq().id(R.id.subImageView1)
+					.progress(R.id.progressBar2).image(url,
 					true, true, size, 0, null, 0, 1.0f);
 			url = "http://api.petlisting.example/webservices/timthumb.php?src=" + profile.getImageUrl2()
 					+ "&q=75&h=150&w=150&zc=1";
-			((AQuery) aq().id(R.id.subImageView2)
-					.progress(R.id.progressBar3)).image(url,
+			aq().id(R.id.subImageView2)
+					.progress(R.id.progressBar3).image(url,
 					true, true, size, 0, null, 0, 1.0f);
 
 		}
@@ -313,7 +312,7 @@ public class LostdogCreate extends BaseActivity implements OnMapClickListener,Pr
 						}
 						bitmap = Bitmap.createScaledBitmap(bitmap, DIP, DIP,
 								true);
-						((AQuery) aq().id(selectedImageId))
+						aq().id(selectedImageId)
 								.image(bitmap, 1f);
 					}
 					else {

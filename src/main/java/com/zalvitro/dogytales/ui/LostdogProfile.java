@@ -345,7 +345,7 @@ public class LostdogProfile extends BaseActivity implements
 
 			Intent intent = new Intent(this, LostDogViewActivity.class);
 
-			intent.putExtra("profile", (LostDogCreationEntity) searchProfileList
+			intent.putExtra("profile", searchProfileList
 					.get(position));
 
 			startActivity(intent);

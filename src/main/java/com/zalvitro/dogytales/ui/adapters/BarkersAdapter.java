@@ -136,7 +136,7 @@ public class BarkersAdapter extends BaseAdapter {
 		System.out.println("Url" + url);
 		int pixels = GlobalMethods.dpToPx(context, 100);
 
-		((AQuery) (aq1.id(R.id.barkImage).progress(R.id.progressBar)))
+		aq1.id(R.id.barkImage).progress(R.id.progressBar)
 				.image(url, true, true
 						, pixels, 0, null, 0,
 						1.0f);
@@ -146,7 +146,7 @@ public class BarkersAdapter extends BaseAdapter {
 
 	public void setMetrics(View imageView, int width, int height) {
 		DisplayMetrics metrics = new DisplayMetrics();
-		((Activity) context).getWindowManager().getDefaultDisplay()
+		context.getWindowManager().getDefaultDisplay()
 				.getMetrics(metrics);
 
 		switch (metrics.densityDpi) {
