@@ -94,7 +94,7 @@ public class LostdogProfile extends BaseActivity implements
 		startLong = location.lastLong;
 
 		SharedPreferences settings = getSharedPreferences(
-				"DogyTalesPreference", 0);
+				"DogyTalesPreference", MODE_PRIVATE);
 
 		userId = settings.getString("PROFILE_ID", "0");
 

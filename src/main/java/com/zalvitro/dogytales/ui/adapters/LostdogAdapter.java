@@ -156,7 +156,7 @@ public class LostdogAdapter extends ArrayAdapter<LostDogCreationEntity> {
 		case DisplayMetrics.DENSITY_HIGH:
 			imgView.setLayoutParams(new FrameLayout.LayoutParams(width, height));
 			break;
-		case 320:
+		case DisplayMetrics.DENSITY_XHIGH:
 			imgView.setLayoutParams(new FrameLayout.LayoutParams(width, height));
 			break;
 		case DisplayMetrics.DENSITY_MEDIUM:
@@ -171,7 +171,7 @@ public class LostdogAdapter extends ArrayAdapter<LostDogCreationEntity> {
 
 			imgView.setLayoutParams(new FrameLayout.LayoutParams(width, height));
 			break;
-		case 480:
+		case DisplayMetrics.DENSITY_XXHIGH:
 		default:
 
 			imgView.setLayoutParams(new FrameLayout.LayoutParams(width, height));
