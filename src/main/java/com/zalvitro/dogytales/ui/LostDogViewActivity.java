@@ -49,7 +49,7 @@ import java.util.ArrayList;
 
 public class LostDogViewActivity extends BaseActivity  {
 
-	private Dialog d1;
+	private Dialog spamDialog;
 	private Button flag, block, cancel;
 	private int lostId;
 	ImageView playVoice;
@@ -161,12 +161,12 @@ public class LostDogViewActivity extends BaseActivity  {
 
 		TextView name = (TextView) findViewById(R.id.lostname);
 		TextView desc = (TextView) findViewById(R.id.lost_de);
-		TextView Type = (TextView) findViewById(R.id.lost_subn);
+		TextView suburb = (TextView) findViewById(R.id.lost_subn);
 		TextView phone = (TextView) findViewById(R.id.lostphon);
-		TextView web = (TextView) findViewById(R.id.lost_em);
+		TextView email = (TextView) findViewById(R.id.lost_em);
 
 		name.setText(GlobalMethods.decodeChar(profile.getName()));
-		Type.setText(GlobalMethods.decodeChar(profile.getSubUrb()));
+		suburb.setText(GlobalMethods.decodeChar(profile.getSubUrb()));
 
 		phone.setText(profile.getPhone());
 
@@ -182,7 +182,7 @@ public class LostDogViewActivity extends BaseActivity  {
 			  }
 			}
 		});
-		web.setText(profile.getEmailId());
+		email.setText(profile.getEmailId());
 		desc.setText(GlobalMethods.decodeChar(profile.getDescription()));
 		
 		TextView distance = (TextView) findViewById(R.id.distanceText);
@@ -367,16 +367,16 @@ public class LostDogViewActivity extends BaseActivity  {
 
 	private void showspamView() {
 		
-		d1 = new Dialog(this,
+		spamDialog = new Dialog(this,
 				android.R.style.Theme_Translucent_NoTitleBar);
-		d1.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		d1.setContentView(R.layout.spamview);
-		d1.show();
+		spamDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		spamDialog.setContentView(R.layout.spamview);
+		spamDialog.show();
 
-		TextView options = (TextView) d1.findViewById(R.id.options);
+		TextView options = (TextView) spamDialog.findViewById(R.id.options);
 		options.setTypeface(TypefaceSingleton.getInstance().getHelvetica(
 				LostDogViewActivity.this));
-		flag = (Button) d1.findViewById(R.id.flag_spam);
+		flag = (Button) spamDialog.findViewById(R.id.flag_spam);
 		flag.setTypeface(TypefaceSingleton.getInstance().getHelvetica(
 				LostDogViewActivity.this));
 
@@ -386,15 +386,15 @@ public class LostDogViewActivity extends BaseActivity  {
 				flagprofile(userId, lostId);
 			}
 
-			private void flagprofile(String userid, int warnId) {
+			private void flagprofile(String userid, int lostDogId) {
 				String url = "http://api.example/webservices/lostdogspam.php?" + "userId="
-						+ userid + "&lostDogId=" + warnId;
+						+ userid + "&lostDogId=" + lostDogId;
 				currentService = 1;
 				ServieRequestHandler.getInstance().getResult(url, aq(), LostDogViewActivity.this, null, LostdogProfile.class);
 			}
 		});
 
-		block = (Button) d1.findViewById(R.id.block_spam);
+		block = (Button) spamDialog.findViewById(R.id.block_spam);
 		block.setTypeface(TypefaceSingleton.getInstance().getHelvetica(
 				LostDogViewActivity.this));
 		block.setOnClickListener(new OnClickListener() {
@@ -425,21 +425,21 @@ public class LostDogViewActivity extends BaseActivity  {
 				mDialog = builder.show();
 			}
 
-			private void spamprofile(String userid, int warnId) {
+			private void spamprofile(String userid, int lostDogId) {
 				String url = "http://api.example/webservices/lostdogblock.php?" + "userId="
-						+ userid + "&lostDogId=" + warnId;
+						+ userid + "&lostDogId=" + lostDogId;
 				currentService = 2;
 				ServieRequestHandler.getInstance().getResult(url, aq(), LostDogViewActivity.this, null, LostdogProfile.class);
 			}
 		});
 
-		cancel = (Button) d1.findViewById(R.id.cancel_spam);
+		cancel = (Button) spamDialog.findViewById(R.id.cancel_spam);
 		cancel.setTypeface(TypefaceSingleton.getInstance().getHelvetica(
 				LostDogViewActivity.this));
 		cancel.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				d1.cancel();
+				spamDialog.cancel();
 			}
 		});
 
@@ -548,8 +548,8 @@ public class LostDogViewActivity extends BaseActivity  {
 			mDialog.cancel();
 		}
 		
-		if (d1 != null && d1.isShowing()) {
-			d1.dismiss();
+		if (spamDialog != null && spamDialog.isShowing()) {
+			spamDialog.dismiss();
 		}
 		
 		if (progress != null && progress.isShowing()) {
