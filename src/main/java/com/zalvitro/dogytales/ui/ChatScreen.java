@@ -91,7 +91,7 @@ public class ChatScreen extends BaseActivity implements RequestResults {
 		text = (EditText) findViewById(R.id.message);
 		messages = new LinkedList<ChatMessage>();
 		progressBar = (ProgressBar) findViewById(R.id.progressBar);
-		userId = getSharedPreferences("DogyTalesPreference", 0).getString("PROFILE_ID", "0");
+		userId = getSharedPreferences("DogyTalesPreference", MODE_PRIVATE).getString("PROFILE_ID", "0");
 		viewProfileId = getExtraString("viewProfileId");
 		String viewProfileName = getExtraString("viewProfileName");
 		screenHeading.setText(GlobalMethods.decodeChar(viewProfileName));
@@ -179,7 +179,7 @@ public class ChatScreen extends BaseActivity implements RequestResults {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		try {
-			myPrefs = getSharedPreferences("DogyTalesPreference", 0);
+			myPrefs = getSharedPreferences("DogyTalesPreference", MODE_PRIVATE);
 			selectedImageId = myPrefs.getInt("chatimageid", 0);
 			if (resultCode == RESULT_OK) {
 				if (requestCode == 100 || requestCode == 200) {

@@ -238,7 +238,7 @@ public class PostQuestion extends BaseActivity{
 			selectedImageId = myPrefs.getInt("imageid", 0);
 			currentProfileImage = (ImageView) findViewById(selectedImageId);
 			((TextView) findViewById(R.id.frametext)).setVisibility(View.GONE);
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				if (requestCode == 100 || requestCode == 200) {
 					Bitmap bitmap = ProfileImageSelectionUtil.getImage(imageReturnedIntent, this);
 					if (bitmap != null) {

@@ -99,7 +99,7 @@ public class ChatAdapter extends BaseAdapter {
 		case DisplayMetrics.DENSITY_HIGH:
 			imageView.setLayoutParams(new LinearLayout.LayoutParams(width, height));
 			break;
-		case 213:
+		case DisplayMetrics.DENSITY_TV:
 			imageView.setLayoutParams(new LinearLayout.LayoutParams(width, height));
 			break;
 

@@ -108,7 +108,7 @@ public class QuestionAdapter extends BaseAdapter {
 		case DisplayMetrics.DENSITY_HIGH:
 			imgView.setLayoutParams(new LinearLayout.LayoutParams(width, height));
 			break;
-		case 320:
+		case DisplayMetrics.DENSITY_XHIGH:
 			imgView.setLayoutParams(new LinearLayout.LayoutParams(width, height));
 			break;
 		case DisplayMetrics.DENSITY_MEDIUM:
@@ -122,7 +122,7 @@ public class QuestionAdapter extends BaseAdapter {
 
 			imgView.setLayoutParams(new LinearLayout.LayoutParams(width, height));
 			break;
-		case 480:
+		case DisplayMetrics.DENSITY_XXHIGH:
 
 			imgView.setLayoutParams(new LinearLayout.LayoutParams(width, height));
 			break;
@@ -163,7 +163,7 @@ public class QuestionAdapter extends BaseAdapter {
 
 		// Style 0 resets to normal, so a reused row never keeps bold text.
 		holder.question.setTypeface(TypefaceSingleton.getInstance()
-				.getHelvetica(context), 0);
+				.getHelvetica(context), Typeface.NORMAL);
 		holder.question.setText(GlobalMethods.decodeChar(questions
 				.getQuestion()));
 		holder.userName.setTypeface(TypefaceSingleton.getInstance()
