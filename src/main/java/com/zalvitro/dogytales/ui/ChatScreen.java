@@ -19,7 +19,6 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
@@ -86,8 +85,8 @@ public class ChatScreen extends BaseActivity implements RequestResults {
 		setFont(root, mFont);
 		showTip();
 		TextView screenHeading = (TextView) findViewById(R.id.screen_title);
-		((AQuery) aq().id(R.id.backBtn).text(getResources().getString(R.string.back))).visible();
-		((AQuery) aq().id(R.id.settingsBtn).text(getResources().getString(R.string.delete))).visible();
+		aq().id(R.id.backBtn).text(getResources().getString(R.string.back)).visible();
+		aq().id(R.id.settingsBtn).text(getResources().getString(R.string.delete)).visible();
 		text = (EditText) findViewById(R.id.message);
 		messages = new LinkedList<ChatMessage>();
 		progressBar = (ProgressBar) findViewById(R.id.progressBar);

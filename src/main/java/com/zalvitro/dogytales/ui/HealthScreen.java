@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.androidquery.AQuery;
 import com.zalvitro.dogytales.R;
 import com.zalvitro.dogytales.util.TypefaceSingleton;
 
@@ -23,9 +22,9 @@ public class HealthScreen extends BaseActivity {
 		ViewGroup root = (ViewGroup) findViewById(R.id.main_activity_view);
 		Typeface mFont = TypefaceSingleton.getInstance().getHelvetica(this);
 		setFont(root, mFont);
-		((AQuery) aq().id(R.id.screen_title).text(getResources().getString(R.string.healthlost))).visible();
-		((AQuery) aq().id(R.id.backBtn).text(getResources().getString(R.string.back))).gone();
-		((AQuery) aq().id(R.id.settingsBtn).text(getResources().getString(R.string.back))).gone();
+		aq().id(R.id.screen_title).text(getResources().getString(R.string.healthlost)).visible();
+		aq().id(R.id.backBtn).text(getResources().getString(R.string.back)).gone();
+		aq().id(R.id.settingsBtn).text(getResources().getString(R.string.back)).gone();
 		aq().id(R.id.qa_button).getButton().setVisibility(View.GONE);
 		
 	}

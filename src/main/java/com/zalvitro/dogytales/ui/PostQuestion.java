@@ -25,7 +25,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.zalvitro.dogytales.R;
 import com.zalvitro.dogytales.util.DialogManager;
 import com.zalvitro.dogytales.util.GlobalMethods;
@@ -72,10 +71,10 @@ public class PostQuestion extends BaseActivity{
 		Typeface mFont = TypefaceSingleton.getInstance().getHelvetica(this);
 		setFont(v, mFont);
 		setupUI(findViewById(R.id.main_activity_view));
-		((AQuery) aq().id(R.id.backBtn)
-				.text(getResources().getString(R.string.cancel))).visible();
-		((AQuery) aq().id(R.id.settingsBtn)
-				.text(getResources().getString(R.string.save))).visible();
+		aq().id(R.id.backBtn)
+				.text(getResources().getString(R.string.cancel)).visible();
+		aq().id(R.id.settingsBtn)
+				.text(getResources().getString(R.string.save)).visible();
 		delete_post=(Button)findViewById(R.id.post_quest_delete);
 		userId = getSharedPreferences("DogyTalesPreference",
 				Context.MODE_PRIVATE).getString("PROFILE_ID", "0");
@@ -87,8 +86,8 @@ public class PostQuestion extends BaseActivity{
 			isedit = extra.getBoolean("fromedit");
 		}
 		if (isedit) {
-			((AQuery) aq().id(R.id.screen_title).text(
-					getResources().getString(R.string.ediques))).visible();
+			aq().id(R.id.screen_title).text(
+					getResources().getString(R.string.ediques)).visible();
 			questionid = extra.getString("questionid");
 			String url = "http://service-host.example/webservices/"
 					+ "get_answer.php?" + "q_id=" + questionid + "&userID="
@@ -98,8 +97,8 @@ public class PostQuestion extends BaseActivity{
 			ServieRequestHandler.getInstance().AnswerRetreives(url, aq(), this,
 					null);
 		} else {
-			((AQuery) aq().id(R.id.screen_title).text(
-					getResources().getString(R.string.postques))).visible();
+			aq().id(R.id.screen_title).text(
+					getResources().getString(R.string.postques)).visible();
 			postQues();
 		}
 	    frame=(FrameLayout)findViewById(R.id.mainimageframe);
@@ -483,39 +482,39 @@ public class PostQuestion extends BaseActivity{
 		if (response != null) {
 			if (response.message.equalsIgnoreCase("succeded")) {
 				username.setText(GlobalMethods.decodeChar(response.question_information.getUsername()));
-				((AQuery) aq().id(R.id.user_image_question))
+				aq().id(R.id.user_image_question)
 						.image("http://service-host.example/webservices/"
 								+ "timthumb.php?src="
 								+ response.question_information
 										.getProfile_image()
 								+ "&q=75&h=150&w=150&zc=1", true, true, 0,
 								R.drawable.app_icon);
-				((AQuery) aq().id(R.id.subImageView1)).image(
+				aq().id(R.id.subImageView1).image(
 						"http://service-host.example/webservices/"
 								+ "timthumb.php?src="
 								+ response.question_information.getQ_image2()
 								+ "&q=75&h=150&w=150&zc=1", true, true, 0, 0,
 						null, 0, 1.0f);
-				((AQuery) aq().id(R.id.subImageView2)).image(
+				aq().id(R.id.subImageView2).image(
 						"http://service-host.example/webservices/"
 								+ "timthumb.php?src="
 								+ response.question_information.getQ_image3()
 								+ "&q=75&h=150&w=150&zc=1", true, true, 0, 0,
 						null, 0, 1.0f);
-				((AQuery) aq().id(R.id.subImageView3)).image(
+				aq().id(R.id.subImageView3).image(
 						"http://service-host.example/webservices/"
 								+ "timthumb.php?src="
 								+ response.question_information.getQ_image4()
 								+ "&q=75&h=150&w=150&zc=1", true, true, 0, 0,
 						null, 0, 1.0f);
-				((AQuery) aq().id(R.id.subImageView4)).image(
+				aq().id(R.id.subImageView4).image(
 						"http://service-host.example/webservices/"
 								+ "timthumb.php?src="
 								+ response.question_information.getQ_image5()
 								+ "&q=75&h=150&w=150&zc=1", true, true, 0, 0,
 						null, 0, 1.0f);
 
-				((AQuery) aq().id(R.id.mainImageView)).image(
+				aq().id(R.id.mainImageView).image(
 						"http://service-host.example/webservices/"
 								+ "timthumb.php?src="
 								+ response.question_information.getQ_image1()
@@ -566,7 +565,7 @@ public class PostQuestion extends BaseActivity{
 			else {
 				
 				username.setText(GlobalMethods.decodeChar(response.UserName));
-				((AQuery) aq().id(R.id.user_image_question)).image(
+				aq().id(R.id.user_image_question).image(
 						"http://service-host.example/webservices/"
 								+ "timthumb.php?src=" + response.Image
 								+ "&q=75&h=150&w=150&zc=1", true, true, 0,
