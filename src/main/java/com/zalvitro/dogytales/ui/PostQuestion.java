@@ -257,39 +257,29 @@ public class PostQuestion extends BaseActivity{
 									.getCorrectOrientationImage(this,
 											selectedImage, bitmap);
 						}
-						int screenwidth1 = 70;
+						int pixel = 70;
 						if (selectedImageId == R.id.mainImageView) {
 							mainImage = bitmap;
-							int screenwidth = 70;
-							screenwidth1 = GlobalMethods.dpToPx(this,
-									screenwidth);
+							pixel = GlobalMethods.dpToPx(this, 70);
 							frame.setVisibility(View.VISIBLE);
 							video1.setVisibility(View.GONE);
 							file=null;
 						} else if (selectedImageId == R.id.subImageView1) {
 							secondImage = bitmap;
-							int screenwidth = 45;
-							screenwidth1 = GlobalMethods.dpToPx(this,
-									screenwidth);
+							pixel = GlobalMethods.dpToPx(this, 45);
 						} else if (selectedImageId == R.id.subImageView2) {
 							thirdImage = bitmap;
-							int screenwidth = 45;
-							screenwidth1 = GlobalMethods.dpToPx(this,
-									screenwidth);
+							pixel = GlobalMethods.dpToPx(this, 45);
 						} else if (selectedImageId == R.id.subImageView3) {
 							fourImage = bitmap;
-							int screenwidth = 45;
-							screenwidth1 = GlobalMethods.dpToPx(this,
-									screenwidth);
+							pixel = GlobalMethods.dpToPx(this, 45);
 						} else if (selectedImageId == R.id.subImageView4) {
 							fiveImage = bitmap;
-							int screenwidth = 45;
-							screenwidth1 = GlobalMethods.dpToPx(this,
-									screenwidth);
+							pixel = GlobalMethods.dpToPx(this, 45);
 						}
 
-						bitmap = Bitmap.createScaledBitmap(bitmap, screenwidth1,
-								screenwidth1, true);
+						bitmap = Bitmap.createScaledBitmap(bitmap, pixel,
+								pixel, true);
 						currentProfileImage.setImageBitmap(bitmap);
 					} else {
 						mDialog = DialogManager.showDialog(this,
@@ -313,8 +303,7 @@ public class PostQuestion extends BaseActivity{
 				
 				else {
 					Uri selectedVideo = imageReturnedIntent.getData();
-					File file1 = new File(convertMediaUriToPath(selectedVideo));
-					file = file1;
+					file = new File(convertMediaUriToPath(selectedVideo));
 					Bitmap thumb = ThumbnailUtils.createVideoThumbnail(convertMediaUriToPath(selectedVideo), 70);
 					 video1.setImageBitmap(thumb);
 					video1.setVisibility(ImageView.VISIBLE);

@@ -225,8 +225,7 @@ public class QaActivity extends BaseActivity{
 		Calendar c = Calendar.getInstance();
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		String datetime = sdf.format(c.getTime());
-		String currentUrl = null;
-		currentUrl = "http://api.service.example/" + "webservices/get_question.php?"
+		String currentUrl = "http://api.service.example/" + "webservices/get_question.php?"
 				+ "userID=" + userId + "&" + "date=" + datetime + "," + c.getTimeZone().getID()
 				+ "&" + "fromlimit=" + limitFrom + "&" + "tolimit=" + limitTo
 				+ "&" + "filtertype=" + filtertype + "&" + "search=" + keyword;
