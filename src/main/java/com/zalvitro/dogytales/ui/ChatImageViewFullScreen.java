@@ -167,8 +167,8 @@ public class ChatImageViewFullScreen extends BaseActivity {
 			TouchImageView img = new TouchImageView(container.getContext());
 			Bitmap bitmap_orignal = BitmapFactory.decodeResource(
 					container.getResources(), R.drawable.icon_large);
-			int weight = 200;
-			Bitmap.createScaledBitmap(bitmap_orignal, weight, weight, true);
+			int size = 200;
+			Bitmap.createScaledBitmap(bitmap_orignal, size, size, true);
 			aq.progress(this).id(img)
 					.image("http://images.service.example/webservices/timthumb.php?src=" + images.get(position) + "&q=100&h=500&w=500&zc=1");
 

@@ -197,10 +197,10 @@ public class ChatScreen extends BaseActivity implements RequestResults {
 							image = ProfileImageSelectionUtil.getCorrectOrientationImage(this, selectedImage, image);
 						}
 						// Custom Dialog Box
-						final View dialee = getLayoutInflater().inflate(R.layout.chat_image_confirm, null);
+						final View dialogView = getLayoutInflater().inflate(R.layout.chat_image_confirm, null);
 						final Dialog dialog = new Dialog(this);
 						dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-						dialog.setContentView(dialee);
+						dialog.setContentView(dialogView);
 						ImageView thumb = (ImageView) dialog.findViewById(R.id.thumb_image);
 						thumb.setImageBitmap(image);
 						Button dialogButton = (Button) dialog.findViewById(R.id.cancel);

@@ -56,9 +56,9 @@ public class ChatAdapter extends BaseAdapter {
 	private String convertedtime;
 
 	/**
-	 * itemsptr is accepted but never stored.
+	 * chatItems is accepted but never stored.
 	 */
-	public ChatAdapter(Context context, LinkedList<ChatMessage> messages, String senderID, AQuery aq, ArrayList<ChatItem> itemsptr) {
+	public ChatAdapter(Context context, LinkedList<ChatMessage> messages, String senderID, AQuery aq, ArrayList<ChatItem> chatItems) {
 		super();
 		this.mContext = (Activity) context;
 		this.mMessages = messages;
