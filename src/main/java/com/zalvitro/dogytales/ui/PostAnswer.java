@@ -49,7 +49,7 @@ public class PostAnswer extends BaseActivity {
 	private EditText videolink;
 	private String userId;
 	private EditText answertext;
-	private ImageView mainImag;
+	private ImageView mainImageView;
 	private FrameLayout frame;
 	private ImageView currentProfileImage;
 	private int selectedImageId;
@@ -65,7 +65,7 @@ public class PostAnswer extends BaseActivity {
 	private TextView username;
 	private Button save;
 	private ImageView video1;
-	private TextView textView5;
+	private TextView frametext;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -83,7 +83,7 @@ public class PostAnswer extends BaseActivity {
 		.text(getResources().getString(R.string.save)).visible();
 		SharedPreferences prefs = this.getSharedPreferences("DogyTalesPreference", Context.MODE_PRIVATE);
 		userId = prefs.getString("PROFILE_ID", "0");
-		textView5 = (TextView) findViewById(R.id.frametext);
+		frametext = (TextView) findViewById(R.id.frametext);
 		delet = (Button) findViewById(R.id.post_quest_delete);
 		videolink = (EditText) this.findViewById(R.id.question_videolink);
 		videolink.setText("http://www.youtube.com/watch?v=");
@@ -118,7 +118,7 @@ public class PostAnswer extends BaseActivity {
 			}
 		}
 		username = (TextView) findViewById(R.id.name_user);
-		mainImag = (ImageView) findViewById(R.id.mainImageView);
+		mainImageView = (ImageView) findViewById(R.id.mainImageView);
 		video1 = (ImageView) this.findViewById(R.id.videoPreview1);
 		answertext = (EditText) this.findViewById(R.id.question_post);
 
@@ -141,13 +141,13 @@ public class PostAnswer extends BaseActivity {
 			if (answerinfo.getUploaded_video() != null
 					&& !answerinfo.getUploaded_video().equalsIgnoreCase("")) {
 				video1.setVisibility(View.VISIBLE);
-				mainImag.setVisibility(View.GONE);
+				mainImageView.setVisibility(View.GONE);
 				frame.setVisibility(View.GONE);
 				video1.setBackgroundColor(Color.parseColor("#000000"));
 			}
 			if (answerinfo.getP_image1() != null
 					&& !answerinfo.getP_image1().equalsIgnoreCase("")) {
-				textView5.setVisibility(View.GONE);
+				frametext.setVisibility(View.GONE);
 			}
 		}
 		video1.setOnClickListener(new View.OnClickListener() {
@@ -168,7 +168,7 @@ public class PostAnswer extends BaseActivity {
 	public void clickAction(View v) {
 		switch (v.getId()) {
 		case R.id.post_quest_delete:
-			deleteQuestion();
+			confirmDeleteAnswer();
 			break;
 		case R.id.post_quest_cancel:
 			Intent inte = new Intent(PostAnswer.this, QaActivity.class);
@@ -205,8 +205,8 @@ public class PostAnswer extends BaseActivity {
 								file = null;
 								video1.setVisibility(View.GONE);
 								frame.setVisibility(View.VISIBLE);
-								textView5.setVisibility(View.VISIBLE);
-								mainImag.setVisibility(View.VISIBLE);
+								frametext.setVisibility(View.VISIBLE);
+								mainImageView.setVisibility(View.VISIBLE);
 								dialog.cancel();
 							}
 						});
@@ -215,7 +215,7 @@ public class PostAnswer extends BaseActivity {
 		alertDialog.show();
 	}
 
-	private void deleteQuestion() {
+	private void confirmDeleteAnswer() {
 		// Show Alert
 		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
 		alertDialogBuilder.setTitle("Delete Answer");
@@ -319,7 +319,7 @@ public class PostAnswer extends BaseActivity {
 			selectedImageId = myPrefs.getInt("imageid", 0);
 			// for getting default profile image for updation
 			currentProfileImage = (ImageView) this.findViewById(selectedImageId);
-			textView5.setVisibility(View.GONE);
+			frametext.setVisibility(View.GONE);
 			if (resultCode == Activity.RESULT_OK) {
 				if (requestCode == 100 || requestCode == 200) {
 					Bitmap profileImageBitmap = ProfileImageSelectionUtil.getImage(data, this);
@@ -348,7 +348,7 @@ public class PostAnswer extends BaseActivity {
 							mainImage = profileImageBitmap;
 							pixel = GlobalMethods.dpToPx(this, 70);
 							video1.setVisibility(View.GONE);
-							mainImag.setVisibility(View.VISIBLE);
+							mainImageView.setVisibility(View.VISIBLE);
 							frame.setVisibility(View.VISIBLE);
 							file = null;
 						} else if (selectedImageId == R.id.subImageView1) {
@@ -379,7 +379,7 @@ public class PostAnswer extends BaseActivity {
 				} else if (requestCode == 300 || requestCode == 400) {
 					if (requestCode == 300) {
 						video1.setVisibility(View.VISIBLE);
-						mainImag.setVisibility(View.GONE);
+						mainImageView.setVisibility(View.GONE);
 						Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(
 								getFilename().getAbsolutePath(),
 								70);
@@ -398,7 +398,7 @@ public class PostAnswer extends BaseActivity {
 								70);
 						video1.setImageBitmap(bitmap);
 						video1.setVisibility(View.VISIBLE);
-						mainImag.setVisibility(View.GONE);
+						mainImageView.setVisibility(View.GONE);
 						if (file != null) {
 							if (!file.equals("")) {
 								showAlert();

@@ -45,7 +45,7 @@ public class PostQuestion extends BaseActivity{
 	private EditText question, videolink;
 	private String questionid;
 	private FrameLayout frame;
-	private ImageView mainImag, video1;
+	private ImageView mainImageView, video1;
 	private ImageView currentProfileImage;
 	private int selectedImageId;
 	private Bitmap mainImage, secondImage, thirdImage, fourImage,fiveImage;
@@ -103,7 +103,7 @@ public class PostQuestion extends BaseActivity{
 		}
 	    frame=(FrameLayout)findViewById(R.id.mainimageframe);
 		username = (TextView) findViewById(R.id.name_user);
-		mainImag = (ImageView) findViewById(R.id.mainImageView);
+		mainImageView = (ImageView) findViewById(R.id.mainImageView);
 		video1 = (ImageView) findViewById(R.id.videoPreview1);
 		question = (EditText) findViewById(R.id.question_post);
 		videolink = (EditText) findViewById(R.id.question_videolink);
@@ -291,7 +291,7 @@ public class PostQuestion extends BaseActivity{
 				if(requestCode == 300)
 				{
 					video1.setVisibility(ImageView.VISIBLE);
-					mainImag.setVisibility(ImageView.GONE);
+					mainImageView.setVisibility(ImageView.GONE);
 				
 					Bitmap thumb = ThumbnailUtils.createVideoThumbnail(getFilename().getAbsolutePath(), 70);
 					 video1.setImageBitmap(thumb);
@@ -307,7 +307,7 @@ public class PostQuestion extends BaseActivity{
 					Bitmap thumb = ThumbnailUtils.createVideoThumbnail(convertMediaUriToPath(selectedVideo), 70);
 					 video1.setImageBitmap(thumb);
 					video1.setVisibility(ImageView.VISIBLE);
-					mainImag.setVisibility(ImageView.GONE);
+					mainImageView.setVisibility(ImageView.GONE);
 					if (file != null && !file.equals("")) {
 						showAlert();
 					}
@@ -353,7 +353,7 @@ public class PostQuestion extends BaseActivity{
 								video1.setVisibility(View.GONE);
 								frame.setVisibility(View.VISIBLE);
 								frametext.setVisibility(View.VISIBLE);
-								mainImag.setVisibility(View.VISIBLE);
+								mainImageView.setVisibility(View.VISIBLE);
 								dialog.cancel();
 							}
 						});

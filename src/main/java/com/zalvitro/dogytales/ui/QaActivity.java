@@ -94,7 +94,7 @@ public class QaActivity extends BaseActivity{
 
 				search_text = searchText.getText().toString();
 				limitFrom = 0;
-				retreiveUserProfile(filter_value,
+				retrieveQuestions(filter_value,
 						GlobalMethods.encodeChar(search_text));
 
 				return false;
@@ -117,7 +117,7 @@ public class QaActivity extends BaseActivity{
 							PullToRefreshBase<ListView> refreshView) { 
 						limitFrom = 0;
 						limitTo = 36;
-						retreiveUserProfile(filter_value,
+						retrieveQuestions(filter_value,
 								GlobalMethods.encodeChar(search_text));
 
 					}
@@ -128,7 +128,7 @@ public class QaActivity extends BaseActivity{
 						
 						limitFrom += 36;
 						limitTo = 36;
-						retreiveUserProfile(filter_value,
+						retrieveQuestions(filter_value,
 								GlobalMethods.encodeChar(search_text));
 					}
 				});
@@ -176,7 +176,7 @@ public class QaActivity extends BaseActivity{
 
 									} else {
 										filter_value = GlobalMethods.encodeChar(search_text);
-										retreiveUserProfile(filter_value,
+										retrieveQuestions(filter_value,
 												GlobalMethods.encodeChar(search_text));
 										dialog.cancel();
 									}
@@ -201,23 +201,23 @@ public class QaActivity extends BaseActivity{
 			search_text = "";
 			if (filter_name.equalsIgnoreCase("All Post")) {
 				filter_value = "1";
-				retreiveUserProfile(filter_value,
+				retrieveQuestions(filter_value,
 						GlobalMethods.encodeChar(search_text));
 				
 			} else if (filter_name.equalsIgnoreCase("My Post")) {
 				filter_value = "2";
-				retreiveUserProfile(filter_value,
+				retrieveQuestions(filter_value,
 						GlobalMethods.encodeChar(search_text));
 
 			} else if (filter_name.equalsIgnoreCase("Friends Post")) {
 				filter_value = "3";
-				retreiveUserProfile(filter_value,
+				retrieveQuestions(filter_value,
 						GlobalMethods.encodeChar(search_text));
 
 			}
 		}
 	}
-	private void retreiveUserProfile(String filtertype, String keyword) {
+	private void retrieveQuestions(String filtertype, String keyword) {
 		if (questionList == null) {
 			questionList = new ArrayList<QuestionDetails>();
 		}
@@ -288,11 +288,11 @@ public class QaActivity extends BaseActivity{
 		super.onResponseError(e);
 	}
 	
-	private void setAdapter(ArrayList<QuestionDetails> profile_data) {
+	private void setAdapter(ArrayList<QuestionDetails> question_data) {
 
 		if (limitFrom >= 36) {
 
-			if (profile_data != null && profile_data.size() == 0) {
+			if (question_data != null && question_data.size() == 0) {
 				DialogManager.showToast(QaActivity.this,
 						getString(R.string.no_more_result));
 				mPullRefreshListView.onRefreshComplete();
@@ -300,17 +300,17 @@ public class QaActivity extends BaseActivity{
 				return;
 			} else {
 
-				for (QuestionDetails profile : profile_data) {
-					questionList.add(profile);
+				for (QuestionDetails question : question_data) {
+					questionList.add(question);
 				}
 			}
 
 		} else {
-			if (profile_data != null && profile_data.size() == 0) {
+			if (question_data != null && question_data.size() == 0) {
 				DialogManager.showToast(QaActivity.this,
 						getString(R.string.no_more_result));
 			}
-			questionList = profile_data;
+			questionList = question_data;
 		}
 		adapter = new QuestionAdapter(this,questionList, aq(), viewType);
 		list.setAdapter(adapter);

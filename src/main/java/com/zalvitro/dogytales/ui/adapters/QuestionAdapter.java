@@ -139,7 +139,7 @@ public class QuestionAdapter extends BaseAdapter {
 	public View getView(int position, View view, ViewGroup parent) {
 
 		// final so the click listener below captures this row's item.
-		final QuestionDetails questions = (QuestionDetails) getItem(position);
+		final QuestionDetails question = (QuestionDetails) getItem(position);
 		ViewHolder holder;
 
 		// Inflating with the parent and false keeps the XML layout params without attaching the
@@ -164,16 +164,16 @@ public class QuestionAdapter extends BaseAdapter {
 		// Style 0 resets to normal, so a reused row never keeps bold text.
 		holder.question.setTypeface(TypefaceSingleton.getInstance()
 				.getHelvetica(context), Typeface.NORMAL);
-		holder.question.setText(GlobalMethods.decodeChar(questions
+		holder.question.setText(GlobalMethods.decodeChar(question
 				.getQuestion()));
 		holder.userName.setTypeface(TypefaceSingleton.getInstance()
 				.getHelvetica(context), Typeface.BOLD);
-		holder.userName.setText(GlobalMethods.decodeChar(questions
+		holder.userName.setText(GlobalMethods.decodeChar(question
 				.getUsername()));
 		
-		holder.date.setText(questions.getDate_time());
+		holder.date.setText(question.getDate_time());
 		
-		String notify  = questions.getNotification();
+		String notify  = question.getNotification();
 		
 		
 		// A null notification takes the else branch and shows the badge with no text; only "0" or
@@ -182,13 +182,13 @@ public class QuestionAdapter extends BaseAdapter {
 			holder.notification.setVisibility(View.INVISIBLE);
 		}else{
 			holder.notification.setVisibility(View.VISIBLE);
-			holder.notification.setText(questions.getNotification());
+			holder.notification.setText(question.getNotification());
 		}
 		
 		final AQuery ad = aq.recycle(view);
 		// The URL is built and logged, but no image load is started with it.
 		String url =  "http://images.example/webservices/timthumb.php?src="
-						+ questions.getProfile_image() + "&q=75&h=150&w=150&zc=1";
+						+ question.getProfile_image() + "&q=75&h=150&w=150&zc=1";
 		System.out.println("Url" + url);
 
 		
@@ -201,7 +201,7 @@ public class QuestionAdapter extends BaseAdapter {
 				
 				Intent i = new Intent(context,PostQuestionView.class);
 				// The receiving screen reads the id from the "question_id" extra.
-				i.putExtra("question_id", questions.getQuestion_id());
+				i.putExtra("question_id", question.getQuestion_id());
 				context.startActivity(i);
 				
 			}
