@@ -19,7 +19,6 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
@@ -86,12 +85,12 @@ public class ChatScreen extends BaseActivity implements RequestResults {
 		setFont(root, mFont);
 		showTip();
 		TextView screenHeading = (TextView) findViewById(R.id.screen_title);
-		((AQuery) aq().id(R.id.backBtn).text(getResources().getString(R.string.back))).visible();
-		((AQuery) aq().id(R.id.settingsBtn).text(getResources().getString(R.string.delete))).visible();
+		aq().id(R.id.backBtn).text(getResources().getString(R.string.back)).visible();
+		aq().id(R.id.settingsBtn).text(getResources().getString(R.string.delete)).visible();
 		text = (EditText) findViewById(R.id.message);
 		messages = new LinkedList<ChatMessage>();
 		progressBar = (ProgressBar) findViewById(R.id.progressBar);
-		userId = getSharedPreferences("DogyTalesPreference", 0).getString("PROFILE_ID", "0");
+		userId = getSharedPreferences("DogyTalesPreference", MODE_PRIVATE).getString("PROFILE_ID", "0");
 		viewProfileId = getExtraString("viewProfileId");
 		String viewProfileName = getExtraString("viewProfileName");
 		screenHeading.setText(GlobalMethods.decodeChar(viewProfileName));
@@ -179,7 +178,7 @@ public class ChatScreen extends BaseActivity implements RequestResults {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		try {
-			myPrefs = getSharedPreferences("DogyTalesPreference", 0);
+			myPrefs = getSharedPreferences("DogyTalesPreference", MODE_PRIVATE);
 			selectedImageId = myPrefs.getInt("chatimageid", 0);
 			if (resultCode == RESULT_OK) {
 				if (requestCode == 100 || requestCode == 200) {
@@ -198,10 +197,10 @@ public class ChatScreen extends BaseActivity implements RequestResults {
 							image = ProfileImageSelectionUtil.getCorrectOrientationImage(this, selectedImage, image);
 						}
 						// Custom Dialog Box
-						final View dialee = getLayoutInflater().inflate(R.layout.chat_image_confirm, null);
+						final View dialogView = getLayoutInflater().inflate(R.layout.chat_image_confirm, null);
 						final Dialog dialog = new Dialog(this);
 						dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-						dialog.setContentView(dialee);
+						dialog.setContentView(dialogView);
 						ImageView thumb = (ImageView) dialog.findViewById(R.id.thumb_image);
 						thumb.setImageBitmap(image);
 						Button dialogButton = (Button) dialog.findViewById(R.id.cancel);

@@ -25,7 +25,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.zalvitro.dogytales.R;
 import com.zalvitro.dogytales.util.DialogManager;
 import com.zalvitro.dogytales.util.GlobalMethods;
@@ -46,7 +45,7 @@ public class PostQuestion extends BaseActivity{
 	private EditText question, videolink;
 	private String questionid;
 	private FrameLayout frame;
-	private ImageView mainImag, video1;
+	private ImageView mainImageView, video1;
 	private ImageView currentProfileImage;
 	private int selectedImageId;
 	private Bitmap mainImage, secondImage, thirdImage, fourImage,fiveImage;
@@ -72,10 +71,10 @@ public class PostQuestion extends BaseActivity{
 		Typeface mFont = TypefaceSingleton.getInstance().getHelvetica(this);
 		setFont(v, mFont);
 		setupUI(findViewById(R.id.main_activity_view));
-		((AQuery) aq().id(R.id.backBtn)
-				.text(getResources().getString(R.string.cancel))).visible();
-		((AQuery) aq().id(R.id.settingsBtn)
-				.text(getResources().getString(R.string.save))).visible();
+		aq().id(R.id.backBtn)
+				.text(getResources().getString(R.string.cancel)).visible();
+		aq().id(R.id.settingsBtn)
+				.text(getResources().getString(R.string.save)).visible();
 		delete_post=(Button)findViewById(R.id.post_quest_delete);
 		userId = getSharedPreferences("DogyTalesPreference",
 				Context.MODE_PRIVATE).getString("PROFILE_ID", "0");
@@ -87,8 +86,8 @@ public class PostQuestion extends BaseActivity{
 			isedit = extra.getBoolean("fromedit");
 		}
 		if (isedit) {
-			((AQuery) aq().id(R.id.screen_title).text(
-					getResources().getString(R.string.ediques))).visible();
+			aq().id(R.id.screen_title).text(
+					getResources().getString(R.string.ediques)).visible();
 			questionid = extra.getString("questionid");
 			String url = "http://service-host.example/webservices/"
 					+ "get_answer.php?" + "q_id=" + questionid + "&userID="
@@ -98,13 +97,13 @@ public class PostQuestion extends BaseActivity{
 			ServieRequestHandler.getInstance().AnswerRetreives(url, aq(), this,
 					null);
 		} else {
-			((AQuery) aq().id(R.id.screen_title).text(
-					getResources().getString(R.string.postques))).visible();
+			aq().id(R.id.screen_title).text(
+					getResources().getString(R.string.postques)).visible();
 			postQues();
 		}
 	    frame=(FrameLayout)findViewById(R.id.mainimageframe);
 		username = (TextView) findViewById(R.id.name_user);
-		mainImag = (ImageView) findViewById(R.id.mainImageView);
+		mainImageView = (ImageView) findViewById(R.id.mainImageView);
 		video1 = (ImageView) findViewById(R.id.videoPreview1);
 		question = (EditText) findViewById(R.id.question_post);
 		videolink = (EditText) findViewById(R.id.question_videolink);
@@ -238,7 +237,7 @@ public class PostQuestion extends BaseActivity{
 			selectedImageId = myPrefs.getInt("imageid", 0);
 			currentProfileImage = (ImageView) findViewById(selectedImageId);
 			((TextView) findViewById(R.id.frametext)).setVisibility(View.GONE);
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				if (requestCode == 100 || requestCode == 200) {
 					Bitmap bitmap = ProfileImageSelectionUtil.getImage(imageReturnedIntent, this);
 					if (bitmap != null) {
@@ -258,39 +257,29 @@ public class PostQuestion extends BaseActivity{
 									.getCorrectOrientationImage(this,
 											selectedImage, bitmap);
 						}
-						int screenwidth1 = 70;
+						int pixel = 70;
 						if (selectedImageId == R.id.mainImageView) {
 							mainImage = bitmap;
-							int screenwidth = 70;
-							screenwidth1 = GlobalMethods.dpToPx(this,
-									screenwidth);
+							pixel = GlobalMethods.dpToPx(this, 70);
 							frame.setVisibility(View.VISIBLE);
 							video1.setVisibility(View.GONE);
 							file=null;
 						} else if (selectedImageId == R.id.subImageView1) {
 							secondImage = bitmap;
-							int screenwidth = 45;
-							screenwidth1 = GlobalMethods.dpToPx(this,
-									screenwidth);
+							pixel = GlobalMethods.dpToPx(this, 45);
 						} else if (selectedImageId == R.id.subImageView2) {
 							thirdImage = bitmap;
-							int screenwidth = 45;
-							screenwidth1 = GlobalMethods.dpToPx(this,
-									screenwidth);
+							pixel = GlobalMethods.dpToPx(this, 45);
 						} else if (selectedImageId == R.id.subImageView3) {
 							fourImage = bitmap;
-							int screenwidth = 45;
-							screenwidth1 = GlobalMethods.dpToPx(this,
-									screenwidth);
+							pixel = GlobalMethods.dpToPx(this, 45);
 						} else if (selectedImageId == R.id.subImageView4) {
 							fiveImage = bitmap;
-							int screenwidth = 45;
-							screenwidth1 = GlobalMethods.dpToPx(this,
-									screenwidth);
+							pixel = GlobalMethods.dpToPx(this, 45);
 						}
 
-						bitmap = Bitmap.createScaledBitmap(bitmap, screenwidth1,
-								screenwidth1, true);
+						bitmap = Bitmap.createScaledBitmap(bitmap, pixel,
+								pixel, true);
 						currentProfileImage.setImageBitmap(bitmap);
 					} else {
 						mDialog = DialogManager.showDialog(this,
@@ -302,7 +291,7 @@ public class PostQuestion extends BaseActivity{
 				if(requestCode == 300)
 				{
 					video1.setVisibility(ImageView.VISIBLE);
-					mainImag.setVisibility(ImageView.GONE);
+					mainImageView.setVisibility(ImageView.GONE);
 				
 					Bitmap thumb = ThumbnailUtils.createVideoThumbnail(getFilename().getAbsolutePath(), 70);
 					 video1.setImageBitmap(thumb);
@@ -314,12 +303,11 @@ public class PostQuestion extends BaseActivity{
 				
 				else {
 					Uri selectedVideo = imageReturnedIntent.getData();
-					File file1 = new File(convertMediaUriToPath(selectedVideo));
-					file = file1;
+					file = new File(convertMediaUriToPath(selectedVideo));
 					Bitmap thumb = ThumbnailUtils.createVideoThumbnail(convertMediaUriToPath(selectedVideo), 70);
 					 video1.setImageBitmap(thumb);
 					video1.setVisibility(ImageView.VISIBLE);
-					mainImag.setVisibility(ImageView.GONE);
+					mainImageView.setVisibility(ImageView.GONE);
 					if (file != null && !file.equals("")) {
 						showAlert();
 					}
@@ -365,7 +353,7 @@ public class PostQuestion extends BaseActivity{
 								video1.setVisibility(View.GONE);
 								frame.setVisibility(View.VISIBLE);
 								frametext.setVisibility(View.VISIBLE);
-								mainImag.setVisibility(View.VISIBLE);
+								mainImageView.setVisibility(View.VISIBLE);
 								dialog.cancel();
 							}
 						});
@@ -483,39 +471,39 @@ public class PostQuestion extends BaseActivity{
 		if (response != null) {
 			if (response.message.equalsIgnoreCase("succeded")) {
 				username.setText(GlobalMethods.decodeChar(response.question_information.getUsername()));
-				((AQuery) aq().id(R.id.user_image_question))
+				aq().id(R.id.user_image_question)
 						.image("http://service-host.example/webservices/"
 								+ "timthumb.php?src="
 								+ response.question_information
 										.getProfile_image()
 								+ "&q=75&h=150&w=150&zc=1", true, true, 0,
 								R.drawable.app_icon);
-				((AQuery) aq().id(R.id.subImageView1)).image(
+				aq().id(R.id.subImageView1).image(
 						"http://service-host.example/webservices/"
 								+ "timthumb.php?src="
 								+ response.question_information.getQ_image2()
 								+ "&q=75&h=150&w=150&zc=1", true, true, 0, 0,
 						null, 0, 1.0f);
-				((AQuery) aq().id(R.id.subImageView2)).image(
+				aq().id(R.id.subImageView2).image(
 						"http://service-host.example/webservices/"
 								+ "timthumb.php?src="
 								+ response.question_information.getQ_image3()
 								+ "&q=75&h=150&w=150&zc=1", true, true, 0, 0,
 						null, 0, 1.0f);
-				((AQuery) aq().id(R.id.subImageView3)).image(
+				aq().id(R.id.subImageView3).image(
 						"http://service-host.example/webservices/"
 								+ "timthumb.php?src="
 								+ response.question_information.getQ_image4()
 								+ "&q=75&h=150&w=150&zc=1", true, true, 0, 0,
 						null, 0, 1.0f);
-				((AQuery) aq().id(R.id.subImageView4)).image(
+				aq().id(R.id.subImageView4).image(
 						"http://service-host.example/webservices/"
 								+ "timthumb.php?src="
 								+ response.question_information.getQ_image5()
 								+ "&q=75&h=150&w=150&zc=1", true, true, 0, 0,
 						null, 0, 1.0f);
 
-				((AQuery) aq().id(R.id.mainImageView)).image(
+				aq().id(R.id.mainImageView).image(
 						"http://service-host.example/webservices/"
 								+ "timthumb.php?src="
 								+ response.question_information.getQ_image1()
@@ -566,7 +554,7 @@ public class PostQuestion extends BaseActivity{
 			else {
 				
 				username.setText(GlobalMethods.decodeChar(response.UserName));
-				((AQuery) aq().id(R.id.user_image_question)).image(
+				aq().id(R.id.user_image_question).image(
 						"http://service-host.example/webservices/"
 								+ "timthumb.php?src=" + response.Image
 								+ "&q=75&h=150&w=150&zc=1", true, true, 0,
