@@ -37,7 +37,6 @@ import android.widget.TableRow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.androidquery.AQuery;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesUtil;
@@ -212,8 +211,7 @@ com.google.android.gms.maps.GoogleMap.OnMapClickListener,ProfileMenuOptionReceiv
             e.printStackTrace();
         }
 		
-		AQuery aq=aq().id(R.id.settingsBtn).text(getResources().getString(R.string.save));
-		aq.visible();
+		aq().id(R.id.settingsBtn).text(getResources().getString(R.string.save)).visible();
 		String user = getIntent().getExtras().getString("buusername");
 		if (user != null) {
 			username = user;
@@ -1451,7 +1449,7 @@ com.google.android.gms.maps.GoogleMap.OnMapClickListener,ProfileMenuOptionReceiv
 			ArrayList<HoursOfOperationEntity> timeDetails=new ArrayList<HoursOfOperationEntity>();
 			try{
 				timeDetails=(ArrayList<HoursOfOperationEntity>) data.getSerializableExtra("timeData");
-				additionalHours = (String) data.getStringExtra("add_hours");
+				additionalHours = data.getStringExtra("add_hours");
 			}catch(Exception e){
 				/**
 				 * This exception is intentionally left blank.
@@ -1905,8 +1903,7 @@ com.google.android.gms.maps.GoogleMap.OnMapClickListener,ProfileMenuOptionReceiv
 		
 		if(latLong != null){
 			value = "";
-			String lati=latLong;
-			String[] s=lati.split(",");
+			String[] s=latLong.split(",");
 			for(int i=0;i<s.length;i++)
 			{
 				latitu=s[0];

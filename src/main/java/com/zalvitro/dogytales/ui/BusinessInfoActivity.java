@@ -7,7 +7,6 @@ import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.zalvitro.dogytales.R;
 import com.zalvitro.dogytales.entity.ProfileCreationEntity;
 import com.zalvitro.dogytales.ui.adapters.BusinessHelpAdapter;
@@ -35,10 +34,10 @@ public class BusinessInfoActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.business_help_screen);
 		resetViews(R.id.businessBtn);
-		((AQuery) aq().id(R.id.screen_title).text(
-				getResources().getString(R.string.help))).visible();
-		((AQuery) aq().id(R.id.backBtn).text(
-				getResources().getString(R.string.back))).visible();
+		aq().id(R.id.screen_title).text(
+				getResources().getString(R.string.help)).visible();
+		aq().id(R.id.backBtn).text(
+				getResources().getString(R.string.back)).visible();
 
 		getBusinessInfoDetails();
 	}

@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
 import com.zalvitro.dogytales.R;
 import com.zalvitro.dogytales.entity.OpeningHoursEntity;
 import com.zalvitro.dogytales.util.DialogManager;
@@ -386,12 +385,12 @@ public class OpeningHoursActivity extends BaseActivity implements
 		endTimeSatday = (TextView) findViewById(R.id.endTimeSatday);
 		endTimeSunday = (TextView) findViewById(R.id.endTimeSunday);
 
-		((AQuery) aq().id(R.id.screen_title).text(
-				getResources().getString(R.string.opening_hour))).visible();
-		((AQuery) aq().id(R.id.backBtn).text(
-				getResources().getString(R.string.cancel))).visible();
-		((AQuery) aq().id(R.id.settingsBtn).text(
-				getResources().getString(R.string.save))).visible();
+		aq().id(R.id.screen_title).text(
+				getResources().getString(R.string.opening_hour)).visible();
+		aq().id(R.id.backBtn).text(
+				getResources().getString(R.string.cancel)).visible();
+		aq().id(R.id.settingsBtn).text(
+				getResources().getString(R.string.save)).visible();
 	}
 
 	/**

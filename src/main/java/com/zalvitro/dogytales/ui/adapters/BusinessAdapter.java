@@ -81,7 +81,7 @@ public class BusinessAdapter extends ArrayAdapter<ProfileCreationEntity> {
 	public void setMetrics(View imageView,int width,int height)
 	{
 		DisplayMetrics metrics = new DisplayMetrics();
-		((Activity)context).getWindowManager().getDefaultDisplay().getMetrics(metrics);
+		context.getWindowManager().getDefaultDisplay().getMetrics(metrics);
 	
 		switch (metrics.densityDpi) {
 		case DisplayMetrics.DENSITY_XHIGH:
@@ -146,7 +146,7 @@ public class BusinessAdapter extends ArrayAdapter<ProfileCreationEntity> {
 		
 			ImageView imageView = aq1.id(R.id.thumbimageView).getImageView();
 			setImageHeight(imageView, mItemHeight);
-			((AQuery)aq1.id(R.id.thumbimageView).progress(R.id.progressBar1)).image("http://api.example/webservices/timthumb.php" + "?src="
+			aq1.id(R.id.thumbimageView).progress(R.id.progressBar1).image("http://api.example/webservices/timthumb.php" + "?src="
 					+ optionList.get(position).getBusinessIcon() + "&q=75" + "&h=150" + "&w=150" + "&zc=1", true, true, 0, 0, null, 0, 1.0f);
 
 		return convertView;
