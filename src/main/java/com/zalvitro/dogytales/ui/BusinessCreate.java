@@ -453,7 +453,7 @@ com.google.android.gms.maps.GoogleMap.OnMapClickListener,ProfileMenuOptionReceiv
 		text = (TextView) findViewById(R.id.screen_title);
 		text.setText(R.string.business_editor);
 		termsandCond = (CheckBox) findViewById(R.id.checkBox1);
-		userId=getSharedPreferences("DogyTalesPreference", 0).getString("PROFILE_ID", "0");
+		userId=getSharedPreferences("DogyTalesPreference", Activity.MODE_PRIVATE).getString("PROFILE_ID", "0");
 		businessid = bundle.getString("businessid");
 		ServieRequestHandler.getInstance().getResultnew(
 				"http://api.listings.example/webservices/businesslisting_V1.php?userId="
@@ -1432,7 +1432,7 @@ com.google.android.gms.maps.GoogleMap.OnMapClickListener,ProfileMenuOptionReceiv
 
 			}
 
-			if(resultCode == -1&& result!=null)
+			if(resultCode == RESULT_OK && result!=null)
 			{
 				if ( marker!= null)  {
 					map.animateCamera(CameraUpdateFactory.newLatLng(result));
@@ -1455,7 +1455,7 @@ com.google.android.gms.maps.GoogleMap.OnMapClickListener,ProfileMenuOptionReceiv
 				 * This exception is intentionally left blank.
 				 */
 			}
-			if(resultCode==-1){
+			if(resultCode==RESULT_OK){
 				String day1 = "";
 				String day2 = "";
 				String day3 = "";
@@ -1579,7 +1579,7 @@ com.google.android.gms.maps.GoogleMap.OnMapClickListener,ProfileMenuOptionReceiv
 				}		
 			}
 		}else if(requestCode==10){
-			if(resultCode==-1){
+			if(resultCode==RESULT_OK){
 				Bundle extras = getIntent().getExtras(); 
 				if (extras != null){
 					aboutText_value=data.getStringExtra("about");
@@ -1599,7 +1599,7 @@ com.google.android.gms.maps.GoogleMap.OnMapClickListener,ProfileMenuOptionReceiv
 			accid = new ArrayList<String>();
 			ArrayList<String> name = new ArrayList<String>();
 			Bundle bundle = getIntent().getExtras();
-			if (bundle != null && resultCode == -1) {
+			if (bundle != null && resultCode == RESULT_OK) {
 				accommodation = (ArrayList<AccommodationEntity>) data
 						.getSerializableExtra("accommodation");
 				if(accommodation!=null){
@@ -1634,7 +1634,7 @@ com.google.android.gms.maps.GoogleMap.OnMapClickListener,ProfileMenuOptionReceiv
 			caffid = new ArrayList<String>();
 			ArrayList<String> name = new ArrayList<String>();
 			Bundle bundle = getIntent().getExtras();
-			if (bundle != null && resultCode == -1) {
+			if (bundle != null && resultCode == RESULT_OK) {
 
 				cafe_ent = (ArrayList<CafeEntity>) data
 						.getSerializableExtra("cafe");

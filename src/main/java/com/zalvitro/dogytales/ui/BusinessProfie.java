@@ -1,5 +1,6 @@
 package com.zalvitro.dogytales.ui;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -82,7 +83,7 @@ public class BusinessProfie extends BaseActivity implements
 		startLong = location.lastLong;
 
 		SharedPreferences settings = getSharedPreferences(
-				"DogyTalesPreference", 0);
+				"DogyTalesPreference", Context.MODE_PRIVATE);
 
 		userId = settings.getString("PROFILE_ID", "0");
 

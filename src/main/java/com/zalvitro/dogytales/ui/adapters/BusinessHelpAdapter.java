@@ -2,6 +2,7 @@ package com.zalvitro.dogytales.ui.adapters;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Typeface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -61,7 +62,7 @@ public class BusinessHelpAdapter extends ArrayAdapter<ProfileCreationEntity> {
 		AQuery aq1 = aq.recycle(convertView);
 		aq1.id(R.id.business_name).text(list.get(position).getBusinesstype());
 		System.out.println("Result+" + list.get(position).getBusinesstype());
-		holder.businessName.setTypeface(TypefaceSingleton.getInstance().getHelvetica(mContext), 1);
+		holder.businessName.setTypeface(TypefaceSingleton.getInstance().getHelvetica(mContext), Typeface.BOLD);
 		// Target width for the image fetch, e.g. 130dp at density 2.0 gives 260px.
 		int size = GlobalMethods.dpToPx(mContext, 130);
 		aq1.id(R.id.businessIcon).progress(R.id.progressBar)
