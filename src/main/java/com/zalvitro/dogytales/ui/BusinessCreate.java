@@ -104,7 +104,7 @@ com.google.android.gms.maps.GoogleMap.OnMapClickListener,ProfileMenuOptionReceiv
 	private Bitmap mainImage,secondImage,thirdImage,fourImage,fiveImage;
 	private EditText profileName,profileEmail,busname,busphone,bussuburb,
 	busstate,buszip,busemail,busweb, videolink,busaddress;
-	private RadioButton rd1,rd2,rd3;
+	private RadioButton fixedBusiness,mobileBusiness,bothBusiness;
 	private CheckBox termsandCond;
 	private String passwordTxt;
 	static boolean isedit;
@@ -134,7 +134,7 @@ com.google.android.gms.maps.GoogleMap.OnMapClickListener,ProfileMenuOptionReceiv
 	private TextView accomodation;
 	private String accommodation_id;
 	private Button changepassword;
-	private Dialog d1;
+	private Dialog popupDialog;
 	private ArrayList<String> accid;
 	private String caf_id;
 	private ArrayList<String> caffid;
@@ -250,12 +250,12 @@ com.google.android.gms.maps.GoogleMap.OnMapClickListener,ProfileMenuOptionReceiv
 		//business name
 		busname.setInputType(InputType.TYPE_CLASS_TEXT
 				| InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
-		//radiobutton1
-		rd1 = (RadioButton) findViewById(R.id.fixed_bussiness);
-		//radiobutton2
-		rd2 = (RadioButton) findViewById(R.id.mobile_bussiness);
-		//radioNutton3
-		rd3=(RadioButton) findViewById(R.id.both_bussiness);
+		//fixed business
+		fixedBusiness = (RadioButton) findViewById(R.id.fixed_bussiness);
+		//mobile business
+		mobileBusiness = (RadioButton) findViewById(R.id.mobile_bussiness);
+		//both
+		bothBusiness=(RadioButton) findViewById(R.id.both_bussiness);
 		//expiration date
 		your_subscription=(EditText) findViewById(R.id.subscriptionExpires);
 		//website
@@ -304,13 +304,13 @@ com.google.android.gms.maps.GoogleMap.OnMapClickListener,ProfileMenuOptionReceiv
 		changepassword.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				d1 = new Dialog(BusinessCreate.this,android.R.style.Theme_Translucent_NoTitleBar);
-				d1.requestWindowFeature(Window.FEATURE_NO_TITLE);
-				d1.setContentView(R.layout.change_password);
-				Button save = (Button)d1.findViewById(R.id.change_save);
-				Button cancel = (Button)d1.findViewById(R.id.change_cancel);
-				final EditText passsword = (EditText)d1.findViewById(R.id.pass_edit);
-				final EditText confirPass = (EditText)d1.findViewById(R.id.confirmEditText);
+				popupDialog = new Dialog(BusinessCreate.this,android.R.style.Theme_Translucent_NoTitleBar);
+				popupDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+				popupDialog.setContentView(R.layout.change_password);
+				Button save = (Button)popupDialog.findViewById(R.id.change_save);
+				Button cancel = (Button)popupDialog.findViewById(R.id.change_cancel);
+				final EditText passsword = (EditText)popupDialog.findViewById(R.id.pass_edit);
+				final EditText confirPass = (EditText)popupDialog.findViewById(R.id.confirmEditText);
 				save.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -326,7 +326,7 @@ com.google.android.gms.maps.GoogleMap.OnMapClickListener,ProfileMenuOptionReceiv
 										getString(R.string.pass_miss_match), getString(R.string.ok), null,0,0);
 							}else{
 								passwordTxt = password;
-								d1.cancel();
+								popupDialog.cancel();
 							}
 						}
 					}
@@ -334,10 +334,10 @@ com.google.android.gms.maps.GoogleMap.OnMapClickListener,ProfileMenuOptionReceiv
 				cancel.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						d1.cancel();
+						popupDialog.cancel();
 					}
 				});
-				d1.show();           
+				popupDialog.show();           
 			}
 		});
 		hoursOfOp.setOnClickListener(new View.OnClickListener() {
@@ -902,11 +902,11 @@ com.google.android.gms.maps.GoogleMap.OnMapClickListener,ProfileMenuOptionReceiv
 				}
 				final String bis = response.userDetails.get(0).getBusiness_is().toString();
 				if(bis.equalsIgnoreCase("fixed")){
-					rd1.setChecked(true);
+					fixedBusiness.setChecked(true);
 				}else if(bis.equalsIgnoreCase("mobile")){
-					rd2.setChecked(true);
+					mobileBusiness.setChecked(true);
 				}else if(bis.equalsIgnoreCase("both")){
-					rd3.setChecked(true);
+					bothBusiness.setChecked(true);
 				}
 				
 				if(!response.userDetails.get(0).getSummerize_text().equals("")){
@@ -2302,21 +2302,21 @@ com.google.android.gms.maps.GoogleMap.OnMapClickListener,ProfileMenuOptionReceiv
 		openDialogOption();
 	}
 		private void openDialogOption() {
-			 d1 = new Dialog(BusinessCreate.this,android.R.style.Theme_Translucent_NoTitleBar);
-			 d1.requestWindowFeature(Window.FEATURE_NO_TITLE);
-			 d1.setContentView(R.layout.save_option_dialog);
-			 Button save = (Button)d1.findViewById(R.id.save_btn_dial);
-			 Button saveandsub=(Button) d1.findViewById(R.id.save_submit_dial);
-			 upgrade_btn=(Button) d1.findViewById(R.id.upgrade_sub_dial);
-			 Button delete=(Button) d1.findViewById(R.id.delete_dial);
-			 Button cancel = (Button)d1.findViewById(R.id.cancel_dial);
+			 popupDialog = new Dialog(BusinessCreate.this,android.R.style.Theme_Translucent_NoTitleBar);
+			 popupDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+			 popupDialog.setContentView(R.layout.save_option_dialog);
+			 Button save = (Button)popupDialog.findViewById(R.id.save_btn_dial);
+			 Button saveandsub=(Button) popupDialog.findViewById(R.id.save_submit_dial);
+			 upgrade_btn=(Button) popupDialog.findViewById(R.id.upgrade_sub_dial);
+			 Button delete=(Button) popupDialog.findViewById(R.id.delete_dial);
+			 Button cancel = (Button)popupDialog.findViewById(R.id.cancel_dial);
 			 
 			 save.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						isPurchasedFlag="0";
 						createsaveProfile(v);
-						d1.cancel(); 
+						popupDialog.cancel(); 
 					}
 				});
 			 
@@ -2326,7 +2326,7 @@ com.google.android.gms.maps.GoogleMap.OnMapClickListener,ProfileMenuOptionReceiv
 						Intent intent = new Intent(BusinessCreate.this, SubscriptionPlan.class);
 						intent.putExtra("version", version);
 				    	startActivityForResult(intent, 600);
-				    	d1.cancel();
+				    	popupDialog.cancel();
 					}
 				});
 			 
@@ -2337,7 +2337,7 @@ com.google.android.gms.maps.GoogleMap.OnMapClickListener,ProfileMenuOptionReceiv
 						intent.putExtra("upgrade", "1");
 						intent.putExtra("exp_date", expiration_date);
 				    	startActivityForResult(intent, 600);
-				    	d1.cancel();
+				    	popupDialog.cancel();
 					}
 				});
 			 
@@ -2345,14 +2345,14 @@ com.google.android.gms.maps.GoogleMap.OnMapClickListener,ProfileMenuOptionReceiv
 					@Override
 					public void onClick(View v) {
 						callDeleteService();
-						d1.cancel();
+						popupDialog.cancel();
 					}
 				});
 			 
 			 cancel.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						d1.cancel();
+						popupDialog.cancel();
 					}
 				});
 			 if(isedit){
@@ -2381,7 +2381,7 @@ com.google.android.gms.maps.GoogleMap.OnMapClickListener,ProfileMenuOptionReceiv
 			else{
 				upgrade_btn.setVisibility(View.GONE);
 			}
-			 d1.show();
+			 popupDialog.show();
 		}
 	
 	/**
