@@ -35,7 +35,7 @@ public class OpeningHoursActivity extends BaseActivity implements
 	private LinearLayout allLayout, mondayLayout, tuesdayLayout,
 			wednesdayLayout, thursdayLayout, fridayLayout, saturdayLayout,
 			sundayLayout;
-	private TextView startTime, startTimeMonday, endTimeMonday,
+	private TextView pickedTimeView, startTimeMonday, endTimeMonday,
 			startTimeTuesday, endTimeTueday, startTimewednesday, endTimeWedday,
 			startTimeThuday, endTimeThurday, startTimeFriday, endTimeFriday,
 			startTimeSatday, endTimeSatday, startTimeSunday, endTimeSunday,
@@ -50,7 +50,7 @@ public class OpeningHoursActivity extends BaseActivity implements
 	private ArrayList<String> hop = new ArrayList<String>();
 	// getCalendar variable
 	private Calendar cal = null;
-	boolean checking = false;
+	boolean allDaysChecking = false;
 	boolean mondayChecking = false;
 	boolean tuesdayChecking = false;
 	boolean wednesdayChecking = false;
@@ -283,7 +283,7 @@ public class OpeningHoursActivity extends BaseActivity implements
 			friday.setImageResource(R.drawable.switch_on);
 			saturday.setImageResource(R.drawable.switch_on);
 			sunday.setImageResource(R.drawable.switch_on);
-			checking = true;
+			allDaysChecking = true;
 			mondayChecking = true;
 			tuesdayChecking = true;
 			wednesdayChecking = true;
@@ -486,11 +486,11 @@ public class OpeningHoursActivity extends BaseActivity implements
 			allDays.setImageResource(R.drawable.switch_on);
 			setTimePickEnable(startTimeAll, endTimeAll, allLayout);
 			openingHours.setAllDays("7 days a week");
-			checking = true;
+			allDaysChecking = true;
 		} else {
 			openingHours.setAllDays("");
 			setTimePickDisable(startTimeAll, endTimeAll, allLayout);
-			checking = false;
+			allDaysChecking = false;
 		}
 	}
 
@@ -575,10 +575,10 @@ public class OpeningHoursActivity extends BaseActivity implements
 		// The picked calendar becomes the seed for the next picker opened.
 		this.cal = calendar_fragment;
 		if (string.equals("time")) {
-			startTime = (TextView) findViewById(id);
+			pickedTimeView = (TextView) findViewById(id);
 			// The value is written as a 24-hour zero-padded "HH:mm". For example, 9:05 pm becomes
 			// "21:05".
-			startTime.setText(String.format("%02d:%02d",
+			pickedTimeView.setText(String.format("%02d:%02d",
 					cal.get(Calendar.HOUR_OF_DAY), cal.get(Calendar.MINUTE)));
 			
 			
@@ -673,7 +673,7 @@ public class OpeningHoursActivity extends BaseActivity implements
 
 		// With all days on, all seven days need both a start and an end time. An incomplete day
 		// shows the dialog and keeps the screen open.
-		if (checking) {
+		if (allDaysChecking) {
 			if(startTimeMonday.getText().length() > 0 && endTimeMonday.getText().length() > 0 
 		 			&& startTimeTuesday.getText().length() > 0 && endTimeTueday.getText().length() > 0
 		 			&& startTimewednesday.getText().length() > 0 && endTimeWedday.getText().length() > 0
@@ -690,7 +690,7 @@ public class OpeningHoursActivity extends BaseActivity implements
 				return;
 			}
 		} 
-		else if(!checking) {
+		else if(!allDaysChecking) {
 			// With all days not switched on, only the days that are switched on must have both
 			// times. Days that are off are ignored.
 			if (mondayChecking) {
@@ -758,7 +758,7 @@ public class OpeningHoursActivity extends BaseActivity implements
 
 			// Turning all days on also clears every time field, so old per-day values never appear
 			// under the shared setting.
-			if (!checking) {
+			if (!allDaysChecking) {
 				allDays.setImageResource(R.drawable.switch_on);
 				monday.setImageResource(R.drawable.switch_on);
 				tuesday.setImageResource(R.drawable.switch_on);
@@ -768,7 +768,7 @@ public class OpeningHoursActivity extends BaseActivity implements
 				saturday.setImageResource(R.drawable.switch_on);
 				sunday.setImageResource(R.drawable.switch_on);
 				enableAll();
-				checking = true;
+				allDaysChecking = true;
 				mondayChecking = true;
 				tuesdayChecking = true;
 				wednesdayChecking = true;
@@ -812,7 +812,7 @@ public class OpeningHoursActivity extends BaseActivity implements
 				saturday.setImageResource(R.drawable.switch_off);
 				sunday.setImageResource(R.drawable.switch_off);
 				disableAll();
-				checking = false;
+				allDaysChecking = false;
 				mondayChecking = false;
 				tuesdayChecking = false;
 				wednesdayChecking = false;
@@ -874,7 +874,7 @@ public class OpeningHoursActivity extends BaseActivity implements
 				endTimeMonday.setText("");
 				setTimePickDisable(startTimeMonday, endTimeMonday, mondayLayout);
 				setTimePickDisable(startTimeAll, endTimeAll, allLayout);
-				checking = false;
+				allDaysChecking = false;
 				mondayChecking = false;
 			}
 		}
@@ -901,7 +901,7 @@ public class OpeningHoursActivity extends BaseActivity implements
 				setTimePickDisable(startTimeTuesday, endTimeTueday,
 						tuesdayLayout);
 				setTimePickDisable(startTimeAll, endTimeAll, allLayout);
-				checking = false;
+				allDaysChecking = false;
 				tuesdayChecking = false;
 			}
 		}
@@ -929,7 +929,7 @@ public class OpeningHoursActivity extends BaseActivity implements
 				setTimePickDisable(startTimewednesday, endTimeWedday,
 						wednesdayLayout);
 				setTimePickDisable(startTimeAll, endTimeAll, allLayout);
-				checking = false;
+				allDaysChecking = false;
 				wednesdayChecking = false;
 			}
 		}
@@ -956,7 +956,7 @@ public class OpeningHoursActivity extends BaseActivity implements
 				setTimePickDisable(startTimeThuday, endTimeThurday,
 						thursdayLayout);
 				setTimePickDisable(startTimeAll, endTimeAll, allLayout);
-				checking = false;
+				allDaysChecking = false;
 				thursdayChecking = false;
 			}
 		}
@@ -982,7 +982,7 @@ public class OpeningHoursActivity extends BaseActivity implements
 				endTimeFriday.setText("");
 				setTimePickDisable(startTimeFriday, endTimeFriday, fridayLayout);
 				setTimePickDisable(startTimeAll, endTimeAll, allLayout);
-				checking = false;
+				allDaysChecking = false;
 				fridayChecking = false;
 			}
 		}
@@ -1008,7 +1008,7 @@ public class OpeningHoursActivity extends BaseActivity implements
 				setTimePickDisable(startTimeSatday, endTimeSatday,
 						saturdayLayout);
 				setTimePickDisable(startTimeAll, endTimeAll, allLayout);
-				checking = false;
+				allDaysChecking = false;
 				saturdayChecking = false;
 			}
 		}
@@ -1033,7 +1033,7 @@ public class OpeningHoursActivity extends BaseActivity implements
 				endTimeSunday.setText("");
 				setTimePickDisable(startTimeSunday, endTimeSunday, sundayLayout);
 				setTimePickDisable(startTimeAll, endTimeAll, allLayout);
-				checking = false;
+				allDaysChecking = false;
 				sundayChecking = false;
 			}
 		}

@@ -25,8 +25,8 @@ import java.util.Locale;
  */
 public class OpeningHoursNew extends BaseActivity {
 
-	/** The start time. */
-	private TextView startTime;
+	/** The time field the picker last filled. */
+	private TextView pickedTimeView;
 
 	/** The end time wedday and the end time all. */
 	private TextView endTimeWedday, endTimeAll;
@@ -36,8 +36,8 @@ public class OpeningHoursNew extends BaseActivity {
 	 */
 	public static Dialog mDialog;
 
-	/** The checking. */
-	boolean checking = false;
+	/** The all days checking. */
+	boolean allDaysChecking = false;
 
 	/** The ismonday. */
 	private boolean ismonday = false;
@@ -167,7 +167,7 @@ public class OpeningHoursNew extends BaseActivity {
 	private boolean isshowed = false;
 
 	/**
-	 * This is not read or written in the code shown.
+	 * This is not read or written anywhere.
 	 */
 	int count = 0;
 
@@ -609,10 +609,10 @@ public class OpeningHoursNew extends BaseActivity {
 				// The previous flag of this day is read before index 0 is forced to "false". Any
 				// single-day toggle turns off the all-days state, unless it completes the week, but
 				// the all-days row stays clickable.
-				String all_day = openList.get(1).getIsenabled();
+				String dayEnabled = openList.get(1).getIsenabled();
 				openList.get(0).setIsenabled("false");
 				setTimePickEnable(startTimeAll, endTimeAll, allLayout);
-				if (all_day.equalsIgnoreCase("false")) {
+				if (dayEnabled.equalsIgnoreCase("false")) {
 					openList.get(1).setIsenabled("true");
 					openList.get(1).setDay("1");
 					monday.setImageResource(R.drawable.switch_on);
@@ -656,10 +656,10 @@ public class OpeningHoursNew extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				String all_day = openList.get(2).getIsenabled();
+				String dayEnabled = openList.get(2).getIsenabled();
 				openList.get(0).setIsenabled("false");
 				setTimePickEnable(startTimeAll, endTimeAll, allLayout);
-				if (all_day.equalsIgnoreCase("false")) {
+				if (dayEnabled.equalsIgnoreCase("false")) {
 					openList.get(2).setIsenabled("true");
 					openList.get(2).setDay("1");
 					tuesday.setImageResource(R.drawable.switch_on);
@@ -698,10 +698,10 @@ public class OpeningHoursNew extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 
-				String all_day = openList.get(3).getIsenabled();
+				String dayEnabled = openList.get(3).getIsenabled();
 				openList.get(0).setIsenabled("false");
 				setTimePickEnable(startTimeAll, endTimeAll, allLayout);
-				if (all_day.equalsIgnoreCase("false")) {
+				if (dayEnabled.equalsIgnoreCase("false")) {
 					openList.get(3).setIsenabled("true");
 					openList.get(3).setDay("1");
 					wednesday.setImageResource(R.drawable.switch_on);
@@ -740,10 +740,10 @@ public class OpeningHoursNew extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 
-				String all_day = openList.get(4).getIsenabled();
+				String dayEnabled = openList.get(4).getIsenabled();
 				openList.get(0).setIsenabled("false");
 				setTimePickEnable(startTimeAll, endTimeAll, allLayout);
-				if (all_day.equalsIgnoreCase("false")) {
+				if (dayEnabled.equalsIgnoreCase("false")) {
 					openList.get(4).setIsenabled("true");
 					openList.get(4).setDay("1");
 					thursday.setImageResource(R.drawable.switch_on);
@@ -782,10 +782,10 @@ public class OpeningHoursNew extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 
-				String all_day = openList.get(5).getIsenabled();
+				String dayEnabled = openList.get(5).getIsenabled();
 				openList.get(0).setIsenabled("false");
 				setTimePickEnable(startTimeAll, endTimeAll, allLayout);
-				if (all_day.equalsIgnoreCase("false")) {
+				if (dayEnabled.equalsIgnoreCase("false")) {
 					openList.get(5).setIsenabled("true");
 					openList.get(5).setDay("1");
 					friday.setImageResource(R.drawable.switch_on);
@@ -824,10 +824,10 @@ public class OpeningHoursNew extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 
-				String all_day = openList.get(6).getIsenabled();
+				String dayEnabled = openList.get(6).getIsenabled();
 				openList.get(0).setIsenabled("false");
 				setTimePickEnable(startTimeAll, endTimeAll, allLayout);
-				if (all_day.equalsIgnoreCase("false")) {
+				if (dayEnabled.equalsIgnoreCase("false")) {
 					openList.get(6).setIsenabled("true");
 					openList.get(6).setDay("1");
 					saturday.setImageResource(R.drawable.switch_on);
@@ -865,10 +865,10 @@ public class OpeningHoursNew extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				String all_day = openList.get(7).getIsenabled();
+				String dayEnabled = openList.get(7).getIsenabled();
 				openList.get(0).setIsenabled("false");
 				setTimePickEnable(startTimeAll, endTimeAll, allLayout);
-				if (all_day.equalsIgnoreCase("false")) {
+				if (dayEnabled.equalsIgnoreCase("false")) {
 					openList.get(7).setIsenabled("true");
 					openList.get(7).setDay("1");
 					// Unlike the other days, enabling Sunday first clears its fields and the
@@ -915,17 +915,17 @@ public class OpeningHoursNew extends BaseActivity {
 	 * Checking booleans.
 	 */
 	private void checkBoolean() {
-		// All seven day flags must be true. Only then is the switch image shown on, checking
+		// All seven day flags must be true. Only then is the switch image shown on, allDaysChecking
 		// set and the all-days flag at index 0 set, so the next tap on the switch turns all off.
 		if (ismonday && istuesday && iswednesday && isthursday && isfriday
 				&& issaturday && issunday) {
 			allDays.setImageResource(R.drawable.switch_on);
 			setTimePickEnable(startTimeAll, endTimeAll, allLayout);
 			openList.get(0).setIsenabled("true");
-			checking = true;
+			allDaysChecking = true;
 		} else {
 			allDays.setImageResource(R.drawable.switch_off);
-			checking = false;
+			allDaysChecking = false;
 		}
 
 	}
@@ -993,10 +993,10 @@ public class OpeningHoursNew extends BaseActivity {
 		if (b1 && b2 && b3 && b4 && b5 && b6) {
 			allDays.setImageResource(R.drawable.switch_on);
 			setTimePickEnable(startTimeAll, endTimeAll, allLayout);
-			checking = true;
+			allDaysChecking = true;
 		} else {
 			allDays.setImageResource(R.drawable.switch_off);
-			checking = false;
+			allDaysChecking = false;
 		}
 	}
 
@@ -1171,11 +1171,11 @@ public class OpeningHoursNew extends BaseActivity {
 		cal = calendar_fragment;
 		if (string.equals("time")) {
 
-			startTime = (TextView) findViewById(id);
+			pickedTimeView = (TextView) findViewById(id);
 			// The time is stored as 24-hour "HH:mm". For example, 9:05 pm becomes "21:05". Any
 			// comparison or parsing of these fields has to expect this format, as
 			// getCalendarFromDate does.
-			startTime.setText(String.format("%02d:%02d",
+			pickedTimeView.setText(String.format("%02d:%02d",
 					cal.get(Calendar.HOUR_OF_DAY), cal.get(Calendar.MINUTE)));
 
 			// A new all-days start time is copied only to days whose is-flag is set. Days that are
