@@ -25,8 +25,8 @@ public class SupportPage extends BaseActivity {
 
 	private ProgressDialog progress;
 
-	private TextView supporttext1, supporttext3, supporttext4;
-	private TableRow li;
+	private TextView memberTextView, thankTextView, chooseOptionTextView;
+	private TableRow supporterRow;
 	private String userId, purchaseid;
 
 	@Override
@@ -39,11 +39,11 @@ public class SupportPage extends BaseActivity {
 		Typeface mFont = TypefaceSingleton.getInstance().getHelvetica(this);
 		setFont(root, mFont);
 
-		li = (TableRow) findViewById(R.id.suppor_mem_text);
+		supporterRow = (TableRow) findViewById(R.id.suppor_mem_text);
 
-		supporttext1 = (TextView) findViewById(R.id.supporter_mem_text);
-		supporttext3 = (TextView) findViewById(R.id.support_text_2);
-		supporttext4 = (TextView) findViewById(R.id.support_text_3);
+		memberTextView = (TextView) findViewById(R.id.supporter_mem_text);
+		thankTextView = (TextView) findViewById(R.id.support_text_2);
+		chooseOptionTextView = (TextView) findViewById(R.id.support_text_3);
 
 		userId = getSharedPreferences("DogyTalesPreference", Context.MODE_PRIVATE).getString("PROFILE_ID", "0");
 
@@ -268,10 +268,10 @@ public class SupportPage extends BaseActivity {
 	}
 
 	private void showTextmethod(String MemberText) {
-		li.setVisibility(View.VISIBLE);
-		supporttext1.setText(MemberText);
-		supporttext3.setText(getString(R.string.thank_support_text));
-		supporttext4.setText(getString(R.string.choose_option_text));
+		supporterRow.setVisibility(View.VISIBLE);
+		memberTextView.setText(MemberText);
+		thankTextView.setText(getString(R.string.thank_support_text));
+		chooseOptionTextView.setText(getString(R.string.choose_option_text));
 	}
 
 	@Override
