@@ -37,7 +37,6 @@ import android.widget.TableRow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.androidquery.AQuery;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesUtil;
@@ -105,7 +104,7 @@ com.google.android.gms.maps.GoogleMap.OnMapClickListener,ProfileMenuOptionReceiv
 	private Bitmap mainImage,secondImage,thirdImage,fourImage,fiveImage;
 	private EditText profileName,profileEmail,busname,busphone,bussuburb,
 	busstate,buszip,busemail,busweb, videolink,busaddress;
-	private RadioButton rd1,rd2,rd3;
+	private RadioButton fixedBusiness,mobileBusiness,bothBusiness;
 	private CheckBox termsandCond;
 	private String passwordTxt;
 	static boolean isedit;
@@ -135,7 +134,7 @@ com.google.android.gms.maps.GoogleMap.OnMapClickListener,ProfileMenuOptionReceiv
 	private TextView accomodation;
 	private String accommodation_id;
 	private Button changepassword;
-	private Dialog d1;
+	private Dialog popupDialog;
 	private ArrayList<String> accid;
 	private String caf_id;
 	private ArrayList<String> caffid;
@@ -212,8 +211,7 @@ com.google.android.gms.maps.GoogleMap.OnMapClickListener,ProfileMenuOptionReceiv
             e.printStackTrace();
         }
 		
-		AQuery aq=aq().id(R.id.settingsBtn).text(getResources().getString(R.string.save));
-		aq.visible();
+		aq().id(R.id.settingsBtn).text(getResources().getString(R.string.save)).visible();
 		String user = getIntent().getExtras().getString("buusername");
 		if (user != null) {
 			username = user;
@@ -252,12 +250,12 @@ com.google.android.gms.maps.GoogleMap.OnMapClickListener,ProfileMenuOptionReceiv
 		//business name
 		busname.setInputType(InputType.TYPE_CLASS_TEXT
 				| InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
-		//radiobutton1
-		rd1 = (RadioButton) findViewById(R.id.fixed_bussiness);
-		//radiobutton2
-		rd2 = (RadioButton) findViewById(R.id.mobile_bussiness);
-		//radioNutton3
-		rd3=(RadioButton) findViewById(R.id.both_bussiness);
+		//fixed business
+		fixedBusiness = (RadioButton) findViewById(R.id.fixed_bussiness);
+		//mobile business
+		mobileBusiness = (RadioButton) findViewById(R.id.mobile_bussiness);
+		//both
+		bothBusiness=(RadioButton) findViewById(R.id.both_bussiness);
 		//expiration date
 		your_subscription=(EditText) findViewById(R.id.subscriptionExpires);
 		//website
@@ -306,13 +304,13 @@ com.google.android.gms.maps.GoogleMap.OnMapClickListener,ProfileMenuOptionReceiv
 		changepassword.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				d1 = new Dialog(BusinessCreate.this,android.R.style.Theme_Translucent_NoTitleBar);
-				d1.requestWindowFeature(Window.FEATURE_NO_TITLE);
-				d1.setContentView(R.layout.change_password);
-				Button save = (Button)d1.findViewById(R.id.change_save);
-				Button cancel = (Button)d1.findViewById(R.id.change_cancel);
-				final EditText passsword = (EditText)d1.findViewById(R.id.pass_edit);
-				final EditText confirPass = (EditText)d1.findViewById(R.id.confirmEditText);
+				popupDialog = new Dialog(BusinessCreate.this,android.R.style.Theme_Translucent_NoTitleBar);
+				popupDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+				popupDialog.setContentView(R.layout.change_password);
+				Button save = (Button)popupDialog.findViewById(R.id.change_save);
+				Button cancel = (Button)popupDialog.findViewById(R.id.change_cancel);
+				final EditText passsword = (EditText)popupDialog.findViewById(R.id.pass_edit);
+				final EditText confirPass = (EditText)popupDialog.findViewById(R.id.confirmEditText);
 				save.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -328,7 +326,7 @@ com.google.android.gms.maps.GoogleMap.OnMapClickListener,ProfileMenuOptionReceiv
 										getString(R.string.pass_miss_match), getString(R.string.ok), null,0,0);
 							}else{
 								passwordTxt = password;
-								d1.cancel();
+								popupDialog.cancel();
 							}
 						}
 					}
@@ -336,10 +334,10 @@ com.google.android.gms.maps.GoogleMap.OnMapClickListener,ProfileMenuOptionReceiv
 				cancel.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						d1.cancel();
+						popupDialog.cancel();
 					}
 				});
-				d1.show();           
+				popupDialog.show();           
 			}
 		});
 		hoursOfOp.setOnClickListener(new View.OnClickListener() {
@@ -455,7 +453,7 @@ com.google.android.gms.maps.GoogleMap.OnMapClickListener,ProfileMenuOptionReceiv
 		text = (TextView) findViewById(R.id.screen_title);
 		text.setText(R.string.business_editor);
 		termsandCond = (CheckBox) findViewById(R.id.checkBox1);
-		userId=getSharedPreferences("DogyTalesPreference", 0).getString("PROFILE_ID", "0");
+		userId=getSharedPreferences("DogyTalesPreference", Activity.MODE_PRIVATE).getString("PROFILE_ID", "0");
 		businessid = bundle.getString("businessid");
 		ServieRequestHandler.getInstance().getResultnew(
 				"http://api.listings.example/webservices/businesslisting_V1.php?userId="
@@ -904,11 +902,11 @@ com.google.android.gms.maps.GoogleMap.OnMapClickListener,ProfileMenuOptionReceiv
 				}
 				final String bis = response.userDetails.get(0).getBusiness_is().toString();
 				if(bis.equalsIgnoreCase("fixed")){
-					rd1.setChecked(true);
+					fixedBusiness.setChecked(true);
 				}else if(bis.equalsIgnoreCase("mobile")){
-					rd2.setChecked(true);
+					mobileBusiness.setChecked(true);
 				}else if(bis.equalsIgnoreCase("both")){
-					rd3.setChecked(true);
+					bothBusiness.setChecked(true);
 				}
 				
 				if(!response.userDetails.get(0).getSummerize_text().equals("")){
@@ -1434,7 +1432,7 @@ com.google.android.gms.maps.GoogleMap.OnMapClickListener,ProfileMenuOptionReceiv
 
 			}
 
-			if(resultCode == -1&& result!=null)
+			if(resultCode == RESULT_OK && result!=null)
 			{
 				if ( marker!= null)  {
 					map.animateCamera(CameraUpdateFactory.newLatLng(result));
@@ -1451,13 +1449,13 @@ com.google.android.gms.maps.GoogleMap.OnMapClickListener,ProfileMenuOptionReceiv
 			ArrayList<HoursOfOperationEntity> timeDetails=new ArrayList<HoursOfOperationEntity>();
 			try{
 				timeDetails=(ArrayList<HoursOfOperationEntity>) data.getSerializableExtra("timeData");
-				additionalHours = (String) data.getStringExtra("add_hours");
+				additionalHours = data.getStringExtra("add_hours");
 			}catch(Exception e){
 				/**
 				 * This exception is intentionally left blank.
 				 */
 			}
-			if(resultCode==-1){
+			if(resultCode==RESULT_OK){
 				String day1 = "";
 				String day2 = "";
 				String day3 = "";
@@ -1581,7 +1579,7 @@ com.google.android.gms.maps.GoogleMap.OnMapClickListener,ProfileMenuOptionReceiv
 				}		
 			}
 		}else if(requestCode==10){
-			if(resultCode==-1){
+			if(resultCode==RESULT_OK){
 				Bundle extras = getIntent().getExtras(); 
 				if (extras != null){
 					aboutText_value=data.getStringExtra("about");
@@ -1601,7 +1599,7 @@ com.google.android.gms.maps.GoogleMap.OnMapClickListener,ProfileMenuOptionReceiv
 			accid = new ArrayList<String>();
 			ArrayList<String> name = new ArrayList<String>();
 			Bundle bundle = getIntent().getExtras();
-			if (bundle != null && resultCode == -1) {
+			if (bundle != null && resultCode == RESULT_OK) {
 				accommodation = (ArrayList<AccommodationEntity>) data
 						.getSerializableExtra("accommodation");
 				if(accommodation!=null){
@@ -1636,7 +1634,7 @@ com.google.android.gms.maps.GoogleMap.OnMapClickListener,ProfileMenuOptionReceiv
 			caffid = new ArrayList<String>();
 			ArrayList<String> name = new ArrayList<String>();
 			Bundle bundle = getIntent().getExtras();
-			if (bundle != null && resultCode == -1) {
+			if (bundle != null && resultCode == RESULT_OK) {
 
 				cafe_ent = (ArrayList<CafeEntity>) data
 						.getSerializableExtra("cafe");
@@ -1905,8 +1903,7 @@ com.google.android.gms.maps.GoogleMap.OnMapClickListener,ProfileMenuOptionReceiv
 		
 		if(latLong != null){
 			value = "";
-			String lati=latLong;
-			String[] s=lati.split(",");
+			String[] s=latLong.split(",");
 			for(int i=0;i<s.length;i++)
 			{
 				latitu=s[0];
@@ -2305,21 +2302,21 @@ com.google.android.gms.maps.GoogleMap.OnMapClickListener,ProfileMenuOptionReceiv
 		openDialogOption();
 	}
 		private void openDialogOption() {
-			 d1 = new Dialog(BusinessCreate.this,android.R.style.Theme_Translucent_NoTitleBar);
-			 d1.requestWindowFeature(Window.FEATURE_NO_TITLE);
-			 d1.setContentView(R.layout.save_option_dialog);
-			 Button save = (Button)d1.findViewById(R.id.save_btn_dial);
-			 Button saveandsub=(Button) d1.findViewById(R.id.save_submit_dial);
-			 upgrade_btn=(Button) d1.findViewById(R.id.upgrade_sub_dial);
-			 Button delete=(Button) d1.findViewById(R.id.delete_dial);
-			 Button cancel = (Button)d1.findViewById(R.id.cancel_dial);
+			 popupDialog = new Dialog(BusinessCreate.this,android.R.style.Theme_Translucent_NoTitleBar);
+			 popupDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+			 popupDialog.setContentView(R.layout.save_option_dialog);
+			 Button save = (Button)popupDialog.findViewById(R.id.save_btn_dial);
+			 Button saveandsub=(Button) popupDialog.findViewById(R.id.save_submit_dial);
+			 upgrade_btn=(Button) popupDialog.findViewById(R.id.upgrade_sub_dial);
+			 Button delete=(Button) popupDialog.findViewById(R.id.delete_dial);
+			 Button cancel = (Button)popupDialog.findViewById(R.id.cancel_dial);
 			 
 			 save.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						isPurchasedFlag="0";
 						createsaveProfile(v);
-						d1.cancel(); 
+						popupDialog.cancel(); 
 					}
 				});
 			 
@@ -2329,7 +2326,7 @@ com.google.android.gms.maps.GoogleMap.OnMapClickListener,ProfileMenuOptionReceiv
 						Intent intent = new Intent(BusinessCreate.this, SubscriptionPlan.class);
 						intent.putExtra("version", version);
 				    	startActivityForResult(intent, 600);
-				    	d1.cancel();
+				    	popupDialog.cancel();
 					}
 				});
 			 
@@ -2340,7 +2337,7 @@ com.google.android.gms.maps.GoogleMap.OnMapClickListener,ProfileMenuOptionReceiv
 						intent.putExtra("upgrade", "1");
 						intent.putExtra("exp_date", expiration_date);
 				    	startActivityForResult(intent, 600);
-				    	d1.cancel();
+				    	popupDialog.cancel();
 					}
 				});
 			 
@@ -2348,14 +2345,14 @@ com.google.android.gms.maps.GoogleMap.OnMapClickListener,ProfileMenuOptionReceiv
 					@Override
 					public void onClick(View v) {
 						callDeleteService();
-						d1.cancel();
+						popupDialog.cancel();
 					}
 				});
 			 
 			 cancel.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						d1.cancel();
+						popupDialog.cancel();
 					}
 				});
 			 if(isedit){
@@ -2384,7 +2381,7 @@ com.google.android.gms.maps.GoogleMap.OnMapClickListener,ProfileMenuOptionReceiv
 			else{
 				upgrade_btn.setVisibility(View.GONE);
 			}
-			 d1.show();
+			 popupDialog.show();
 		}
 	
 	/**
