@@ -49,7 +49,7 @@ import java.util.ArrayList;
 
 public class LostDogViewActivity extends BaseActivity  {
 
-	private Dialog spamDialog;
+	private Dialog spamAlert;
 	private Button flag, block, cancel;
 	private int lostId;
 	ImageView playVoice;
@@ -367,16 +367,16 @@ public class LostDogViewActivity extends BaseActivity  {
 
 	private void showspamView() {
 		
-		spamDialog = new Dialog(this,
+		spamAlert = new Dialog(this,
 				android.R.style.Theme_Translucent_NoTitleBar);
-		spamDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		spamDialog.setContentView(R.layout.spamview);
-		spamDialog.show();
+		spamAlert.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		spamAlert.setContentView(R.layout.spamview);
+		spamAlert.show();
 
-		TextView options = (TextView) spamDialog.findViewById(R.id.options);
+		TextView options = (TextView) spamAlert.findViewById(R.id.options);
 		options.setTypeface(TypefaceSingleton.getInstance().getHelvetica(
 				LostDogViewActivity.this));
-		flag = (Button) spamDialog.findViewById(R.id.flag_spam);
+		flag = (Button) spamAlert.findViewById(R.id.flag_spam);
 		flag.setTypeface(TypefaceSingleton.getInstance().getHelvetica(
 				LostDogViewActivity.this));
 
@@ -394,7 +394,7 @@ public class LostDogViewActivity extends BaseActivity  {
 			}
 		});
 
-		block = (Button) spamDialog.findViewById(R.id.block_spam);
+		block = (Button) spamAlert.findViewById(R.id.block_spam);
 		block.setTypeface(TypefaceSingleton.getInstance().getHelvetica(
 				LostDogViewActivity.this));
 		block.setOnClickListener(new OnClickListener() {
@@ -433,13 +433,13 @@ public class LostDogViewActivity extends BaseActivity  {
 			}
 		});
 
-		cancel = (Button) spamDialog.findViewById(R.id.cancel_spam);
+		cancel = (Button) spamAlert.findViewById(R.id.cancel_spam);
 		cancel.setTypeface(TypefaceSingleton.getInstance().getHelvetica(
 				LostDogViewActivity.this));
 		cancel.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				spamDialog.cancel();
+				spamAlert.cancel();
 			}
 		});
 
@@ -548,8 +548,8 @@ public class LostDogViewActivity extends BaseActivity  {
 			mDialog.cancel();
 		}
 		
-		if (spamDialog != null && spamDialog.isShowing()) {
-			spamDialog.dismiss();
+		if (spamAlert != null && spamAlert.isShowing()) {
+			spamAlert.dismiss();
 		}
 		
 		if (progress != null && progress.isShowing()) {

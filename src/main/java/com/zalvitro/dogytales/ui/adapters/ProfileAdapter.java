@@ -278,17 +278,17 @@ public class ProfileAdapter extends ArrayAdapter<ProfileCreationEntity> {
 
 			setImageHeight(holder.top, mItemHeight);
 			// Binds AQuery to this row so the loads hit the reused views.
-			final AQuery rowAq = aq.recycle(row);
+			final AQuery ad = aq.recycle(row);
 
-			ImageView thumbImage = rowAq.id(R.id.thumbimageView).getImageView();
+			ImageView thumbImage = ad.id(R.id.thumbimageView).getImageView();
 			setImageHeight(thumbImage, mItemHeight);
 
-			rowAq.id(R.id.thumbimageView)
+			ad.id(R.id.thumbimageView)
 					.progress(R.id.progressBar1)
 					.image("http://images.example/webservices/timthumb.php?src="
 							+ (optionList.get(position).getMain_image())
 							+ "&q=75&h=150&w=150&zc=1", true, true, 0, 0, null, 0, 1.0F);
-			ImageView glowImage = rowAq.id(R.id.glowimageView).getImageView();
+			ImageView glowImage = ad.id(R.id.glowimageView).getImageView();
 
 			setImageHeight(glowImage, mItemHeight);
 			// Supporter type picks the overlay: none, glow, or stroke for 6 and above
@@ -298,16 +298,16 @@ public class ProfileAdapter extends ArrayAdapter<ProfileCreationEntity> {
 				int id = Integer.parseInt(optionList.get(position)
 						.getSupporter_type_id());
 				if (id == 0) {
-					rowAq.id(R.id.glowimageView).image(0);
+					ad.id(R.id.glowimageView).image(0);
 				} else if(id >= 6){
-					rowAq.id(R.id.glowimageView).image(R.drawable.stroke);
+					ad.id(R.id.glowimageView).image(R.drawable.stroke);
 				}else{
-					rowAq.id(R.id.glowimageView).image(
+					ad.id(R.id.glowimageView).image(
 							R.drawable.glow);
 					
 				}
 			} catch (Exception e) {
-				rowAq.id(R.id.glowimageView).image(0);
+				ad.id(R.id.glowimageView).image(0);
 
 			}
 		}
