@@ -128,15 +128,15 @@ public class ServieRequestHandler {
 						JSONObject.class, new AjaxCallback<JSONObject>() {
 
 							@Override
-							public void callback(String url, JSONObject profile,
+							public void callback(String url, JSONObject json,
 									AjaxStatus status) {
-								// A failed request reaches the callback with profile set to null.
-								// profile.toString() then throws NullPointerException, so network
+								// A failed request reaches the callback with json set to null.
+								// json.toString() then throws NullPointerException, so network
 								// failures and parse failures both end in the catch block below.
 								try {
 									Gson gson = new Gson();
 									Response obj = gson.fromJson(
-											profile.toString(), Response.class);
+											json.toString(), Response.class);
 									// The activity must handle the parsed Response. Any exception
 									// thrown from inside onRequestSusscess is also caught below
 									// and shown as a connection error.
@@ -189,18 +189,18 @@ public class ServieRequestHandler {
 						params, JSONObject.class, new AjaxCallback<JSONObject>() {
 
 							@Override
-							public void callback(String url, JSONObject profile,
+							public void callback(String url, JSONObject json,
 									AjaxStatus status) {
 								try {
 									// The raw reply is printed before parsing. A null reply fails
 									// on this line and skips registration handling.
 									System.out.println("Reg Object:"
-											+ profile.toString());
+											+ json.toString());
 
 									Gson gson = new Gson();
 									// The parsed reply is stored in the shared obj field, not a
 									// local variable.
-									obj = gson.fromJson(profile.toString(),
+									obj = gson.fromJson(json.toString(),
 											Response.class);
 									// Any exception thrown by onSuccessRegistration also leads to
 									// the login redirect dialog.
@@ -238,11 +238,11 @@ public class ServieRequestHandler {
 						JSONObject.class, new AjaxCallback<JSONObject>() {
 
 							@Override
-							public void callback(String url, JSONObject profile,
+							public void callback(String url, JSONObject json,
 									AjaxStatus status) {
 								try {
 									Gson gson = new Gson();
-									obj = gson.fromJson(profile.toString(),
+									obj = gson.fromJson(json.toString(),
 											Response.class);
 									activity.onSuccessRegistration(obj);
 								} catch (Exception e) {
@@ -278,12 +278,12 @@ public class ServieRequestHandler {
 						JSONObject.class, new AjaxCallback<JSONObject>() {
 
 							@Override
-							public void callback(String url, JSONObject profile,
+							public void callback(String url, JSONObject json,
 									AjaxStatus status) {
 								try {
 									Gson gson = new Gson();
 									Response obj = gson.fromJson(
-											profile.toString(), Response.class);
+											json.toString(), Response.class);
 									activity.onRequestSusscess(obj);
 
 								} catch (Exception e) {
@@ -321,12 +321,12 @@ public class ServieRequestHandler {
 						JSONObject.class, new AjaxCallback<JSONObject>() {
 
 							@Override
-							public void callback(String url, JSONObject profile,
+							public void callback(String url, JSONObject json,
 									AjaxStatus status) {
 								try {
 									Gson gson = new Gson();
 									Response obj = gson.fromJson(
-											profile.toString(), Response.class);
+											json.toString(), Response.class);
 									activity.onRequestSusscess(obj);
 
 								} catch (Exception e) {
@@ -365,12 +365,12 @@ public class ServieRequestHandler {
 						JSONObject.class, new AjaxCallback<JSONObject>() {
 
 							@Override
-							public void callback(String url, JSONObject profile,
+							public void callback(String url, JSONObject json,
 									AjaxStatus status) {
 								try {
 									Gson gson = new Gson();
 									Response obj = gson.fromJson(
-											profile.toString(), Response.class);
+											json.toString(), Response.class);
 									activity.onRequestSusscess(obj);
 
 								} catch (Exception e) {
@@ -407,12 +407,12 @@ public class ServieRequestHandler {
 						JSONObject.class, new AjaxCallback<JSONObject>() {
 
 							@Override
-							public void callback(String url, JSONObject profile,
+							public void callback(String url, JSONObject json,
 									AjaxStatus status) {
 								try {
 									Gson gson = new Gson();
 									Response obj = gson.fromJson(
-											profile.toString(), Response.class);
+											json.toString(), Response.class);
 									activity.onRequestSusscess(obj);
 
 								} catch (Exception e) {
@@ -450,12 +450,12 @@ public class ServieRequestHandler {
 						JSONObject.class, new AjaxCallback<JSONObject>() {
 
 							@Override
-							public void callback(String url, JSONObject profile,
+							public void callback(String url, JSONObject json,
 									AjaxStatus status) {
 								try {
 									Gson gson = new Gson();
 									Response obj = gson.fromJson(
-											profile.toString(), Response.class);
+											json.toString(), Response.class);
 									activity.onRequestSusscess(obj);
 
 								} catch (Exception e) {
@@ -490,12 +490,12 @@ public class ServieRequestHandler {
 						JSONObject.class, new AjaxCallback<JSONObject>() {
 
 							@Override
-							public void callback(String url, JSONObject profile,
+							public void callback(String url, JSONObject json,
 									AjaxStatus status) {
 								try {
 									Gson gson = new Gson();
 									Response obj = gson.fromJson(
-											profile.toString(), Response.class);
+											json.toString(), Response.class);
 									activity.onRequestSusscess(obj);
 								} catch (Exception e) {
 									e.printStackTrace();
@@ -528,12 +528,12 @@ public class ServieRequestHandler {
 						JSONObject.class, new AjaxCallback<JSONObject>() {
 
 							@Override
-							public void callback(String url, JSONObject profile,
+							public void callback(String url, JSONObject json,
 									AjaxStatus status) {
 								try {
 									Gson gson = new Gson();
 									Response obj = gson.fromJson(
-											profile.toString(), Response.class);
+											json.toString(), Response.class);
 									
 									activity.onRequestSusscess(obj);
 
@@ -569,13 +569,13 @@ public class ServieRequestHandler {
 						JSONObject.class, new AjaxCallback<JSONObject>() {
 
 							@Override
-							public void callback(String url, JSONObject profile,
+							public void callback(String url, JSONObject json,
 									AjaxStatus status) {
 								try {
-									Gson gson1 = new Gson();
+									Gson gson = new Gson();
 
-									Response obj = gson1.fromJson(
-											profile.toString(), Response.class);
+									Response obj = gson.fromJson(
+											json.toString(), Response.class);
 
 									activity.onRequestSusscess(obj);
 
@@ -610,12 +610,12 @@ public class ServieRequestHandler {
 						JSONObject.class, new AjaxCallback<JSONObject>() {
 
 							@Override
-							public void callback(String url, JSONObject profile,
+							public void callback(String url, JSONObject json,
 									AjaxStatus status) {
 								try {
 									Gson gson = new Gson();
 									Response obj = gson.fromJson(
-											profile.toString(), Response.class);
+											json.toString(), Response.class);
 									activity.onRequestSusscess(obj);
 								} catch (Exception e) {
 									e.printStackTrace();
@@ -648,13 +648,13 @@ public class ServieRequestHandler {
 						JSONObject.class, new AjaxCallback<JSONObject>() {
 
 							@Override
-							public void callback(String url, JSONObject profile,
+							public void callback(String url, JSONObject json,
 									AjaxStatus status) {
 
 								try {
 									Gson gson = new Gson();
 									Response obj = gson.fromJson(
-											profile.toString(), Response.class);
+											json.toString(), Response.class);
 									activity.onRequestSusscess(obj);
 
 								} catch (Exception e) {
@@ -686,12 +686,12 @@ public class ServieRequestHandler {
 				new AjaxCallback<JSONObject>() {
 
 					@Override
-					public void callback(String url, JSONObject profile,
+					public void callback(String url, JSONObject json,
 							AjaxStatus status) {
 						try {
 							Gson gson = new Gson();
 							SubscriptionResponse obj = gson.fromJson(
-									profile.toString(),
+									json.toString(),
 									SubscriptionResponse.class);
 							activity.onRequestValidityUpdate(obj);
 						} catch (Exception e) {
@@ -725,12 +725,12 @@ public class ServieRequestHandler {
 						JSONObject.class, new AjaxCallback<JSONObject>() {
 
 							@Override
-							public void callback(String url, JSONObject profile,
+							public void callback(String url, JSONObject json,
 									AjaxStatus status) {
 								try {
 									Gson gson = new Gson();
 									ProfileOptionResponse obj = gson.fromJson(
-											profile.toString(),
+											json.toString(),
 											ProfileOptionResponse.class);
 									// The reply goes to the activity captured for this call, even
 									// if another request has replaced successHandler meanwhile.
@@ -770,12 +770,12 @@ public class ServieRequestHandler {
 				new AjaxCallback<JSONObject>() {
 
 					@Override
-					public void callback(String url, JSONObject profile,
+					public void callback(String url, JSONObject json,
 							AjaxStatus status) {
 						try {
 							Gson gson = new Gson();
 							ProfileOptionResponse obj = gson.fromJson(
-									profile.toString(),
+									json.toString(),
 									ProfileOptionResponse.class);
 							// On failure, nothing reaches the handler or the user. The exception
 							// is only printed.
@@ -803,12 +803,12 @@ public class ServieRequestHandler {
 				new AjaxCallback<JSONObject>() {
 
 					@Override
-					public void callback(String url, JSONObject profile,
+					public void callback(String url, JSONObject json,
 							AjaxStatus status) {
 						try {
 							Gson gson = new Gson();
 							ChatResponse obj = gson.fromJson(
-									profile.toString(),
+									json.toString(),
 									ChatResponse.class);
 							// When parsing succeeds, the reply is delivered to the activity and
 							// with the serviceType captured from this call.
@@ -841,12 +841,12 @@ public class ServieRequestHandler {
 						JSONObject.class, new AjaxCallback<JSONObject>() {
 
 							@Override
-							public void callback(String url, JSONObject profile,
+							public void callback(String url, JSONObject json,
 									AjaxStatus status) {
 								try {
 									Gson gson = new Gson();
 									ProfileOptionResponse obj = gson.fromJson(
-											profile.toString(),
+											json.toString(),
 											ProfileOptionResponse.class);
 									// Success goes to onProfileReceiveSuccess, not
 									// onRequestSuccess as it does in getProfileOptionRequest.
@@ -886,12 +886,12 @@ public class ServieRequestHandler {
 						new AjaxCallback<JSONObject>() {
 
 							@Override
-							public void callback(String url, JSONObject profile,
+							public void callback(String url, JSONObject json,
 									AjaxStatus status) {
 								try {
 									Gson gson = new Gson();
 									ProfileOptionResponse obj = gson.fromJson(
-											profile.toString(),
+											json.toString(),
 											ProfileOptionResponse.class);
 									activity.onProfileReceiveSuccess(obj);
 								} catch (Exception e) {
@@ -928,16 +928,16 @@ public class ServieRequestHandler {
 				new AjaxCallback<JSONObject>() {
 
 					@Override
-					public void callback(String url, JSONObject profile,
+					public void callback(String url, JSONObject json,
 							AjaxStatus status) {
 						try {
 							// The raw reply is printed before parsing. A null reply throws here
 							// and goes straight to the error dialog.
 							System.out.println("Reg Object:"
-									+ profile.toString());
+									+ json.toString());
 							Gson gson = new Gson();
 							ProfileOptionResponse obj = gson.fromJson(
-									profile.toString(),
+									json.toString(),
 									ProfileOptionResponse.class);
 							activity.onProfileReceiveSuccess(obj);
 						} catch (Exception e) {
@@ -972,11 +972,11 @@ public class ServieRequestHandler {
 				new AjaxCallback<JSONObject>() {
 
 					@Override
-					public void callback(String url, JSONObject profile,
+					public void callback(String url, JSONObject json,
 							AjaxStatus status) {
 						try {
 							Gson gson = new Gson();
-							Response obj = gson.fromJson(profile.toString(),
+							Response obj = gson.fromJson(json.toString(),
 									Response.class);
 							activity.onRequestSusscess(obj);
 						} catch (Exception e) {
@@ -1005,13 +1005,13 @@ public class ServieRequestHandler {
 						JSONObject.class, new AjaxCallback<JSONObject>() {
 
 							@Override
-							public void callback(String url, JSONObject profile,
+							public void callback(String url, JSONObject json,
 									AjaxStatus status) {
 								try {
 									Gson gson = new Gson();
 
 									BarkersResponse obj = gson.fromJson(
-											profile.toString(),
+											json.toString(),
 											BarkersResponse.class);
 									activity.onResultSuccess(obj);
 								} catch (Exception e) {
@@ -1047,12 +1047,12 @@ public class ServieRequestHandler {
 						JSONObject.class, new AjaxCallback<JSONObject>() {
 
 							@Override
-							public void callback(String url, JSONObject profile,
+							public void callback(String url, JSONObject json,
 									AjaxStatus status) {
 								try {
 									Gson gson = new Gson();
 									Response obj = gson.fromJson(
-											profile.toString(), Response.class);
+											json.toString(), Response.class);
 									activity.onResultSuccess(obj);
 								} catch (Exception e) {
 									activity.onResponseError(e);
@@ -1088,12 +1088,12 @@ public class ServieRequestHandler {
 						JSONObject.class, new AjaxCallback<JSONObject>() {
 
 							@Override
-							public void callback(String url, JSONObject profile,
+							public void callback(String url, JSONObject json,
 									AjaxStatus status) {
 								try {
 									Gson gson = new Gson();
 									Response obj = gson.fromJson(
-											profile.toString(), Response.class);
+											json.toString(), Response.class);
 									activity.onRequestSusscess(obj);
 
 								} catch (Exception e) {
@@ -1129,12 +1129,12 @@ public class ServieRequestHandler {
 						JSONObject.class, new AjaxCallback<JSONObject>() {
 
 							@Override
-							public void callback(String url, JSONObject profile,
+							public void callback(String url, JSONObject json,
 									AjaxStatus status) {
 								try {
 									Gson gson = new Gson();
 									Response obj = gson.fromJson(
-											profile.toString(), Response.class);
+											json.toString(), Response.class);
 									activity.onRequestSusscess(obj);
 
 								} catch (Exception e) {
@@ -1169,12 +1169,12 @@ public class ServieRequestHandler {
 						JSONObject.class, new AjaxCallback<JSONObject>() {
 
 							@Override
-							public void callback(String url, JSONObject profile,
+							public void callback(String url, JSONObject json,
 									AjaxStatus status) {
 								try {
 									Gson gson = new Gson();
 									Response obj = gson.fromJson(
-											profile.toString(), Response.class);
+											json.toString(), Response.class);
 									activity.onRequestSusscess(obj);
 
 								} catch (Exception e) {
@@ -1208,12 +1208,12 @@ public class ServieRequestHandler {
 						JSONObject.class, new AjaxCallback<JSONObject>() {
 
 							@Override
-							public void callback(String url, JSONObject profile,
+							public void callback(String url, JSONObject json,
 									AjaxStatus status) {
 								try {
 									Gson gson = new Gson();
 									Response obj = gson.fromJson(
-											profile.toString(), Response.class);
+											json.toString(), Response.class);
 									activity.onRequestSusscess(obj);
 
 								} catch (Exception e) {
@@ -1248,12 +1248,12 @@ public class ServieRequestHandler {
 						JSONObject.class, new AjaxCallback<JSONObject>() {
 
 							@Override
-							public void callback(String url, JSONObject profile,
+							public void callback(String url, JSONObject json,
 									AjaxStatus status) {
 								try {
 									Gson gson = new Gson();
 									Response obj = gson.fromJson(
-											profile.toString(), Response.class);
+											json.toString(), Response.class);
 									activity.onRequestSusscess(obj);
 								} catch (Exception e) {
 									e.printStackTrace();
@@ -1287,13 +1287,13 @@ public class ServieRequestHandler {
 						JSONObject.class, new AjaxCallback<JSONObject>() {
 
 							@Override
-							public void callback(String url, JSONObject profile,
+							public void callback(String url, JSONObject json,
 									AjaxStatus status) {
 
 								try {
 									Gson gson = new Gson();
 									Response obj = gson.fromJson(
-											profile.toString(), Response.class);
+											json.toString(), Response.class);
 									activity.onRequestSusscess(obj);
 
 								} catch (Exception e) {
@@ -1327,12 +1327,12 @@ public class ServieRequestHandler {
 						JSONObject.class, new AjaxCallback<JSONObject>() {
 
 							@Override
-							public void callback(String url, JSONObject profile,
+							public void callback(String url, JSONObject json,
 									AjaxStatus status) {
 								try {
 									Gson gson = new Gson();
 									Response obj = gson.fromJson(
-											profile.toString(), Response.class);
+											json.toString(), Response.class);
 									activity.onRequestSusscess(obj);
 
 								} catch (Exception e) {
