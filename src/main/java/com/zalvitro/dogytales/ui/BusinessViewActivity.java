@@ -177,7 +177,7 @@ public class BusinessViewActivity extends BaseActivity {
 		String url = "http://api.listings.example/webservices/businesslike.php?userId=" + userId + "&businessId="
 				+ profile.getId();
 		System.out.println("url:" + url);
-		ServieRequestHandler.getInstance().facebookId(url, aq(), this, null);
+		ServieRequestHandler.getInstance().businessLike(url, aq(), this, null);
 	}
 
 	@Override

@@ -397,7 +397,7 @@ public class ServieRequestHandler {
 	 * Sends a request for BusinessViewActivity. The response is parsed as the generic Response
 	 * type.
 	 */
-	public void facebookId(String url, AQuery aq,
+	public void businessLike(String url, AQuery aq,
 			final BusinessViewActivity activity, Map<String, Object> params) {
 		GsonTransformer transformer = new GsonTransformer();
 		aq.transformer(transformer)
