@@ -45,7 +45,7 @@ public class BaseActivity extends FragmentActivity {
 	SharedPreferences myPrefs;
 	SharedPreferences.Editor prefsEditor;
 	DisplayMetrics dm;
-	Button browse, health, settings, businessList;
+	Button browse, health, settings, business;
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		_activity = this;
@@ -152,8 +152,7 @@ public class BaseActivity extends FragmentActivity {
 	
 	public Intent newIntent(Class<?> clazz)
 	{
-		Intent intent = new Intent(_activity, clazz);
-		return intent;
+		return new Intent(_activity, clazz);
 	}
 	
 	public int getExtraInt(String key, int defaultValue) {
@@ -280,18 +279,18 @@ public class BaseActivity extends FragmentActivity {
 					R.drawable.settings_normal, 0, 0);
 		}
 
-		businessList = (Button) findViewById(R.id.businessBtn);
+		business = (Button) findViewById(R.id.businessBtn);
 		if (id == R.id.businessBtn) {
-			businessList.setBackgroundResource(R.drawable.bottom_bar_over);
-			businessList.setTextColor(getResources().getColor(
+			business.setBackgroundResource(R.drawable.bottom_bar_over);
+			business.setTextColor(getResources().getColor(
 					R.color.btn_highlight_color));
-			businessList.setCompoundDrawablesWithIntrinsicBounds(0,
+			business.setCompoundDrawablesWithIntrinsicBounds(0,
 					R.drawable.business_over, 0, 0);
 		} else {
-			businessList.setBackgroundResource(R.drawable.bottom_bar_normal);
-			businessList.setTextColor(getResources().getColor(
+			business.setBackgroundResource(R.drawable.bottom_bar_normal);
+			business.setTextColor(getResources().getColor(
 					R.color.white_color));
-			businessList.setCompoundDrawablesWithIntrinsicBounds(0,
+			business.setCompoundDrawablesWithIntrinsicBounds(0,
 					R.drawable.business_normal, 0, 0);
 		}
 	}
@@ -309,36 +308,36 @@ public class BaseActivity extends FragmentActivity {
 			// Tapping the tab of the screen already shown does nothing, so the screen is not
 			// restarted on itself.
 			if (!(_activity instanceof BusinessProfie)) {
-				Intent business_List = new Intent(_activity,
+				Intent intent = new Intent(_activity,
 						BusinessProfie.class);
-				startActivity(business_List);
+				startActivity(intent);
 				finish();
 			}
 			break;
 		case R.id.browseBtn:
 			if (!(_activity instanceof HomeActivity)) {
-				Intent browse_List = new Intent(_activity, HomeActivity.class);
+				Intent intent = new Intent(_activity, HomeActivity.class);
 				// CLEAR_TOP brings an existing instance forward and drops screens above it instead
 				// of stacking another copy.
-				browse_List.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				startActivity(browse_List);
+				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				startActivity(intent);
 				finish();
 			}
 
 			break;
 		case R.id.healthBtn:
 			if (!(_activity instanceof HealthScreen)) {
-				Intent browse_List = new Intent(_activity, HealthScreen.class);
-				browse_List.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				startActivity(browse_List);
+				Intent intent = new Intent(_activity, HealthScreen.class);
+				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				startActivity(intent);
 				finish();
 			}
 			break;
 		case R.id.settingsBottomBtn:
 			if (!(_activity instanceof Settings)) {
-				Intent browse_List = new Intent(_activity, Settings.class);
-				browse_List.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				startActivity(browse_List);
+				Intent intent = new Intent(_activity, Settings.class);
+				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				startActivity(intent);
 				finish();
 			}
 			break;
@@ -353,16 +352,14 @@ public class BaseActivity extends FragmentActivity {
 	 * This method is to get the time format from the integer
 	 */
 	public String getTime(int hour, int minute) {
-		String time = "";
 		// 24-hour to 12-hour conversion: 0 -> 12 AM, 12 -> 12 PM, 13:05 -> "1:05 PM", 9:07 ->
 		// "9:07 AM".
-		time = hour > 12 ? (String.valueOf(hour - 12) + ":"
+		return hour > 12 ? (String.valueOf(hour - 12) + ":"
 				+ pad(minute) + " PM")
 				: hour == 12 ? ( "12:" + pad(minute) + " PM")
 						: hour == 0 ? ( "12:" + pad(minute) + " AM")
 						: hour < 12 ? (String.valueOf(hour) + ":"
 								+ pad(minute) + " AM") : "";
-		return time;
 	}
 	
 	public String pad(int c) {
