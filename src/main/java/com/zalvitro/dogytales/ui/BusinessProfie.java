@@ -1,6 +1,5 @@
 package com.zalvitro.dogytales.ui;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -83,7 +82,7 @@ public class BusinessProfie extends BaseActivity implements
 		startLong = location.lastLong;
 
 		SharedPreferences settings = getSharedPreferences(
-				"DogyTalesPreference", Context.MODE_PRIVATE);
+				"DogyTalesPreference", MODE_PRIVATE);
 
 		userId = settings.getString("PROFILE_ID", "0");
 
